@@ -1,0 +1,64 @@
+package com.seldeno.homeca.common.newtask;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.seldeno.homeca.common.bean.RemoteVideo;
+import com.seldeno.homeca.common.util.WebServiceHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+
+public class TianyiDownLoadTask extends DownLoadTask {
+	private RemoteVideo rv;
+
+	public TianyiDownLoadTask(Context context, TaskManager taskManager,
+			TaskListener taskListener, Map<String, Object> delegateParams) {
+		super(context, taskManager, taskListener, delegateParams);
+	}
+
+	@Override
+	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
+		rv = (RemoteVideo)delegateParams.get("rv");
+		HttpResponse response = WebServiceHelper.httpGetRes(rv.getPath(), null, null);
+		if(response != null){
+			HttpEntity entity = response.getEntity();
+			if (entity != null) {
+				try {
+					FileOutputStream output = new FileOutputStream(new File(rv.getLocalPath()),true);
+					InputStream input = entity.getContent();
+					
+					byte[] buffer = new byte[1024];
+					int readLen = 0;
+					taskResult.putSerializable("RESULT", TaskResult.PROCESS);
+					long curTime = System.currentTimeMillis();
+					// 追加写入本地文件，每秒最多通知一次进度
+					while ((readLen = input.read(buffer)) != -1) {
+						if(isCancelled()){
+							break;
+						}
+						output.write(buffer, 0, readLen);
+						rv.setCurSize(rv.getCurSize() + readLen);
+						if (System.currentTimeMillis() - curTime > 1000) {
+							curTime = System.currentTimeMillis();
+							publishProgress(taskResult);
+						}
+					}
+					
+					output.flush();
+					output.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
+		}
+		taskResult.putSerializable("RESULT", TaskResult.OK);
+		return taskResult;
+	}
+}

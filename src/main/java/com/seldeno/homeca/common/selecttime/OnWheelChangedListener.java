@@ -1,0 +1,6 @@
+package com.seldeno.homeca.common.selecttime;
+
+public interface OnWheelChangedListener {
+
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

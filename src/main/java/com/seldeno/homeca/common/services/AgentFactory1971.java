@@ -1,0 +1,11 @@
+package com.seldeno.homeca.common.services;
+
+public class AgentFactory1971 extends AgentFactoryCommon {
+
+	@Override
+	public IAgentWebService getAgentWebService() {
+		IAgentWebService ret = new AgentWebService1200();
+		ret.setmAgent(this.mAgent);
+		return ret;
+	}
+}

@@ -1,0 +1,49 @@
+package com.seldeno.homeca.common.services;
+
+import android.text.TextUtils;
+
+import com.seldeno.homeca.common.bean.CameraInfo;
+import com.seldeno.homeca.common.newtask.TaskResult;
+import com.seldeno.homeca.gd.HomecaApplication;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class BindDevice5000 extends BindDeviceCommon {
+	@Override
+	public ServiceResult getCrmList() {
+		IAgentWebService iAgentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
+		ServiceResult result = iAgentWebService.getCrmList();
+		if (result.getResultCode() == TaskResult.OK) {
+			Map<String,Object> map = (Map<String, Object>) result.getReturnData();
+			List<CrmData> list = (List<CrmData>) map.get("list");
+			Iterator<CrmData> lt = list.iterator();
+			while (lt.hasNext()) {
+				CrmData cd = lt.next();
+				if (cd.getTerminalsLimit()<1) {
+					lt.remove();
+					continue;
+				}
+				List<CameraInfo> lc = HomecaApplication.instance.getCameraInfoList(CameraInfo.CameraType.PERSONAL);
+				boolean needRemove = false;
+				for (CameraInfo cameraInfo : lc) {
+					if (needRemove) {
+						break;
+					}
+					if (TextUtils.isEmpty(cameraInfo.getCamerabelongto())) {
+						continue;
+					}
+					if (cameraInfo.getCamerabelongto().equalsIgnoreCase(cd.getCrmProductID())) {
+						cd.setBindedcnt(cd.getBindedcnt() + 1);
+						if (cd.getBindedcnt() >= cd.getTerminalsLimit()) {
+							lt.remove();
+							needRemove = true;
+						}
+					}
+				}
+			}
+		}
+		return result;
+	}
+}

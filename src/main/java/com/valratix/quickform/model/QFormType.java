@@ -1,0 +1,8 @@
+package com.valratix.quickform.model;
+
+/**
+ * QLabelViewItem shows accessories only for List; other types hide empty parts instead.
+ */
+public enum QFormType {
+    List, Grid
+}
