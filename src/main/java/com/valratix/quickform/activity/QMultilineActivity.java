@@ -39,6 +39,8 @@ public class QMultilineActivity extends QBaseActivity implements TextWatcher, Vi
 
         this.setContentView(R.layout.qf_entry_multiline);
         editText = (EditText) findViewById(R.id.container);
+        editText.setOnFocusChangeListener(this);
+        editText.setOnEditorActionListener(this);
 
         processIntent();
     }

@@ -44,6 +44,14 @@ public class QuickFormActivity extends QBaseActivity  {
         processIntent();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Sub-screens such as the multiline editor hand their edited element back here.
+        rootElement.onRootActivityResult(requestCode, resultCode, data);
+        quickFormHelper.refreshListView();
+    }
+
     private void processIntent() {
         rootElement = (QRootElement) getIntent().getSerializableExtra("root");
         rootElement.refreshElements();

@@ -90,7 +90,7 @@ public class QBindingEvaluator {
 		for(Object item:section.getAfterTemplateElement()){
 			QElement element=builder.buildElementWidthObject(item);
 			section.addElement(element);
-			element.bindToObject(element);
+			element.bindToObject(item);
 		}
 	}
 	

@@ -45,7 +45,7 @@ public class QRootBuilder {
     }
 
     /**
-     * Root properties are copied before sections are built. A missing "sessions" key gives a root
+     * Root properties are copied before sections are built. A missing "sections" key gives a root
      * with no sections.
      */
     public QRootElement buildWithObject(Object dict) {
@@ -53,7 +53,7 @@ public class QRootBuilder {
         QRootElement root = new QRootElement();
         updateObject(root, dict);
 
-        Object[] sessions = (Object[]) ObjectHelper.getValue(dict,"sessions");
+        Object[] sessions = (Object[]) ObjectHelper.getValue(dict,"sections");
         if (sessions != null) {
             for (Object section : sessions) {
                 buildSectionWithObject(section, root);
@@ -78,7 +78,7 @@ public class QRootBuilder {
         try {
             QElement qe = (QElement) Class.forName((String) clazzName).newInstance();;
             updateObject(qe, object);
-            Object[] sessions = (Object[]) ObjectHelper.getValue(object, "sessions");
+            Object[] sessions = (Object[]) ObjectHelper.getValue(object, "sections");
             if (qe instanceof QRootElement && sessions != null) {
                 for (Object section : sessions) {
                     buildSectionWithObject(section, (QRootElement) qe);

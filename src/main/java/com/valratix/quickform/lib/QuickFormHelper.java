@@ -141,6 +141,10 @@ public class QuickFormHelper implements IQEntryDelegate {
         this.context = context;
         this.container = container;
         this.rootElement = root;
+        // The element classes are registered once, on the first form shown.
+        if (registeredItem.isEmpty()) {
+            init();
+        }
 
         root.setEntryDelegate(this);
         root.setQuickFormHelperWeakReference(new WeakReference<QuickFormHelper>(this));

@@ -63,7 +63,7 @@ public class QButtonViewItem extends QViewItem {
 
         label.setTextAppearance(getContext(), appearance.getLabelTextAppearance());
         label.setEnabled(e.isEnabled());
-        label.setText(String.valueOf(element.getValue() == null ? "" : element));
+        label.setText(String.valueOf(element.getValue() == null ? "" : element.getValue()));
 
     }
 }

@@ -181,7 +181,7 @@ public class QViewItem extends FrameLayout {
 			contentLayout.height = LayoutParams.WRAP_CONTENT;
 			
 		} else {
-			vSeparator.setVisibility(View.VISIBLE);
+			vSeparator.setVisibility(e.isFooter() ? View.GONE : View.VISIBLE);
 			iAccessoryImage.setVisibility(View.VISIBLE);
 
 			iconLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
