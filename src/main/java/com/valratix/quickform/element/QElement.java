@@ -247,7 +247,7 @@ public class QElement implements Serializable {
         equalElement.fetchValueInToObject(equalMap);
         String myValueStr = StringHelper.toString(myElementMap.get(key));
         String equalStr = StringHelper.toString(equalMap.get(equalElement.getKey()));
-        return myValueStr.equals(equalStr);
+        return TextUtils.equals(myValueStr, equalStr);
     }
 
     /**
