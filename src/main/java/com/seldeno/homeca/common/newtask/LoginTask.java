@@ -29,7 +29,7 @@ public class LoginTask extends GenericTask {
     @Override
     protected Bundle _doInBackground(Map<String, Object> params) {
 
-    	// INFO holds the agent id from the chosen login call. A loginType other than 0, 1, 2, 3 or
+    	// INFO holds the result code of the chosen login call. A loginType other than 0, 1, 2, 3 or
     	// 20 leaves it null.
     	if(Util.isConnect(context)){
 			param1=(String)params.get("param1");
@@ -71,13 +71,13 @@ public class LoginTask extends GenericTask {
 					FileUtils.downFile(FileUtils.LOGOPATH, "http://icons.example/Download/Icon/"+path1, path1);
 			}
 	        
-	        // Only this agent id is reported as NET_NOT_CONNECT. Every other value leaves RESULT
+	        // Only this code is reported as NET_NOT_CONNECT. Every other value leaves RESULT
 	        // unset here.
 	        if("8000".equals(agentId)){
 	        	taskResult.putSerializable("RESULT", TaskResult.NET_NOT_CONNECT );
 	        }
-	    	// The background service is started whenever a session id exists, whatever agent id
-	    	// was returned.
+	    	// The background service is started whenever a session id exists, whatever code was
+	    	// returned.
 	    	if(!TextUtils.isEmpty(u.getSessionid())) {
 	    		Intent sintent = new Intent();
 	        	sintent.setClass(HomecaApplication.instance, HomecaService.class);

@@ -3,6 +3,8 @@ package com.seldeno.homeca.common.newtask;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.seldeno.homeca.common.bean.UnregDeviceParam;
+import com.seldeno.homeca.common.services.ServiceResult;
 import com.seldeno.homeca.common.util.Util;
 import com.seldeno.homeca.gd.HomecaApplication;
 
@@ -21,7 +23,10 @@ public class UnregDeviceTask extends GenericTask{
 			usercelid = (String) delegateParams.get("usercelid");
 			camerain = (String) delegateParams.get("camerain");
 			try {
-				HomecaApplication.instance.getAgentFactory().getAgentWebService();
+				ServiceResult result = HomecaApplication.instance.getAgentFactory().getAgentWebService()
+						.unregDevice(new UnregDeviceParam(usercelid, camerain, (String) delegateParams.get("dynamiccode")));
+				taskResult.putSerializable("RESULT", result.getResultCode());
+				taskResult.putString("MSG", result.getMsg());
 			} catch (Exception e) {
 				e.printStackTrace();
 				taskResult.putSerializable("RESULT", TaskResult.UNKNOWERROR);

@@ -1,0 +1,208 @@
+/*
+ * Server stand-in (test scope): one small HTTP server (JDK com.sun.net.httpserver) that stands in
+ * for the servers the app talks to. Tests start it in-process on 127.0.0.1 and set the JVM's
+ * http.proxyHost/http.proxyPort to it, so every http:// request of the app arrives here with its
+ * full URL; the host tells the services apart:
+ *   ban.camservice.example (center, agent 9999), service<agentId>.camservice.example
+ *     POST /CamService.asmx  SOAP calls, answered by CamService from State
+ *     GET  /UploadInfo.aspx  phone info upload (query kept in State.uploads)
+ *   icons.example, www.icons.example
+ *     GET  /Download/Icon/<agentId>_ADR_M_0.png, _ADR_Ad.png   a small PNG for known agents
+ *     GET  /Download/App/<file>   the app package named by the version info
+ * Anything else is 404. Run alone: main() starts it and prints the port.
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public class Server {
+
+    private static final Pattern AGENT_HOST = Pattern.compile("service(\\d+)\\.camservice\\.example");
+    private static final Pattern ICON = Pattern.compile("/Download/Icon/(\\w+)_ADR_(M_0|Ad)\\.png");
+
+    private final HttpServer http;
+    private final State state;
+    private final CamService camService;
+
+    private Server(State state) throws IOException {
+        this.state = state;
+        this.camService = new CamService(state);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+    }
+
+    /** Starts a server with the seed state on a free port of 127.0.0.1. */
+    public static Server start() throws IOException {
+        Server server = new Server(State.seed());
+        server.http.start();
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public State state() {
+        return state;
+    }
+
+    public static void main(String[] args) throws IOException {
+        Server server = start();
+        System.out.println("Server stand-in on 127.0.0.1:" + server.port()
+                + " - run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port());
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            URI uri = ex.getRequestURI();
+            String host = ex.getRequestHeaders().getFirst("Host");
+            if (host == null) {
+                host = uri.getHost();
+            }
+            host = host.replaceFirst(":\\d+$", "").toLowerCase();
+            String path = uri.getPath();
+            byte[] body = readAll(ex.getRequestBody());
+            synchronized (state) {
+                if (host.equals("icons.example") || host.equals("www.icons.example")) {
+                    download(ex, path);
+                    return;
+                }
+                String agent = host.equals("ban.camservice.example") ? State.CENTER : null;
+                Matcher m = AGENT_HOST.matcher(host);
+                if (m.matches()) {
+                    agent = m.group(1);
+                }
+                if (agent == null || !state.agents.contains(agent)) {
+                    send(ex, 404, "text/plain", "no such host".getBytes("UTF-8"));
+                } else if (path.endsWith("/CamService.asmx") && "POST".equals(ex.getRequestMethod())) {
+                    Wire.Call call = Wire.parseSoap(new String(body, "UTF-8"));
+                    String text = camService.answer(agent, call);
+                    if (text == null) {
+                        send(ex, 500, "text/plain", ("unknown action " + call.action).getBytes("UTF-8"));
+                    } else {
+                        send(ex, 200, "text/xml; charset=utf-8", Wire.soapReply(call.action, text).getBytes("UTF-8"));
+                    }
+                } else if (path.equals("/UploadInfo.aspx")) {
+                    state.uploads.add(query(uri.getRawQuery()));
+                    send(ex, 200, "text/plain", "OK".getBytes("UTF-8"));
+                } else {
+                    send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+        }
+    }
+
+    /** Agent icons and the app package. */
+    private void download(HttpExchange ex, String path) throws IOException {
+        Matcher m = ICON.matcher(path);
+        if (m.matches() && state.agents.contains(m.group(1))) {
+            send(ex, 200, "image/png", png(m.group(1).hashCode()));
+        } else if (state.version.fileName != null && path.equals("/Download/App/" + state.version.fileName)) {
+            send(ex, 200, "application/vnd.android.package-archive",
+                    ("app package version " + state.version.versionNo).getBytes("UTF-8"));
+        } else {
+            send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
+        }
+    }
+
+    /** A 16x16 PNG of one colour, written by hand (signature, IHDR, IDAT, IEND). */
+    private static byte[] png(int seed) throws IOException {
+        int size = 16;
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            rows.write(0); // filter: none
+            for (int x = 0; x < size; x++) {
+                rows.write(seed >> 16);
+                rows.write(seed >> 8);
+                rows.write(seed);
+            }
+        }
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        DeflaterOutputStream z = new DeflaterOutputStream(idat);
+        z.write(rows.toByteArray());
+        z.close();
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(ihdr);
+        h.writeInt(size);
+        h.writeInt(size);
+        h.write(new byte[]{8, 2, 0, 0, 0}); // 8 bits, RGB, deflate, no filter, no interlace
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(out, "IHDR", ihdr.toByteArray());
+        chunk(out, "IDAT", idat.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        DataOutputStream d = new DataOutputStream(out);
+        byte[] t = type.getBytes("US-ASCII");
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        d.writeInt(data.length);
+        d.write(t);
+        d.write(data);
+        d.writeInt((int) crc.getValue());
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int i = pair.indexOf('=');
+                if (i > 0) {
+                    map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"),
+                            URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, data.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(data);
+        out.close();
+    }
+}
