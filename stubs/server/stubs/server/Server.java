@@ -25,7 +25,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,9 +39,37 @@ public class Server {
     private static final Pattern AGENT_HOST = Pattern.compile("service(\\d+)\\.camservice\\.example");
     private static final Pattern ICON = Pattern.compile("/Download/Icon/(\\w+)_ADR_(M_0|Ad)\\.png");
 
+    /** One request, as a service beside the camera service sees it. */
+    public static class Request {
+        public String host;
+        public String method;
+        public String path;
+        public Map<String, String> query;
+        public byte[] body;
+    }
+
+    /** A service beside the camera service, such as the cloud drive or the business service. */
+    public interface Service {
+        /** The reply, or null when the request is not for this service. */
+        Reply answer(Request request) throws Exception;
+    }
+
+    public static class Reply {
+        public final int status;
+        public final String type;
+        public final byte[] data;
+
+        public Reply(int status, String type, byte[] data) {
+            this.status = status;
+            this.type = type;
+            this.data = data;
+        }
+    }
+
     private final HttpServer http;
     private final State state;
     private final CamService camService;
+    private final List<Service> services = new ArrayList<Service>();
 
     private Server(State state) throws IOException {
         this.state = state;
@@ -89,6 +119,19 @@ public class Server {
             String path = uri.getPath();
             byte[] body = readAll(ex.getRequestBody());
             synchronized (state) {
+                Request request = new Request();
+                request.host = host;
+                request.method = ex.getRequestMethod();
+                request.path = path;
+                request.query = query(uri.getRawQuery());
+                request.body = body;
+                for (Service service : services) {
+                    Reply reply = service.answer(request);
+                    if (reply != null) {
+                        send(ex, reply.status, reply.type, reply.data);
+                        return;
+                    }
+                }
                 if (host.equals("icons.example") || host.equals("www.icons.example")) {
                     download(ex, path);
                     return;
@@ -109,7 +152,7 @@ public class Server {
                         send(ex, 200, "text/xml; charset=utf-8", Wire.soapReply(call.action, text).getBytes("UTF-8"));
                     }
                 } else if (path.equals("/UploadInfo.aspx")) {
-                    state.uploads.add(query(uri.getRawQuery()));
+                    state.uploads.add(request.query);
                     send(ex, 200, "text/plain", "OK".getBytes("UTF-8"));
                 } else {
                     send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));

@@ -9,6 +9,7 @@ package stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -112,6 +113,7 @@ public class State {
     /** query parameters of each info upload */
     public List<Map<String, String>> uploads = new ArrayList<Map<String, String>>();
 
+    private transient JsonObject seedJson;
     private final transient Random random = new Random();
     private transient int sessionCount;
 
@@ -122,10 +124,19 @@ public class State {
             throw new IllegalStateException("stubs/server/seed.json is not on the test class path");
         }
         try {
-            return new Gson().fromJson(new InputStreamReader(in, "UTF-8"), State.class);
+            JsonObject json = new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+            State state = new Gson().fromJson(json, State.class);
+            state.seedJson = json;
+            return state;
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The part of seed.json under one key, for the services beside the camera service. */
+    public JsonObject seedSection(String key) {
+        JsonObject section = seedJson.getAsJsonObject(key);
+        return section == null ? new JsonObject() : section;
     }
 
     public Account account(String username) {
