@@ -3,10 +3,11 @@
  * service calls (actions QueryInfo / WriteInfo, property opcode, request XML in property xml) and
  * the account commands (one SOAP action each) are answered from State, one method per operation;
  * the reply codes are the ones the app's clients map (AgentWebServiceCommon, its subclasses and
- * Command).
+ * Command); the alarms and push bindings are kept in Alarms.
  */
 package stubs.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -53,6 +54,12 @@ final class CamService {
         if ("CallCdms".equals(a)) return callCdms(call);
         if ("GetUpdateInfo".equals(a)) return updateInfo(session, call);
         if ("UpdateGaodeCamera".equals(a)) return updateGaodeCamera(call);
+        if ("QueryAlarmInfo".equals(a)) return queryAlarmInfo(session, call);
+        if ("ClearAlarmInfo".equals(a)) return clearAlarmInfo(session, call);
+        if ("DealAlarm".equals(a)) return dealAlarm(session, call);
+        if ("QueryAlarmSetting".equals(a)) return queryAlarmSetting(session, call);
+        if ("ModifyAlarmSetting".equals(a)) return modifyAlarmSetting(session, call);
+        if ("PushBind".equals(a)) return pushBind(session, call);
         return null;
     }
 
@@ -475,5 +482,82 @@ final class CamService {
         c.latitude = o.get("Latitude").getAsDouble();
         c.longitude = o.get("longitude").getAsDouble();
         return reply("1", "");
+    }
+
+    // ---- alarms and push binding (reply code 0 = done) ---------------------------------------
+
+    /** The camera of that number if the account owns it or it is shared with the account. */
+    private State.Camera seenBy(State.Account a, String camerain) {
+        State.Camera c = state.camera(camerain);
+        if (c == null || !(a.username.equalsIgnoreCase(c.owner) || c.shares.contains(a.username))) {
+            return null;
+        }
+        return c;
+    }
+
+    /** data: AlarmInfoCondition as JSON (ActionByData = camerain); the page in <page> as JSON. */
+    private String queryAlarmInfo(String session, Wire.Call call) {
+        State.Account a = state.sessionAccount(session);
+        if (a == null) return NO_SESSION;
+        JsonObject condition = JsonParser.parseString(call.prop("data")).getAsJsonObject();
+        State.Camera c = seenBy(a, condition.get("ActionByData").getAsString());
+        if (c == null) return reply("203", "Not your camera");
+        return new Wire.Reply("0", "").add("page", Alarms.of(state).page(c, condition).toString()).toString();
+    }
+
+    private String clearAlarmInfo(String session, Wire.Call call) {
+        State.Account a = state.sessionAccount(session);
+        if (a == null) return NO_SESSION;
+        JsonObject condition = JsonParser.parseString(call.prop("data")).getAsJsonObject();
+        State.Camera c = seenBy(a, condition.get("ActionByData").getAsString());
+        if (c == null) return reply("203", "Not your camera");
+        Alarms.of(state).clear(c);
+        return reply("0", "");
+    }
+
+    /** alarmid: the alarm's Guid; marks it handled (IsRead). */
+    private String dealAlarm(String session, Wire.Call call) {
+        State.Account a = state.sessionAccount(session);
+        if (a == null) return NO_SESSION;
+        Alarms.Alarm alarm = Alarms.of(state).byGuid(call.prop("alarmid"));
+        if (alarm == null || seenBy(a, alarm.Uid) == null) return reply("206", "No such alarm");
+        alarm.IsRead = true;
+        return reply("0", "");
+    }
+
+    /** The account's setting of the camera in <data> as JSON, "" when it has none. */
+    private String queryAlarmSetting(String session, Wire.Call call) {
+        State.Account a = state.sessionAccount(session);
+        if (a == null) return NO_SESSION;
+        String camerain = call.prop("camerain");
+        if (seenBy(a, camerain) == null) return reply("203", "Not your camera");
+        JsonObject setting = state.alarmSetting(camerain, a.username);
+        return new Wire.Reply("0", "").add("data", setting == null ? "" : setting.toString()).toString();
+    }
+
+    /** data: AlarmSetting as JSON; its fields replace those stored for the camera and account. */
+    private String modifyAlarmSetting(String session, Wire.Call call) {
+        State.Account a = state.sessionAccount(session);
+        if (a == null) return NO_SESSION;
+        JsonObject o = JsonParser.parseString(call.prop("data")).getAsJsonObject();
+        String camerain = o.get("CameraIN").getAsString();
+        if (seenBy(a, camerain) == null) return reply("203", "Not your camera");
+        JsonObject stored = state.alarmSetting(camerain, a.username);
+        if (stored == null) {
+            stored = new JsonObject();
+            state.alarms.put(camerain + "|" + a.username, stored);
+        }
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            stored.add(e.getKey(), e.getValue());
+        }
+        return reply("0", "");
+    }
+
+    /** data: ClientPush as JSON; kept as the session account's push binding. */
+    private String pushBind(String session, Wire.Call call) {
+        State.Account a = state.sessionAccount(session);
+        if (a == null) return NO_SESSION;
+        Alarms.of(state).pushBindings.put(a.username, JsonParser.parseString(call.prop("data")).getAsJsonObject());
+        return reply("0", "");
     }
 }

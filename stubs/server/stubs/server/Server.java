@@ -46,6 +46,7 @@ public class Server {
         public String path;
         public Map<String, String> query;
         public byte[] body;
+        public com.sun.net.httpserver.Headers headers;
     }
 
     /** A service beside the camera service, such as the cloud drive or the business service. */
@@ -74,6 +75,13 @@ public class Server {
     private Server(State state) throws IOException {
         this.state = state;
         this.camService = new CamService(state);
+        services.add(new CloudDrive(state));
+        services.add(new Checkin(state));
+        services.add(new SigninService(state));
+        services.add(new DkbStatsService(state));
+        services.add(new WeixinShareService(state));
+        services.add(new Business(state));
+        services.add(new DdnsService(state));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
@@ -125,6 +133,7 @@ public class Server {
                 request.path = path;
                 request.query = query(uri.getRawQuery());
                 request.body = body;
+                request.headers = ex.getRequestHeaders();
                 for (Service service : services) {
                     Reply reply = service.answer(request);
                     if (reply != null) {

@@ -54,14 +54,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				Notification notifyNotification = new Notification(R.drawable.ic_launcher, title, System.currentTimeMillis());
+				Notification notifyNotification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+						.setTicker(title).setContentTitle(title).setContentText(description)
+						.setContentIntent(pendingIntent).build();
 				
 				//点击一次去除通知
 				notifyNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notifyNotification.defaults = Notification.DEFAULT_SOUND
 						| Notification.DEFAULT_VIBRATE;
-				
-				notifyNotification.setLatestEventInfo(context, title, description, pendingIntent);
                 // 每次通知完，通知ID递增一下，避免消息覆盖掉
                 notificationManager.notify(notifyId, notifyNotification);
                 ++notifyId;

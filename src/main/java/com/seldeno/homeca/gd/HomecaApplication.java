@@ -3,16 +3,24 @@ package com.seldeno.homeca.gd;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.seldeno.homeca.common.bean.BusinessUserInfo;
 import com.seldeno.homeca.common.bean.BussinessInfo;
 import com.seldeno.homeca.common.bean.CameraInfo;
+import com.seldeno.homeca.common.bean.ClientPush;
 import com.seldeno.homeca.common.bean.OrderInfo;
 import com.seldeno.homeca.common.bean.ServiceForAccount;
 import com.seldeno.homeca.common.bean.ServicePlansGroup;
@@ -21,11 +29,14 @@ import com.seldeno.homeca.common.bean.TraceOrderInfo;
 import com.seldeno.homeca.common.bean.User;
 import com.seldeno.homeca.common.module.MyActivityHelper;
 import com.seldeno.homeca.common.services.Agent;
+import com.seldeno.homeca.common.services.Command;
 import com.seldeno.homeca.common.services.IAgentFactory;
 import com.seldeno.homeca.common.util.FileUtils;
+import com.seldeno.homeca.common.wlan.MediaFetchWrap;
 import com.valratix.quickform.lib.QuickFormHelper;
 
 import org.androidannotations.annotations.EApplication;
+import org.androidannotations.api.BackgroundExecutor;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,10 +53,19 @@ public class HomecaApplication extends Application {
 
     public DisplayImageOptions options;
 
+    /** The last location fix; null until the first one. */
+    public BDLocation location;
+
+    private static final String BAIDU_PUSH_API_KEY = "YOUR_BAIDU_PUSH_API_KEY";
+    private LocationClient locationClient;
+    private MediaFetchWrap hm;
+
     private User user;
     private final Map<CameraInfo.CameraType, List<CameraInfo>> cameraInfoLists =
             new HashMap<CameraInfo.CameraType, List<CameraInfo>>();
     private BussinessInfo bi = new BussinessInfo();
+    /** Session id of the business login; null when no business user is logged in. */
+    private String bussinessSession;
     private List<ServicePlansGroup> servicePlansPGroupList;
     private List<ServicePlansProvince> servicePlansProviceList;
     private List<OrderInfo> orderInfoList;
@@ -136,6 +156,7 @@ public class HomecaApplication extends Application {
         getUser_2().setSessionid(null);
         cameraInfoLists.clear();
         bi = new BussinessInfo();
+        bussinessSession = null;
         servicePlansPGroupList = null;
         servicePlansProviceList = null;
         orderInfoList = null;
@@ -147,6 +168,7 @@ public class HomecaApplication extends Application {
      */
     public void login(Intent next) {
         getUser_2().save(this);
+        precessBaiduTask();
         next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(next);
     }
@@ -172,8 +194,75 @@ public class HomecaApplication extends Application {
         return getUser_2().isOrganUser();
     }
 
+    /**
+     * Starts push (its binding reaches PushMessageReceiver, which then calls precessBaiduTask) and
+     * keeps the location up to date.
+     */
+    public void startBaiduTask() {
+        PushManager.startWork(this, PushConstants.LOGIN_TYPE_API_KEY, BAIDU_PUSH_API_KEY);
+        if (locationClient == null) {
+            locationClient = new LocationClient(this);
+            locationClient.registerLocationListener(new BDLocationListener() {
+                @Override
+                public void onReceiveLocation(BDLocation bdLocation) {
+                    location = bdLocation;
+                }
+            });
+            locationClient.start();
+        }
+    }
+
+    /**
+     * The camera the video screen works on; the previous one is released.
+     */
+    public void setHM(CameraInfo cameraInfo) {
+        if (hm != null) {
+            hm.release();
+        }
+        hm = new MediaFetchWrap(this, cameraInfo, null, null);
+    }
+
+    public MediaFetchWrap getHM() {
+        return hm;
+    }
+
+    /**
+     * Sends this phone's push channel (stored by PushMessageReceiver when the binding arrives) to
+     * the server for the logged-in account, in the background; nothing until both exist.
+     */
+    public void precessBaiduTask() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String channelId = prefs.getString("channel_id", "");
+        String userId = prefs.getString("user_id", "");
+        User user = getUser_2();
+        if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(userId)
+                || TextUtils.isEmpty(user.getSessionid())) {
+            return;
+        }
+        final ClientPush push = new ClientPush();
+        push.setAppId(prefs.getString("app_id", ""));
+        push.setAccount(user.getUsername());
+        push.setPushUserId(userId);
+        push.setPushChannelId(channelId);
+        push.setPush(true);
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            @Override
+            public void execute() {
+                new Command().pushBind(push);
+            }
+        });
+    }
+
     public BussinessInfo getBi() {
         return bi;
+    }
+
+    public String getBussinessSession() {
+        return bussinessSession;
+    }
+
+    public void setBussinessSession(String bussinessSession) {
+        this.bussinessSession = bussinessSession;
     }
 
     /**
@@ -193,16 +282,32 @@ public class HomecaApplication extends Application {
         return servicePlansPGroupList;
     }
 
+    public void setServicePlansPGroupList(List<ServicePlansGroup> servicePlansPGroupList) {
+        this.servicePlansPGroupList = servicePlansPGroupList;
+    }
+
     public List<ServicePlansProvince> getServicePlansProviceList() {
         return servicePlansProviceList;
+    }
+
+    public void setServicePlansProviceList(List<ServicePlansProvince> servicePlansProviceList) {
+        this.servicePlansProviceList = servicePlansProviceList;
     }
 
     public List<OrderInfo> getOrderInfoList() {
         return orderInfoList;
     }
 
+    public void setOrderInfoList(List<OrderInfo> orderInfoList) {
+        this.orderInfoList = orderInfoList;
+    }
+
     public List<TraceOrderInfo> getTraceOrderInfolist() {
         return traceOrderInfolist;
+    }
+
+    public void setTraceOrderInfolist(List<TraceOrderInfo> traceOrderInfolist) {
+        this.traceOrderInfolist = traceOrderInfolist;
     }
 
     public void setDownloadUrl(String downloadUrl) {

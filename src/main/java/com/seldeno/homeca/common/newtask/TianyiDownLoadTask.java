@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -26,12 +27,15 @@ public class TianyiDownLoadTask extends DownLoadTask {
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
 		rv = (RemoteVideo)delegateParams.get("rv");
-		HttpResponse response = WebServiceHelper.httpGetRes(rv.getPath(), null, null);
+		// ask only for the bytes not yet on disk, as the file is appended to
+		File file = new File(rv.getLocalPath());
+		rv.setCurSize(file.length());
+		HttpResponse response = WebServiceHelper.httpGetRes(rv.getPath(), Collections.singletonMap("Range", "bytes=" + file.length() + "-"), null);
 		if(response != null){
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
 				try {
-					FileOutputStream output = new FileOutputStream(new File(rv.getLocalPath()),true);
+					FileOutputStream output = new FileOutputStream(file,true);
 					InputStream input = entity.getContent();
 					
 					byte[] buffer = new byte[1024];

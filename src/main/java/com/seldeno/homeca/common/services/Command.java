@@ -3,8 +3,11 @@ package com.seldeno.homeca.common.services;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.seldeno.homeca.common.bean.AlarmInfoCondition;
+import com.seldeno.homeca.common.bean.AlarmInfos;
 import com.seldeno.homeca.common.bean.AlarmSetting;
 import com.seldeno.homeca.common.bean.CameraInfo;
+import com.seldeno.homeca.common.bean.ClientPush;
 import com.seldeno.homeca.common.bean.User;
 import com.seldeno.homeca.common.bean.Version;
 import com.seldeno.homeca.common.services.AgentWebServiceCommon.XMLResult;
@@ -178,6 +181,69 @@ public class Command {
 		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
 		props.put("data", GsonHelper.getGson().toJson(alarmSetting));
 		return code(call("AlarmBind", props));
+	}
+
+	/**
+	 * One page of a camera's alarms (the condition goes as JSON); "0" = found, and the page,
+	 * {"PageCount":n,"Alarms":[...]}, is put into the cache under the condition's page index.
+	 */
+	public String queryAlarmInfo(AlarmInfoCondition condition, AlarmInfos alarmInfos) {
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		props.put("data", GsonHelper.getGson().toJson(condition));
+		XMLResult x = call("QueryAlarmInfo", props);
+		if ("0".equals(x.code)) {
+			alarmInfos.insertPage(condition.getPageIndex(), x.value("page"));
+		}
+		return x.code;
+	}
+
+	/** Deletes every alarm of the camera named by the condition; "0" = cleared. */
+	public String clearAlarmInfo(AlarmInfoCondition condition) {
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		props.put("data", GsonHelper.getGson().toJson(condition));
+		return call("ClearAlarmInfo", props).code;
+	}
+
+	/** Marks the alarm of that guid handled; "0" = done. */
+	public String dealAlarm(String alarmId) {
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		props.put("alarmid", alarmId == null ? "" : alarmId);
+		return call("DealAlarm", props).code;
+	}
+
+	/**
+	 * The user's alarm setting of the camera, over the defaults of a new binding
+	 * (AlarmSetting.INIT_ADD, face alert off) where the server has none; null when the call fails.
+	 */
+	public AlarmSetting queryAlarmSetting(String camerain) {
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		props.put("camerain", camerain);
+		XMLResult x = call("QueryAlarmSetting", props);
+		if (!"0".equals(x.code)) {
+			return null;
+		}
+		AlarmSetting setting = new AlarmSetting(AlarmSetting.INIT_ADD);
+		setting.setCameraIN(camerain);
+		setting.setFaceImageAlert(false);
+		String data = x.value("data");
+		if (!TextUtils.isEmpty(data)) {
+			setting.loadJSON(data);
+		}
+		return setting;
+	}
+
+	/** Saves the fields set in the alarm setting (sent as JSON) over the stored ones; "0" = saved. */
+	public String modifyAlarmSetting(AlarmSetting alarmSetting) {
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		props.put("data", GsonHelper.getGson().toJson(alarmSetting));
+		return call("ModifyAlarmSetting", props).code;
+	}
+
+	/** Registers the phone's push channel (sent as JSON) for the account; "0" = recorded. */
+	public String pushBind(ClientPush clientPush) {
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		props.put("data", GsonHelper.getGson().toJson(clientPush));
+		return call("PushBind", props).code;
 	}
 
 	/** The newest app version, or null when the call fails. */

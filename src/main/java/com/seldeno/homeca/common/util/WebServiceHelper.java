@@ -135,7 +135,7 @@ public class WebServiceHelper {
 	/**
 	 * GETs url (params, if any, appended as a query string) with httpclient (system proxy
 	 * settings honoured) and returns the open response for the caller to read; null unless the
-	 * reply is 200.
+	 * reply is 200, or 206 for a range asked in the headers.
 	 */
 	public static HttpResponse httpGetRes(String url, Map<String, String> headers,
 			Map<String, String> params) {
@@ -154,7 +154,8 @@ public class WebServiceHelper {
 			CloseableHttpClient client = HttpClients.custom().useSystemProperties()
 					.setConnectionManager(new BasicHttpClientConnectionManager(registry)).build();
 			CloseableHttpResponse response = client.execute(get);
-			if (response.getStatusLine().getStatusCode() != 200) {
+			int status = response.getStatusLine().getStatusCode();
+			if (status != 200 && status != 206) {
 				response.close();
 				client.close();
 				return null;

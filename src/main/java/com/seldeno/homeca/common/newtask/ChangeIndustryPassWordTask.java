@@ -1,0 +1,39 @@
+package com.seldeno.homeca.common.newtask;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.seldeno.homeca.common.services.BusinessService;
+import com.seldeno.homeca.common.services.ServiceResult2;
+import com.seldeno.homeca.common.util.Util;
+
+import java.util.Map;
+
+/**
+ * Changes the logged-in business user's password from "oldpwd" to "newpwd"; INFO is the
+ * service's code, "0" = changed.
+ */
+public class ChangeIndustryPassWordTask extends GenericTask {
+
+	public ChangeIndustryPassWordTask(Context context, TaskManager taskManager, TaskListener taskListener, Map<String, Object> delegateParams) {
+		super(context, taskManager, taskListener, delegateParams);
+	}
+
+	@Override
+	protected Bundle _doInBackground(Map<String, Object> params) {
+		if (Util.isConnect(context)) {
+			String oldPwd = (String) params.get("oldpwd");
+			String newPwd = (String) params.get("newpwd");
+			try {
+				ServiceResult2<String> sr = BusinessService.changePassword(oldPwd, newPwd);
+				taskResult.putString("INFO", String.valueOf(sr.getCode()));
+			} catch (Exception e) {
+				e.printStackTrace();
+				taskResult.putSerializable("RESULT", TaskResult.UNKNOWERROR);
+			}
+		} else {
+			taskResult.putSerializable("RESULT", TaskResult.NET_NOT_CONNECT);
+		}
+		return taskResult;
+	}
+}
