@@ -82,6 +82,7 @@ public class Server {
         services.add(new WeixinShareService(state));
         services.add(new Business(state));
         services.add(new DdnsService(state));
+        services.add(new StartService(state));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override

@@ -33,10 +33,13 @@ public class BroadlinkSp2ControlTask extends GenericTask {
 	@Override
 	protected Bundle _doInBackground(Map<String, Object> delegateParams) {
 		broadLinkEntity = (BroadLinkEntity) delegateParams.get("broadLinkEntity");
-		// A control return of -7 yields BL_LANVERIFY and skips the refresh. Any other value
-		// refreshes the status into the entity.
-		if(BroadLinkHelper.sp2Control(broadLinkEntity) == -7){
+		// A control return of -7 yields BL_LANVERIFY and -10000 (no init) BROADLINKINITFAILED,
+		// both skipping the refresh. Any other value refreshes the status into the entity.
+		int code = BroadLinkHelper.sp2Control(broadLinkEntity);
+		if(code == -7){
 			taskResult.putSerializable("RESULT", TaskResult.BL_LANVERIFY);
+		}else if(code == -10000){
+			taskResult.putSerializable("RESULT", TaskResult.BROADLINKINITFAILED);
 		}else{
 			broadLinkEntity.setStatus(BroadLinkHelper.sp2Refresh(broadLinkEntity));
 		}

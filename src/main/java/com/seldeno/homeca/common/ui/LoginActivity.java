@@ -109,6 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mPwdText = (EditText) findViewById(R.id.account_password);
 		mPwdText.setOnEditorActionListener(new HideSoftInputByEditAction());
 		mPassCheck = (CheckBox) findViewById(R.id.passCheck);
+		mPassCheck.setOnClickListener(this);
 		mAccountCheck = (CheckBox) findViewById(R.id.accountCheck);
 
 		mbtnbussiness = (ImageView) findViewById(R.id.btnbusiness);
@@ -212,7 +213,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					public boolean onLongClick(View v) {
 						ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 						User user = HomecaApplication.instance.getUser_2();
-						String imsi1 = user.getImsi1();
+						// Nothing fills imsi1: the phone's SIM is read into imsi.
+						String imsi1 = user.getImsi1() != null ? user.getImsi1() : user.getImsi();
 						String imsi2 = user.getImsi2();
 						if (imsi1 != null && imsi2 != null) {
 							AlertDialog.Builder con = new AlertDialog.Builder(LoginActivity.this)
@@ -222,7 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									.setMessage(
 											getResources().getString(
 													R.string.imsino)
-													+ user.getImsi1()
+													+ imsi1
 													+ "\r\n"
 													+ getResources().getString(
 															R.string.imsino)
@@ -247,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									.setMessage(
 											getResources().getString(
 													R.string.imsino)
-													+ user.getImsi1()
+													+ imsi1
 													+ "\r\n"
 													+ getResources().getString(
 															R.string.imeino)
@@ -438,10 +440,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				String code = result.getString("INFO");
 				if ("103".equals(code)) {
 					User user = HomecaApplication.instance.getUser_2();
-					if(mAccountCheck.isChecked()){
-						
-					}
-					user.setCheckAccount("1");
+					user.setCheckAccount(mAccountCheck.isChecked()?"1":"0");
 					user.setCheckPassword(mPassCheck.isChecked()?"1":"0");
 					user.setPassword(mPwdText.getText().toString());
 					user.saveSet(this);
