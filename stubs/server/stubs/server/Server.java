@@ -83,6 +83,7 @@ public class Server {
         services.add(new Business(state));
         services.add(new DdnsService(state));
         services.add(new StartService(state));
+        services.add(new SecurityLoginService(state));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override

@@ -14,6 +14,7 @@ import com.seldeno.homeca.common.bean.QueryCameraInfo;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.common.services.ServiceResult;
 import com.seldeno.homeca.common.services.WrapCameraInfo;
+import com.seldeno.homeca.common.ui.InitialActivity;
 import com.seldeno.homeca.common.ui.VideoActivity_;
 import com.seldeno.homeca.common.util.DateUtil;
 import com.seldeno.homeca.gd.HomecaApplication;
@@ -71,6 +72,15 @@ public class AlarmNotification implements NotificationClickReceiver {
 	@Override
 	public void dealClick() {
 		Log.d(TAG, "dealClick notification message:" + username);
+		// The app not running: the camera is kept and the app started; once logged in, its camera
+		// list (VideoListFragment) opens it.
+		if (!isRunning(context)) {
+			putCamerain(context, camerain);
+			Intent start = new Intent(context, InitialActivity.class);
+			start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(start);
+			return;
+		}
 
 		// Query the camera info in the background, then open the video screen
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {

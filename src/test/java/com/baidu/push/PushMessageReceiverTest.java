@@ -2,6 +2,7 @@ package com.baidu.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,14 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
 import com.seldeno.homeca.common.services.ServerTestBase;
+import com.seldeno.homeca.common.ui.VideoActivity_;
 import com.seldeno.homeca.gd.HomecaApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
@@ -51,16 +53,6 @@ public class PushMessageReceiverTest extends ServerTestBase {
     private void message(String title, JSONObject custom) throws Exception {
         JSONObject m = new JSONObject().put("title", title).put("description", "Motion seen").put("custom_content", custom);
         broadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string", m.toString()));
-    }
-
-    private static int clicksDealt() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(NotificationDoNothing.TAG)) {
-            if (item.msg.startsWith("dealClick")) {
-                n++;
-            }
-        }
-        return n;
     }
 
     @Test
@@ -98,8 +90,9 @@ public class PushMessageReceiverTest extends ServerTestBase {
         bind("ch-42", "app-1");
         ShadowNotificationManager notices = shadowOf(
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        login("K13800000001", "pass1111");
         message("Alarm", new JSONObject().put("MsgType", "AlarmNotification").put("AppId", "app-1")
-                .put("CameraIn", "CAM0001"));
+                .put("CameraIn", "CAM0001").put("UserName", "K13800000001"));
         message("No camera", new JSONObject().put("MsgType", "AlarmNotification").put("AppId", "app-1"));
         message("Other app", new JSONObject().put("MsgType", "AlarmNotification").put("AppId", "app-2")
                 .put("CameraIn", "CAM0001"));
@@ -118,11 +111,18 @@ public class PushMessageReceiverTest extends ServerTestBase {
         List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(sent, 0);
         assertEquals(PushMessageReceiver.class.getName(), receivers.get(0).activityInfo.name);
 
-        click.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, clicksDealt());
+        click.send(); // the app is running: the alarm's camera opens in live video
+        Intent video = null;
+        for (int i = 0; i < 100 && video == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(VideoActivity_.class.getName(), video.getComponent().getClassName());
+        assertEquals("CAM0001", HomecaApplication.instance.getHM().getmCameraInfo().getCamerain());
+
         shown.get(1).contentIntent.send(); // another app's message: no dealer for its click
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, clicksDealt());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -35,7 +35,8 @@ public class SecurityLoginTask extends GenericTask {
 						+ user.getUsername() + "&pwd="
 						+ URLEncoder.encode(user.getPassword(), "utf-8")
 						+ "&agentid=" + user.getAgentid();
-				WebServiceHelper.httpGet(url,null);
+				if (WebServiceHelper.httpGet(url, null) == null)
+					taskResult.putSerializable("RESULT", TaskResult.SECURITYLOGIN_FAILED);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				taskResult.putSerializable("RESULT", TaskResult.SECURITYLOGIN_FAILED);

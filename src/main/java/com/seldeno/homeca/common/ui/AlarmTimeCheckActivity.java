@@ -510,9 +510,9 @@ public class AlarmTimeCheckActivity extends BaseActivity {
 				String pre = buffer.toString();
 				value = pre + value;
 				// This replaces the array, dropping any unsaved toggles. The reads below at
-				// indices 1 to 24 expect digit k of the padded string to sit at index k, so the
-				// split result must begin with an empty element.
-				savenum = value.split("");
+				// indices 1 to 24 expect digit k of the padded string to sit at index k; split("")
+				// gives no leading empty element, so a placeholder is put in front for index 0.
+				savenum = (" " + value).split("");
 				// Each read also normalizes its slot, so savenum matches the boxes it has just
 				// set.
 				mzerotimeCheck.setChecked(savenum(24));

@@ -50,6 +50,8 @@ public class CloudRecordFragment extends BaseFragment{
 	private CameraInfo cameraInfo;
 	private PullToRefreshExpandableListView mListView;
 	private GroupAdapter adapter;
+	/** A row whose download waits for its URL (GetRemoteFileDownLoadUrlTask). */
+	private RemoteVideo downloadAfterUrl;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,7 +104,7 @@ public class CloudRecordFragment extends BaseFragment{
 	private void playVideo(RemoteVideo rv){
         if( !TextUtils.isEmpty( rv.getPath() ) ){
             Intent it = new Intent( Intent.ACTION_VIEW );
-            Uri uri = Uri.parse( rv.isPerfect() ? rv.getLocalPath() : rv.getPath() );
+            Uri uri = rv.isPerfect() ? Uri.fromFile( new File( rv.getLocalPath() ) ) : Uri.parse( rv.getPath() );
             it.setDataAndType( uri , "video/*" );
             try {
                 startActivity( it );
@@ -112,6 +114,14 @@ public class CloudRecordFragment extends BaseFragment{
             }
         }
     }
+	
+	private void download(RemoteVideo rv){
+		Map<String , Object> params  = new HashMap<String, Object>();
+		params.put( "rv" , rv );
+		DownLoadTask dt =(DownLoadTask)runTask( this ,TianyiDownLoadTask.class , params ,false);
+		// Only a weak reference is kept, so the video object does not keep a finished task alive.
+		rv.setTask( new WeakReference<DownLoadTask>(dt) );
+	}
 	
 	/**
 	 * Always exactly one group backed by crm.getCurMap(); its children come from the "FILEMAPLIST"
@@ -179,6 +189,7 @@ public class CloudRecordFragment extends BaseFragment{
 	                    // Without a path, the download URL is fetched first; playback then starts
 	                    // from onPostExecute when that task reports OK.
 	                    if( TextUtils.isEmpty( rv.getPath() ) ){
+	                        crf.downloadAfterUrl = null;
 	                        Map<String , Object> params = new HashMap<String, Object>();
 	                        params.put( "crm" , crf.crm );
 	                        params.put( "rv" , rv );
@@ -210,13 +221,15 @@ public class CloudRecordFragment extends BaseFragment{
 	                            rv.setLocalSize( 0 );
 	                            crf.adapter.notifyDataSetChanged();
 	                        }
-	                    }else{
-	                        Map<String , Object> params  = new HashMap<String, Object>();
+	                    }else if( TextUtils.isEmpty( rv.getPath() ) ){
+	                        // the download needs the URL first; it starts from onPostExecute
+	                        crf.downloadAfterUrl = rv;
+	                        Map<String , Object> params = new HashMap<String, Object>();
+	                        params.put( "crm" , crf.crm );
 	                        params.put( "rv" , rv );
-	                        DownLoadTask dt =(DownLoadTask)crf.runTask( crf ,TianyiDownLoadTask.class , params ,false);
-	                        // Only a weak reference is kept, so the video object does not keep a
-	                        // finished task alive.
-	                        rv.setTask( new WeakReference<DownLoadTask>(dt) );
+	                        crf.runTask( CloudRecordManager.GetRemoteFileDownLoadUrlTask.class , params  );
+	                    }else{
+	                        crf.download( rv );
 	                    }
 	                }
 	            });
@@ -349,9 +362,14 @@ public class CloudRecordFragment extends BaseFragment{
                 }
             }else if( task instanceof CloudRecordManager.GetRemoteFileDownLoadUrlTask ){
                 // The URL task hands back the updated video under "INFO", which now has a path to
-                // play.
+                // play, or to download when the download button asked for it.
                 RemoteVideo rv = (RemoteVideo) result.getSerializable("INFO");
-                playVideo( rv );
+                if( rv == downloadAfterUrl ){
+                    downloadAfterUrl = null;
+                    download( rv );
+                }else{
+                    playVideo( rv );
+                }
             }
             break;
         }

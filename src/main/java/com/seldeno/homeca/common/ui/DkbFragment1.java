@@ -106,8 +106,8 @@ public class DkbFragment1 extends BaseFragment {
 
 				for (int ii = 0; ii < customerStatistics.size(); ii++) {
 					cs = customerStatistics.get(ii);
-					in_values[ii] = cs.getTrafficIn();
-					out_values[ii] = cs.getTrafficOut();
+					in_values[ii] = (int) cs.getTrafficIn();
+					out_values[ii] = (int) cs.getTrafficOut();
 					if (in_values[ii] > maxY) {
 						maxY = in_values[ii];
 					}

@@ -19,6 +19,7 @@ import com.seldeno.homeca.common.util.ui.GridViewOfExpandableListView;
 import com.seldeno.homeca.common.util.ui.PhotoExpandableListView;
 import com.seldeno.homeca.gd.R;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -53,8 +54,8 @@ public class LocalRecordFragment extends BaseFragment {
 								.getAdapter();
 						Intent it = new Intent(Intent.ACTION_VIEW);
 						// Each grid entry is a map whose "FILE" value holds the video path.
-						Uri uri = Uri.parse((String) ((Map) adapter.getFileMapList()
-								.get(position)).get("FILE"));
+						Uri uri = Uri.fromFile(new File((String) ((Map) adapter.getFileMapList()
+								.get(position)).get("FILE")));
 						it.setDataAndType(uri, "video/mp4");
 						// startActivity throws when no app handles video/mp4. The exception is
 						// caught and a toast shown instead.

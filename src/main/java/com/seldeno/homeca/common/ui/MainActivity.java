@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
 				break;
 			}
 			case R.string.systemset: {
-				ff = NewSystemSetFragment_.builder().build();
+				ff = new SystemSetFragment();
 				break;
 			}
 			}

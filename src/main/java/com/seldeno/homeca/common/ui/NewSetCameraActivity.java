@@ -205,6 +205,16 @@ public class NewSetCameraActivity extends BaseActivity {
 				}
 			});
 
+			QLabelElement setpw = new QLabelElement(getString(R.string.setdevicepw), "");
+			section.addElement(setpw);
+			setpw.setAction(new IQAction() {
+
+				@Override
+				public void onAction(QElement element, QViewItem viewItem) {
+					showModifyCameraInfoDialog(SET_PW);
+				}
+			});
+
 			QLabelElement setwifi = new QLabelElement(getString(R.string.setwifi), "");
 			section.addElement(setwifi);
 			setwifi.setAction(new IQAction() {
@@ -556,7 +566,7 @@ public class NewSetCameraActivity extends BaseActivity {
 									refreshTitle();
 									break;
 								case SET_SHAREPW:
-									cameraInfo.setAccess_code(cTask.getShareAcc());
+									cameraInfo.setSaccessCode(cTask.getShareAcc());
 									break;
 							}
 							// The result is set but the screen stays open, so more edits can

@@ -15,6 +15,7 @@ import com.seldeno.homeca.common.util.ui.GridViewOfExpandableListView;
 import com.seldeno.homeca.common.util.ui.PhotoExpandableListView;
 import com.seldeno.homeca.gd.R;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -55,11 +56,11 @@ public class RecordGridActivity2 extends BaseActivity {
 								.getAdapter();
 
 						Intent it = new Intent(Intent.ACTION_VIEW);
-						// The "FILE" value is parsed as a Uri and opened as video/mp4. If no
+						// The "FILE" path is opened as a file:// Uri of video/mp4. If no
 						// activity can play it, startActivity throws, and a toast is shown instead
 						// of crashing.
-						Uri uri = Uri.parse((String) ((Map) adapter.getFileMapList()
-								.get(position)).get("FILE"));
+						Uri uri = Uri.fromFile(new File((String) ((Map) adapter.getFileMapList()
+								.get(position)).get("FILE")));
 						it.setDataAndType(uri, "video/mp4");
 
 						try {

@@ -39,7 +39,7 @@ public class SigninEmailAddActivity extends BaseActivity implements InputItemHel
 	List<InputItem<?>> items = new ArrayList<InputItem<?>>();
 
 	@Extra
-	List<SigninEmailPushItem> signinEmailPushItems;
+	ArrayList<SigninEmailPushItem> signinEmailPushItems;
 
 	@Extra
 	String camerain, userid;

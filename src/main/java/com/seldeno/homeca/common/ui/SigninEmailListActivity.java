@@ -177,7 +177,7 @@ public class SigninEmailListActivity extends BaseActivity {
 	void add_action() {
 		// The list is handed to the add screen, which appends its new entry and sends the whole
 		// list. Request code 0 must match @OnActivityResult(0).
-		SigninEmailAddActivity_.intent(this).camerain(camerain).signinEmailPushItems(signinEmailPushItems).userid(user.getUsername())
+		SigninEmailAddActivity_.intent(this).camerain(camerain).signinEmailPushItems(new ArrayList<SigninEmailPushItem>(signinEmailPushItems)).userid(user.getUsername())
 				.startForResult(0);
 	}
 

@@ -266,8 +266,11 @@ public class SigninPushAddActivity extends BaseActivity {
 	    getFeedBack().success();
 	    Toast.makeText(this, code == 0 ? R.string.op_succeed : R.string.op_failed,// 操作成功或失败
 		    Toast.LENGTH_SHORT).show();
-	    if (code == 0)
+	    if (code == 0) {
 		save_action.setVisible(false);
+		// tells SigninPushListActivity to reload when this screen closes
+		setResult(RESULT_OK);
+	    }
 	}
     }
 

@@ -198,7 +198,7 @@ public class SigninPushListActivity extends BaseActivity {
 
 	@OptionsItem
 	void add_action() {
-
+		SigninPushAddActivity_.intent(this).camerain(camerain).startForResult(0);
 	}
 
 	@UiThread

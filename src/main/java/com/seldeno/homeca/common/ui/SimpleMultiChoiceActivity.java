@@ -36,7 +36,7 @@ public class SimpleMultiChoiceActivity extends BaseActivity {
     String title;
 
     @Extra
-    List<Map<String, Serializable>> data;
+    ArrayList<Map<String, Serializable>> data;
 
     List<Map<String, Serializable>> result = new ArrayList<Map<String, Serializable>>();
 

@@ -101,7 +101,7 @@ public class WeixinShareEditActivity extends BaseActivity {
 		}
 		
 		dtpel = new QDateTimePickerElement(
-				this.getString(R.string.share_start),
+				this.getString(R.string.share_end),
 				DateTimeWheelPanType.DateTime, data.getEndTime());
 		section.addElement(dtpel);
 		dtpel.setKey("EndTime");
