@@ -179,7 +179,7 @@ public class Server {
     private void download(HttpExchange ex, String path) throws IOException {
         Matcher m = ICON.matcher(path);
         if (m.matches() && state.agents.contains(m.group(1))) {
-            send(ex, 200, "image/png", png(m.group(1).hashCode()));
+            send(ex, 200, "image/png", png(16, 16, m.group(1).hashCode()));
         } else if (state.version.fileName != null && path.equals("/Download/App/" + state.version.fileName)) {
             send(ex, 200, "application/vnd.android.package-archive",
                     ("app package version " + state.version.versionNo).getBytes("UTF-8"));
@@ -188,16 +188,15 @@ public class Server {
         }
     }
 
-    /** A 16x16 PNG of one colour, written by hand (signature, IHDR, IDAT, IEND). */
-    private static byte[] png(int seed) throws IOException {
-        int size = 16;
+    /** A PNG of one colour, written by hand (signature, IHDR, IDAT, IEND). */
+    static byte[] png(int width, int height, int rgb) throws IOException {
         ByteArrayOutputStream rows = new ByteArrayOutputStream();
-        for (int y = 0; y < size; y++) {
+        for (int y = 0; y < height; y++) {
             rows.write(0); // filter: none
-            for (int x = 0; x < size; x++) {
-                rows.write(seed >> 16);
-                rows.write(seed >> 8);
-                rows.write(seed);
+            for (int x = 0; x < width; x++) {
+                rows.write(rgb >> 16);
+                rows.write(rgb >> 8);
+                rows.write(rgb);
             }
         }
         ByteArrayOutputStream idat = new ByteArrayOutputStream();
@@ -206,8 +205,8 @@ public class Server {
         z.close();
         ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
         DataOutputStream h = new DataOutputStream(ihdr);
-        h.writeInt(size);
-        h.writeInt(size);
+        h.writeInt(width);
+        h.writeInt(height);
         h.write(new byte[]{8, 2, 0, 0, 0}); // 8 bits, RGB, deflate, no filter, no interlace
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
