@@ -96,6 +96,7 @@ public class HomecaApplication extends Application {
             user.setCheckPassword(flag(saved.getValueByKey("check_pass")));
             user.setCheckAccountAuto(flag(saved.getValueByKey("check_login_auto")));
             user.setShowShare(saved.getValueByKey("showshare"));
+            user.setShowTime(saved.getValueByKey("showtime"));
             user.setLoginType(saved.getValueByKey("login_type"));
             user.setAgentid(emptyToNull(saved.getValueByKey("organization")));
             user.setServicetype(saved.getValueByKey("servicttype"));

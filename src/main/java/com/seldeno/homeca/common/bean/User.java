@@ -65,6 +65,7 @@ public class User {
         service.saveKeyValue("check_pass", checkPassword);
         service.saveKeyValue("check_login_auto", checkAccountAuto);
         service.saveKeyValue("showshare", showShare);
+        service.saveKeyValue("showtime", showTime);
     }
     public String getSessionid() {
         return sessionid;

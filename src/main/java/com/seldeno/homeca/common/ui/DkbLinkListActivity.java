@@ -1,6 +1,7 @@
 package com.seldeno.homeca.common.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,10 @@ import com.seldeno.homeca.common.services.ServiceResult2;
 import com.seldeno.homeca.gd.HomecaApplication_;
 import com.seldeno.homeca.gd.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterInject;
@@ -25,6 +29,8 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ItemClick;
+import org.androidannotations.annotations.ItemLongClick;
+import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.OptionsItem;
 import org.androidannotations.annotations.OptionsMenu;
 import org.androidannotations.annotations.UiThread;
@@ -109,6 +115,30 @@ public class DkbLinkListActivity extends BaseActivity {
 		addLink(cameras);
 	}
 	
+	/** A long press offers every camera for a choice of several; they are linked together. */
+	@ItemLongClick
+	void listviewItemLongClicked(int position) {
+		ArrayList<Map<String, Serializable>> data = new ArrayList<Map<String, Serializable>>();
+		for (CameraInfo cameraInfo : cameraInfoList) {
+			HashMap<String, Serializable> row = new HashMap<String, Serializable>();
+			row.put("text1", cameraInfo.getCamerasn());
+			row.put("text2", cameraInfo.getCamerain());
+			data.add(row);
+		}
+		SimpleMultiChoiceActivity_.intent(this).title(getString(R.string.dkb_link)).data(data).startForResult(REQUEST_DEVICES);
+	}
+
+	@OnActivityResult(REQUEST_DEVICES)
+	void devicesChosen(int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK) {
+			List<String> cameras = new ArrayList<String>();
+			for (Map<String, Serializable> row : (List<Map<String, Serializable>>) data.getSerializableExtra("data")) {
+				cameras.add((String) row.get("text2"));
+			}
+			addLink(cameras);
+		}
+	}
+
 	@OptionsItem
 	void delete_action(){
 		// Goes through the same call as linking, but with an empty camera list.

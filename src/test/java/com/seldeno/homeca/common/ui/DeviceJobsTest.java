@@ -1,0 +1,202 @@
+package com.seldeno.homeca.common.ui;
+
+import static com.seldeno.homeca.common.ui.DeviceSettingsSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.avd.dev;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.seldeno.homeca.common.bean.BroadLinkEntity;
+import com.seldeno.homeca.common.bean.BroadLinkEntityDao;
+import com.seldeno.homeca.common.bean.HomcaDatabaseHelper;
+import com.seldeno.homeca.common.bean.InputItem;
+import com.seldeno.homeca.common.services.ServerTestBase;
+import com.seldeno.homeca.common.wlan.NewWifiConfigActivity_;
+import com.seldeno.homeca.common.wlan.WifiConfigActivity;
+import com.seldeno.homeca.common.wlan.WifiConfigNavigateActivity;
+import com.seldeno.homeca.common.wlan.WifiListActivity;
+import com.seldeno.homeca.gd.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import stubs.server.CameraSetupPort;
+
+/** W1-W4: a camera's Wi-Fi (first set-up and from its settings), BroadLink plugs, viewing password. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest extends ServerTestBase {
+
+    private WifiManager wifi;
+
+    @Before
+    public void setUp() {
+        oneTask();
+        dev.reset();
+        wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("IPC-CAM0101", "00:11:22:33:44:55", "[ESS]", -40, 2412),
+                ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:66", "[WPA2-PSK-CCMP][ESS]", -60, 2437)));
+    }
+
+    private static Object value(ListView form, int row) {
+        return ((InputItem<?>) form.getAdapter().getItem(row)).value;
+    }
+
+    /** In the network list started, waits for count networks, picks row with password and hands it back. */
+    private void pickNetwork(Activity parent, Intent started, int count, int row, String password) throws Exception {
+        WifiConfigActivity choose = open(started, WifiConfigActivity.class);
+        ListView list = (ListView) choose.findViewById(R.id.listView1);
+        waitFor("networks", () -> list.getAdapter().getCount() == count);
+        shadowOf(list).performItemClick(row);
+        idle();
+        View dialog = choose.getSupportFragmentManager().findFragmentByTag(WifiConfigActivity.WifiPasswordDialogFragment.TAG).getView();
+        ((TextView) dialog.findViewById(R.id.password)).setText(password);
+        dialog.findViewById(R.id.btok).performClick();
+        returnResult(parent, started, choose);
+    }
+
+    private static void assertWifi(String camerain, Object... ssidPasswordAuthCipher) {
+        dev.Camera c = dev.camera(camerain);
+        assertEquals(Arrays.asList(ssidPasswordAuthCipher), Arrays.asList(c.wifiSsid, c.wifiPassword, c.wifiAuth, c.wifiCipher));
+    }
+
+    @Test
+    public void firstWifiSetupFromTheLoginScreen() throws Exception {
+        CameraSetupPort port = CameraSetupPort.start(state(), "CAM0101", CameraSetupPort.PORT);
+        try {
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.gateway = 0x0100007F; // 127.0.0.1: the camera's hotspot
+            shadowOf(wifi).setDhcpInfo(dhcp);
+            Robolectric.buildActivity(LoginActivity_.class).setup().get().findViewById(R.id.setwifi).performClick();
+            Activity a = open(started(), NewWifiConfigActivity_.class);
+            ListView form = (ListView) a.findViewById(R.id.listview);
+            press(form, 2); // the camera's QR code gives its number and server
+            Intent scan = started();
+            shadowOf(a).receiveResult(scan, Activity.RESULT_OK, scanQr(scan, "CAM0102:qr.camservice.example:0"));
+            assertEquals(Arrays.asList("CAM0102", "qr.camservice.example"), Arrays.asList(value(form, 2), value(form, 3)));
+            press(form, 0); // joining the camera's hotspot reads them from its set-up port
+            Intent hot = started();
+            WifiListActivity join = open(hot, WifiListActivity.class);
+            idle();
+            shadowOf((ListView) join.findViewById(R.id.listView1)).performItemClick(0);
+            returnResult(a, hot, join);
+            assertEquals("\"IPC-CAM0101\"", wifi.getConfiguredNetworks().get(0).SSID);
+            waitFor("camera config", () -> "CAM0101".equals(value(form, 2)));
+            assertEquals("media.camservice.example", value(form, 3));
+            assertEquals(Arrays.asList("readconf"), port.requests);
+            press(form, 7);
+            assertEquals(a.getString(R.string.util_input_empty, a.getString(R.string.wifi_cfg_title_wlan_name)), toast());
+            press(form, 5); // the home network, from the camera's own list
+            pickNetwork(a, started(), 3, 0, "secret55");
+            press(form, 7);
+            waitFor("wifi set", () -> a.getString(R.string.wifiSetOK).equals(toast()));
+            assertWifi("CAM0101", "HomeNet", "secret55", 3, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100)); // the camera restarts
+            press(form, 8);
+            assertPlays(started());
+        } finally {
+            port.stop();
+        }
+    }
+
+    @Test
+    public void wifiFromCameraSettingsAndThePhoneScanWhenTheCameraCannotList() throws Exception {
+        NewSetCameraActivity settings = cameraSettings(home("K13800000001", "pass1111"), 0, "CAM0001");
+        clickRow(settings.listview, settings.getString(R.string.setwifi));
+        WifiConfigNavigateActivity a = open(started(), WifiConfigNavigateActivity.class);
+        TextView ssid = (TextView) a.findViewById(R.id.wifi_ap_name_edittext);
+        a.findViewById(R.id.ipc_set_btn).performClick();
+        assertEquals(a.getString(R.string.wifiSetEmptyWifi), toast());
+        a.findViewById(R.id.auto_search).performClick();
+        pickNetwork(a, started(), 3, 1, "office99");
+        assertEquals("Office-5F", ssid.getText().toString());
+        a.findViewById(R.id.ipc_set_btn).performClick();
+        waitFor("wifi set", () -> a.getString(R.string.wifiSetOK).equals(toast()));
+        assertWifi("CAM0001", "Office-5F", "office99", 2, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        a.findViewById(R.id.ipc_test_btn).performClick();
+        assertPlays(started());
+        // a camera that cannot be reached gives no list: the phone's own scan is offered
+        dev.camera("CAM0001").password = "changed";
+        a.findViewById(R.id.auto_search).performClick();
+        pickNetwork(a, started(), 2, 1, "home77");
+        assertEquals("HomeNet", ssid.getText().toString());
+    }
+
+    @Test
+    public void broadlinkPlugsEndInInitFailedWithNothingStored() throws Exception {
+        BroadLinkEntityDao dao = OpenHelperManager.getHelper(context, HomcaDatabaseHelper.class).getBroadLinkEntityDao();
+        BroadLinkEntity plug = new BroadLinkEntity();
+        plug.setCamerain("CAM0001");
+        plug.setMac("b4:43:0d:11:22:33");
+        plug.setType("SP2");
+        plug.setName("Heater");
+        dao.create(plug);
+        NewSetCameraActivity settings = cameraSettings(home("K13800000001", "pass1111"), 0, "CAM0001");
+        clickRow(settings.listview, settings.getString(R.string.broadlink));
+        BroadlinkListActivity list = open(started(), BroadlinkListActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.listView1);
+        waitFor("plugs", () -> rows.getAdapter().getCount() == 1); // listed and refreshed: its state unread
+        assertEquals("Off  b4:43:0d:11:22:33", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.subtitle)).getText().toString());
+        shadowOf(rows).performItemClick(0); // switched: refused
+        waitFor("control refused", () -> list.getString(R.string.broadlink_init_failed).equals(toast()));
+        assertEquals(0, ((BroadLinkEntity) rows.getAdapter().getItem(0)).getStatus());
+        // added: an icon is chosen, the device scan is refused, so there is nothing to save
+        clickMenu(list, list.getString(R.string.add));
+        NewBroadlinkAddActivity add = open(started(), NewBroadlinkAddActivity.class);
+        ListView form = (ListView) add.findViewById(R.id.listview);
+        press(form, 1);
+        Intent pick = started();
+        BroadlinkIconActivity icons = open(pick, BroadlinkIconActivity.class);
+        shadowOf((GridView) icons.findViewById(R.id.gridview)).performItemClick(2);
+        returnResult(add, pick, icons);
+        assertEquals(String.valueOf(R.drawable.video_ic_2), value(form, 1));
+        ((EditText) form.getAdapter().getView(0, null, form).findViewById(R.id.edit)).setText("Kettle");
+        ((EditText) form.getAdapter().getView(2, null, form).findViewById(R.id.edit)).setText("HomeNet");
+        press(form, 5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("scan refused", () -> add.getString(R.string.broadlink_init_failed).equals(toast()));
+        press(form, 6);
+        assertEquals(add.getString(R.string.util_input_empty, add.getString(R.string.bl_device)), toast());
+        assertEquals(1, dao.queryForAll().size());
+        OpenHelperManager.releaseHelper();
+    }
+
+    @Test
+    public void viewingPasswordOpensTheCameraWithTheNewOneOnly() throws Exception {
+        NewSetCameraActivity settings = cameraSettings(home("K13800000001", "pass1111"), 0, "CAM0001");
+        clickRow(settings.listview, settings.getString(R.string.setdevicepw));
+        idle();
+        View dialog = settings.getSupportFragmentManager().findFragmentByTag(NewSetCameraActivity.ModifyCameraInfoFragment.TAG).getView();
+        ((TextView) dialog.findViewById(R.id.sharedacc)).setText("cam9pw");
+        dialog.findViewById(R.id.btok).performClick();
+        waitFor("password set", () -> settings.getString(R.string.SetCameraPwdOK).equals(toast()));
+        // the screen's camera connects with the new password from now on; the camera takes only that one
+        assertEquals("cam9pw", settings.cameraInfo.getEquippass());
+        assertTrue(dev.Open("media.camservice.example", "CAM0001", "admin", "cam9pw", 0, 1) > 0);
+        assertEquals(dev.ERR_AUTH, dev.Open("media.camservice.example", "CAM0001", "admin", "admin", 0, 1));
+    }
+}
