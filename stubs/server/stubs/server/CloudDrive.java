@@ -9,7 +9,7 @@
  *   POST /api/createFolder?parentFolderId&relativePath&folderName&accessToken   <folder/>
  *   PUT  /api/uploadSmallFile?parentFolderId&fileName&accessToken, body = the bytes   <file/>
  *   GET  /download/<key>     the file's bytes; "Range: bytes=<from>-[<to>]" gives 206 (416 past
- *                            the end)
+ *                            the end); sent at downloadRate bytes a second when a test sets it
  *   GET  /icon/<fileId>.png  a small PNG
  * Orders: POST /CloudService.asmx, SOAP actions GetSmsCode, CreateCloud, CreateCloudV2,
  *   GetCloudOpenSms, GetCloudStateByUser, GetCloudStateByDevice; the reply text is JSON
@@ -111,6 +111,8 @@ public class CloudDrive implements Server.Service {
     public List<Order> orders = new ArrayList<Order>();
     /** SMS sent by the order service, oldest first. */
     public List<Sms> messages = new ArrayList<Sms>();
+    /** Bytes a second a download is sent at; 0 (the start) sends it at once. */
+    public int downloadRate;
 
     private final State state;
     private long lastId = 1000;
@@ -422,9 +424,14 @@ public class CloudDrive implements Server.Service {
             if (from >= bytes.length || to < from) {
                 return new Server.Reply(416, "application/octet-stream", new byte[0]);
             }
-            return new Server.Reply(206, "application/octet-stream", Arrays.copyOfRange(bytes, (int) from, (int) to + 1));
+            return paced(new Server.Reply(206, "application/octet-stream", Arrays.copyOfRange(bytes, (int) from, (int) to + 1)));
         }
-        return new Server.Reply(200, "application/octet-stream", bytes);
+        return paced(new Server.Reply(200, "application/octet-stream", bytes));
+    }
+
+    private Server.Reply paced(Server.Reply reply) {
+        reply.rate = downloadRate;
+        return reply;
     }
 
     /** The account's folder of that id, or its root when id is null. */

@@ -59,6 +59,8 @@ public class Server {
         public final int status;
         public final String type;
         public final byte[] data;
+        /** Bytes a second the data is sent at (a tenth of it every 100 ms); 0 sends it at once. */
+        public int rate;
 
         public Reply(int status, String type, byte[] data) {
             this.status = status;
@@ -112,6 +114,16 @@ public class Server {
         return state;
     }
 
+    /** The service of that class (the cloud drive, the check-in service...), whose state tests read. */
+    public <T extends Service> T service(Class<T> type) {
+        for (Service s : services) {
+            if (type.isInstance(s)) {
+                return type.cast(s);
+            }
+        }
+        return null;
+    }
+
     public static void main(String[] args) throws IOException {
         Server server = start();
         System.out.println("Server stand-in on 127.0.0.1:" + server.port()
@@ -139,7 +151,7 @@ public class Server {
                 for (Service service : services) {
                     Reply reply = service.answer(request);
                     if (reply != null) {
-                        send(ex, reply.status, reply.type, reply.data);
+                        send(ex, reply);
                         return;
                     }
                 }
@@ -249,6 +261,35 @@ public class Server {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** Sends a paced reply from a thread of its own, so that other requests go on meanwhile. */
+    private static void send(HttpExchange ex, final Reply reply) throws IOException {
+        if (reply.rate <= 0) {
+            send(ex, reply.status, reply.type, reply.data);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.status, reply.data.length);
+        final OutputStream out = ex.getResponseBody();
+        Thread pacer = new Thread("paced reply") {
+            @Override
+            public void run() {
+                int chunk = Math.max(1, reply.rate / 10);
+                try {
+                    for (int i = 0; i < reply.data.length; i += chunk) {
+                        out.write(reply.data, i, Math.min(chunk, reply.data.length - i));
+                        out.flush();
+                        Thread.sleep(100);
+                    }
+                    out.close();
+                } catch (Exception e) {
+                    // the client has gone
+                }
+            }
+        };
+        pacer.setDaemon(true);
+        pacer.start();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {

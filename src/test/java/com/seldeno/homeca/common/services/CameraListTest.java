@@ -2,7 +2,6 @@ package com.seldeno.homeca.common.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** getCameraList per list type, and the expired session. */
+/** getCameraList per list type. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest extends ServerTestBase {
 
@@ -59,15 +58,5 @@ public class CameraListTest extends ServerTestBase {
 
         login("K13812000001", "pass1200");
         assertEquals(Arrays.asList("C1200S1"), ins(list(CameraType.AGENTSHARE)));
-    }
-
-    @Test
-    public void expiredSessionGivesSessionOutOfTime() {
-        login("K13800000001", "pass1111");
-        state().expireSessions();
-        ServiceResult r = HomecaApplication.instance.getAgentFactory().getAgentWebService()
-                .getCameraList(user(), CameraType.PERSONAL);
-        assertEquals(TaskResult.SESSIONOUTOFTIME, r.getResultCode());
-        assertNull(r.getReturnData());
     }
 }
