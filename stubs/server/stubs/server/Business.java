@@ -186,6 +186,7 @@ public class Business implements Server.Service {
 
     /** Data: SessionId, the payment accounts, the group plans and the province's plans. */
     private JsonObject login(Map<String, String> f) {
+        if (!f.get("phone").matches("\\d{11}")) return reply(BAD, "Bad request");
         Account a = account(f.get("phone"));
         if (a == null) return reply(20, "No such user");
         if ("disabled".equals(a.status)) return reply(10, "The account is disabled");

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -72,9 +73,9 @@ public class AlarmNotification implements NotificationClickReceiver {
 	@Override
 	public void dealClick() {
 		Log.d(TAG, "dealClick notification message:" + username);
-		// The app not running: the camera is kept and the app started; once logged in, its camera
-		// list (VideoListFragment) opens it.
-		if (!isRunning(context)) {
+		// The app not running (no session: a process started by this click has none): the camera
+		// is kept and the app started; once logged in, its camera list (VideoListFragment) opens it.
+		if (!isRunning(context) || TextUtils.isEmpty(HomecaApplication.instance.getUser_2().getSessionid())) {
 			putCamerain(context, camerain);
 			Intent start = new Intent(context, InitialActivity.class);
 			start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -165,8 +165,9 @@ public class SigninEmailListActivity extends BaseActivity {
 	void delAsyn(int position) {
 		// The server receives the whole remaining list, so a delete works by sending every entry
 		// except the removed one.
-		signinEmailPushItems.remove(position);
-		ServiceResult2<String> sr = SigninHelper.setTrapRecordEmailPush(camerain, user.getUsername(), signinEmailPushItems);
+		List<SigninEmailPushItem> rest = new ArrayList<SigninEmailPushItem>(signinEmailPushItems);
+		rest.remove(position);
+		ServiceResult2<String> sr = SigninHelper.setTrapRecordEmailPush(camerain, user.getUsername(), rest);
 		opResult(sr.getCode());
 		// Reloads from the server after every delete, whether it succeeded or not, so the screen
 		// ends up showing the server's list.
