@@ -37,6 +37,8 @@ public class RefreshBroadLinkListTask extends GenericTask {
 				OperationResult<List<BroadLinkEntity>> qr = BroadLinkHelper.probeList();
 				if (qr.getCode()==TaskResult.OK) {
 					locallist=qr.getData();
+				} else {
+					taskResult.putSerializable("RESULT", qr.getCode());
 				}
 			}
 			//匹配本地。若在本地有。则远程持有id,key,lock,status,subdevice,type,mac,password属性

@@ -125,7 +125,7 @@ public class BroadlinkListActivity extends BaseActivity {
 		TaskResult taskResult = (TaskResult) result.getSerializable("RESULT");
 		if (task instanceof RefreshBroadLinkListTask) {
 			List<BroadLinkEntity> l = (List<BroadLinkEntity>) result.getSerializable("INFO");
-			if (taskResult == TaskResult.OK && l != null) {
+			if (l != null) { // the stored plugs, also when the plugs could not be reached
 				list = l;
 			}
 		} else if (task instanceof BroadlinkSp2ControlTask && taskResult != TaskResult.OK) {

@@ -74,7 +74,7 @@ public class BroadLinkTaskTest extends ServerTestBase {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("camerain", "CAM0001");
             Bundle b = runTask(RefreshBroadLinkListTask.class, params);
-            assertEquals(TaskResult.OK, b.getSerializable("RESULT"));
+            assertEquals(TaskResult.BROADLINKINITFAILED, b.getSerializable("RESULT"));
             @SuppressWarnings("unchecked")
             List<BroadLinkEntity> listed = (List<BroadLinkEntity>) b.getSerializable("INFO");
             assertEquals(1, listed.size());

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.seldeno.homeca.common.bean.HomcaDatabaseHelper;
 import com.seldeno.homeca.common.bean.User;
 import com.seldeno.homeca.common.newtask.GenericTask;
 import com.seldeno.homeca.common.newtask.TaskListener;
@@ -42,6 +44,8 @@ public abstract class ServerTestBase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         context = RuntimeEnvironment.getApplication();
+        // ORMLite keeps one helper for the process: give it this test's own database.
+        OpenHelperManager.setHelper(new HomcaDatabaseHelper(context));
     }
 
     @After
