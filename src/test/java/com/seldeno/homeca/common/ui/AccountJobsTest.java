@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.seldeno.homeca.common.bean.ServiceForAccount;
 import com.seldeno.homeca.gd.R;
@@ -20,7 +23,21 @@ import java.util.Arrays;
 
 /** S4-S10: the login screen and the screens and dialogs it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends StartJobsSupport {
+public class AccountJobsTest extends ScreenJobsSupport {
+
+    private static void toastSays(String text) throws Exception {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    /** Clicks the views under root that show exactly that text. */
+    private static void click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            click(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
 
     @Test
     public void accountLoginRemembersAccountAndPasswordKeepsAutoLoginAndRefusesAWrongPassword() throws Exception {

@@ -1,6 +1,5 @@
 package com.seldeno.homeca.common.ui;
 
-import static com.seldeno.homeca.common.ui.AlarmBizJobsSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -14,12 +13,10 @@ import com.baidu.push.AlarmNotification;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seldeno.homeca.common.bean.CameraInfo;
-import com.seldeno.homeca.common.services.ServerTestBase;
 import com.seldeno.homeca.gd.HomecaApplication;
 import com.seldeno.homeca.gd.R;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +27,7 @@ import stubs.server.State;
 
 /** Alarm jobs A1-A3: the alarm list, the alarm settings and the push notices. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmJobsTest extends ServerTestBase {
-
-    @Before
-    public void setUp() {
-        oneTask();
-    }
+public class AlarmJobsTest extends ScreenJobsSupport {
 
     @Test
     public void a1AlarmListPagesMarksHandledAndClears() throws Exception {
@@ -45,8 +37,8 @@ public class AlarmJobsTest extends ServerTestBase {
         state().accounts.add(org);
         state().camera("CAM0001").owner = org.username;
         login(org.username, org.password);
-        cameraRow(home(), "CAM0001").findViewById(R.id.message).performClick();
-        final AlarmListActivity a = openStarted(AlarmListActivity.class);
+        cameraRow(home(new Intent()), "CAM0001").findViewById(R.id.message).performClick();
+        final AlarmListActivity a = next(AlarmListActivity.class);
         final ListView lv = (ListView) a.findViewById(R.id.listView1);
         waitFor("page 1", () -> lv.getAdapter().getCount() == 10);
         assertEquals("1/2", text(a, R.id.txt_page));
@@ -74,7 +66,7 @@ public class AlarmJobsTest extends ServerTestBase {
         StringBuilder on = new StringBuilder();
         ViewGroup rows = (ViewGroup) a.findViewById(R.id.time);
         for (int h = 0; h < rows.getChildCount(); h++) {
-            CheckBox box = (CheckBox) switchOf(rows.getChildAt(h));
+            CheckBox box = find(rows.getChildAt(h), CheckBox.class);
             if (box.isChecked()) on.append(on.length() > 0 ? " " : "").append(h);
         }
         return on.toString();
@@ -82,7 +74,7 @@ public class AlarmJobsTest extends ServerTestBase {
 
     private AlarmTimeCheckActivity alarmSettings(NewSetCameraActivity set) throws Exception {
         formRow((ListView) set.findViewById(R.id.listview), set.getString(R.string.alarmAllset)).performClick();
-        return openStarted(AlarmTimeCheckActivity.class);
+        return next(AlarmTimeCheckActivity.class);
     }
 
     @Test
@@ -90,8 +82,8 @@ public class AlarmJobsTest extends ServerTestBase {
         state().alarms.put("CAM0001|K13800000001", JsonParser.parseString(
                 "{\"CameraIN\":\"CAM0001\",\"AlertInSystem\":true,\"FaceImageAlert\":false,\"AlarmTime\":4096}").getAsJsonObject());
         login("K13800000001", "pass1111");
-        cameraRow(home(), "CAM0001").findViewById(R.id.btsetcamera).performClick();
-        NewSetCameraActivity set = openStarted(NewSetCameraActivity_.class);
+        cameraRow(home(new Intent()), "CAM0001").findViewById(R.id.btsetcamera).performClick();
+        NewSetCameraActivity set = next(NewSetCameraActivity_.class);
         final AlarmTimeCheckActivity a = alarmSettings(set);
         waitFor("loaded", () -> "12".equals(hours(a)));
         assertTrue(((CheckBox) a.findViewById(R.id.alarmCheck)).isChecked());

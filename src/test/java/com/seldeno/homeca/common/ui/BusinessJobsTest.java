@@ -1,6 +1,5 @@
 package com.seldeno.homeca.common.ui;
 
-import static com.seldeno.homeca.common.ui.AlarmBizJobsSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +22,9 @@ import android.widget.Spinner;
 
 import com.google.gson.Gson;
 import com.seldeno.homeca.common.selecttime.WheelView;
-import com.seldeno.homeca.common.services.ServerTestBase;
 import com.seldeno.homeca.gd.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +40,10 @@ import stubs.server.State;
 
 /** Business jobs B1-B8, from the login screen's business entry. */
 @RunWith(RobolectricTestRunner.class)
-public class BusinessJobsTest extends ServerTestBase {
+public class BusinessJobsTest extends ScreenJobsSupport {
 
     private static final Class<?>[] JOBS = {InsertOrderActivity.class, OrderListActivity.class,
             FllowOrderListActivity.class, ChangePasswordActivity.class, PrivateInfoActivity.class};
-
-    @Before
-    public void setUp() {
-        oneTask();
-    }
 
     @After
     public void finishScreens() {
@@ -77,19 +69,19 @@ public class BusinessJobsTest extends ServerTestBase {
             waitFor("tap counted", () -> Thread.getAllStackTraces().keySet().stream() // its thread has run
                     .noneMatch(t -> t.getClass().getName().startsWith(LoginActivity.class.getName())));
         }
-        return openStarted(LoginBusinessActivity.class);
+        return next(LoginBusinessActivity.class);
     }
 
     private BussinessActivity home() throws Exception {
         login(bizLogin(), "18900000001", "biz1111");
-        return openStarted(BussinessActivity.class);
+        return next(BussinessActivity.class);
     }
 
     @SuppressWarnings("unchecked")
     private <T extends Activity> T job(BussinessActivity home, int cell) throws Exception {
         GridView grid = (GridView) home.findViewById(R.id.grid);
         grid.getAdapter().getView(cell, null, grid).performClick();
-        return openStarted((Class<T>) JOBS[cell]);
+        return next((Class<T>) JOBS[cell]);
     }
 
     @Test
@@ -112,7 +104,7 @@ public class BusinessJobsTest extends ServerTestBase {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
 
         login(a, "18900000001", "biz1111");
-        BussinessActivity home = openStarted(BussinessActivity.class);
+        BussinessActivity home = next(BussinessActivity.class);
         assertTrue(a.isFinishing());
         for (int cell = 0; cell < JOBS.length; cell++) {
             assertNotNull(job(home, cell));
@@ -123,7 +115,7 @@ public class BusinessJobsTest extends ServerTestBase {
     @Test
     public void b2RegisterWithSmsCodeAndWorkCardPhoto() throws Exception {
         bizLogin().findViewById(R.id.regUser).performClick();
-        final RegBussinessActivity r = openStarted(RegBussinessActivity.class);
+        final RegBussinessActivity r = next(RegBussinessActivity.class);
         type(r, R.id.mobilephone, "18900000009");
         r.findViewById(R.id.btgetcode).performClick();
         waitFor("code", () -> r.getString(R.string.delayGetResetCodeFormat, 60).equals(text(r, R.id.btgetcode)));
@@ -170,7 +162,7 @@ public class BusinessJobsTest extends ServerTestBase {
 
     private IndustryPasswordActivity resetScreen() throws Exception {
         bizLogin().findViewById(R.id.forgetpwd).performClick();
-        final IndustryPasswordActivity p = openStarted(IndustryPasswordActivity.class);
+        final IndustryPasswordActivity p = next(IndustryPasswordActivity.class);
         type(p, R.id.cellphone, "18900000001");
         p.findViewById(R.id.btgetcode).performClick();
         waitFor("code sent", () -> p.getString(R.string.getResetCodeTaskSuccess).equals(toast()));
@@ -309,7 +301,7 @@ public class BusinessJobsTest extends ServerTestBase {
                 + text(row(a, 0), R.id.taocan) + " " + text(row(a, 0), R.id.orderdate) + " ordered "
                 + text(row(a, 0), R.id.onlynum) + " bound " + text(row(a, 0), R.id.money));
         ((ListView) a.findViewById(R.id.listView1)).performItemClick(row(a, 0), 0, 0);
-        final ModifyFllowOrderActivity m = openStarted(ModifyFllowOrderActivity.class);
+        final ModifyFllowOrderActivity m = next(ModifyFllowOrderActivity.class);
         assertEquals("13800000001 1 2024-06-15 Chain store, 24 months", text(m, R.id.mobilephoneacc) + " "
                 + text(m, R.id.ordernum) + " " + text(m, R.id.inputtime) + " " + ((Spinner) m.findViewById(R.id.jutitao)).getSelectedItem());
         type(m, R.id.ordernum, "5");
@@ -321,7 +313,7 @@ public class BusinessJobsTest extends ServerTestBase {
         waitFor("list follows", () -> "5".equals(text(row(a, 0), R.id.onlynum)));
 
         ((ListView) a.findViewById(R.id.listView1)).performItemClick(row(a, 0), 0, 0);
-        final ModifyFllowOrderActivity d = openStarted(ModifyFllowOrderActivity.class);
+        final ModifyFllowOrderActivity d = next(ModifyFllowOrderActivity.class);
         d.findViewById(R.id.del).performClick();
         confirm();
         waitFor("deleted", d::isFinishing);

@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +41,7 @@ import stubs.server.State;
 
 /** The camera jobs M3-M13 (PLAN.md), from the camera list on the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraJobsTest extends CameraJobsSupport {
+public class CameraJobsTest extends ScreenJobsSupport {
 
     /** Types the device number (unless null) and the nickname in the add form, presses add. */
     private static void add(AddDeviceActivity a, String camerain, String nick) {
@@ -62,13 +64,42 @@ public class CameraJobsTest extends CameraJobsSupport {
     }
 
     /** The settings of a camera, opened from its row in the list. */
-    private static NewSetCameraActivity settings(MainActivity m, String camerain) {
+    private static NewSetCameraActivity settings(MainActivity m, String camerain) throws Exception {
         cameraRow(m, camerain).findViewById(R.id.btsetcamera).performClick();
         return next(NewSetCameraActivity_.class);
     }
 
     private static boolean toasted(Activity a, int text) {
         return a.getString(text).equals(toast());
+    }
+
+    private MainActivity home(String account, String password, Intent intent) throws Exception {
+        login(account, password);
+        return home(intent);
+    }
+
+    /** The view of the quickform row with that title, or null. */
+    private static View row(Activity a, int title) {
+        return formRow((ListView) a.findViewById(R.id.listview), a.getString(title));
+    }
+
+    /** Taps the form row's button if it shows one, else the row. */
+    private static void tap(Activity a, int title) {
+        View r = row(a, title);
+        Button b = find(r, Button.class);
+        (b != null && b.getVisibility() == View.VISIBLE ? b : r).performClick();
+        idle();
+    }
+
+    /** Types into the form row's field, as a user does (focused first). */
+    private static void fill(Activity a, int title, String text) {
+        EditText e = find(row(a, title), EditText.class);
+        e.requestFocus();
+        e.setText(text);
+    }
+
+    private static String value(Activity a, int title) {
+        return find(row(a, title), EditText.class).getText().toString();
     }
 
     @Test
@@ -96,8 +127,8 @@ public class CameraJobsTest extends CameraJobsSupport {
         add(a, "CAM0101", "Attic");
         waitFor("past the limit", () -> toasted(a, R.string.toomanybind));
         assertNull(state().camera("CAM0101").owner);
-        returnTo(m, a);
-        waitFor("list refreshed", () -> listed(m).contains("CAM0100:2"));
+        returnResult(m, a);
+        waitFor("list refreshed", () -> shown(cameraList(m)).contains("CAM0100:2"));
     }
 
     @Test
@@ -114,12 +145,12 @@ public class CameraJobsTest extends CameraJobsSupport {
         waitFor("orders", () -> lv.getAdapter().getCount() == 1);
         assertEquals(pick.getString(R.string.order_number, "CRM1200A"), text(lv.getAdapter().getView(0, null, lv), R.id.title));
         shadowOf(lv).performItemClick(0);
-        returnTo(a, pick);
+        returnResult(a, pick);
         assertEquals("CRM1200A", text(a, R.id.bindname));
         add(a, null, "Back office");
         waitFor("bound", () -> toasted(a, R.string.bindsuccess));
         assertEquals("CRM1200A", state().camera("C1200F1").belongto);
-        returnTo(a, pick);
+        returnResult(a, pick);
         add(a, "C1200F2", "Store");
         waitFor("order full", () -> a.getString(R.string.bindusedforamt, a.getString(R.string.bindname1200)).equals(toast()));
         assertNull(state().camera("C1200F2").owner);
@@ -145,8 +176,8 @@ public class CameraJobsTest extends CameraJobsSupport {
         waitFor("deleted", d::isFinishing);
         assertTrue(toasted(d, R.string.delCamOK));
         assertNull(state().camera("C5000A2").owner);
-        returnTo(m, d);
-        waitFor("list", () -> listed(m).equals(Collections.singletonList("C5000A1")));
+        returnResult(m, d);
+        waitFor("list", () -> shown(cameraList(m)).equals(Collections.singletonList("C5000A1")));
     }
 
     @Test
@@ -167,7 +198,7 @@ public class CameraJobsTest extends CameraJobsSupport {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         new Instrumentation().callActivityOnPause(s);
         assertEquals("2", new ServiceForAccount(context).getValueByKey(ServiceForAccount.CODERATE + "CAM0001"));
-        returnTo(m, s);
+        returnResult(m, s);
         waitFor("list", () -> cameraList(m).getCameraListTask == null);
         View row = cameraRow(m, "CAM0001");
         assertEquals(Arrays.asList("Lounge", "door"), Arrays.asList(text(row, R.id.title), text(row, R.id.subTitle)));
@@ -199,7 +230,7 @@ public class CameraJobsTest extends CameraJobsSupport {
         NewSetCameraActivity s = settings(m, "C1200A1");
         assertNull(row(s, R.string.quitSubscription));
         tap(s, R.string.changeDevice);
-        returnTo(m, s);
+        returnResult(m, s);
         ChangeDeviceActivity c = next(ChangeDeviceActivity.class);
         assertEquals("C1200A1", text(c, R.id.oldcamerain));
         ((TextView) c.findViewById(R.id.camerain)).setText("C1200F2");
@@ -208,8 +239,8 @@ public class CameraJobsTest extends CameraJobsSupport {
         assertTrue(toasted(c, R.string.bindsuccess));
         assertNull(state().camera("C1200A1").owner);
         assertEquals("CRM1200A", state().camera("C1200F2").belongto);
-        returnTo(m, c);
-        waitFor("list", () -> listed(m).equals(Collections.singletonList("C1200F2")));
+        returnResult(m, c);
+        waitFor("list", () -> shown(cameraList(m)).equals(Collections.singletonList("C1200F2")));
     }
 
     @Test
@@ -231,18 +262,18 @@ public class CameraJobsTest extends CameraJobsSupport {
         assertEquals("13800000001", value(u, R.string.regtel));
         tap(u, R.string.regcode);
         waitFor("code sent", () -> toasted(u, R.string.getResetCodeTaskSuccess));
-        type(u, R.string.regcode, "000000");
+        fill(u, R.string.regcode, "000000");
         tap(u, R.string.done_action);
         waitFor("wrong code", () -> toasted(u, R.string.op_failed));
         assertEquals("K13800000001", state().camera("CAM0001").owner);
-        type(u, R.string.regcode, state().lastCode("13800000001"));
+        fill(u, R.string.regcode, state().lastCode("13800000001"));
         tap(u, R.string.done_action);
         waitFor("unbound", u::isFinishing);
         assertNull(state().camera("CAM0001").owner);
-        returnTo(s, u);
+        returnResult(s, u);
         assertTrue(s.isFinishing());
-        returnTo(m, s);
-        waitFor("list", () -> cameraList(m).getCameraListTask == null && !listed(m).contains("CAM0001"));
+        returnResult(m, s);
+        waitFor("list", () -> cameraList(m).getCameraListTask == null && !shown(cameraList(m)).contains("CAM0001"));
     }
 
     @Test
@@ -254,7 +285,7 @@ public class CameraJobsTest extends CameraJobsSupport {
         req.toBundle(request);
         MainActivity m = home("K13800000001", "pass1111", new Intent().putExtras(request));
         View camera = cameraRow(m, "CAM0001").findViewById(R.id.itemdelegate);
-        assertEquals(0, exitStatusOf(camera::performClick));
+        assertEquals(Integer.valueOf(0), exitStatus(camera::performClick));
         GetMessageFromWX.Resp resp = (GetMessageFromWX.Resp) WXAPIFactory.sentResps.get(0);
         assertEquals("tx42", resp.transaction);
         assertEquals(m.getString(R.string.sharepre) + "Living room", resp.message.title);
@@ -278,13 +309,13 @@ public class CameraJobsTest extends CameraJobsSupport {
         login("K13800000001", "pass1111");
         WeixinShareEditActivity e = shareEdit("CAM0001");
         assertEquals("Living room", value(e, R.string.share_name));
-        type(e, R.string.share_name, "Lounge cam");
+        fill(e, R.string.share_name, "Lounge cam");
         tap(e, R.string.done_action);
         waitFor("modified", e::isFinishing);
         assertEquals("W100", ((WeixinShareModel) shadowOf(e).getResultIntent().getSerializableExtra("data")).getId());
         assertEquals("Lounge cam", WeixinService.getShare("K13800000001", "CAM0001").getData().getCameraName());
         WeixinShareEditActivity n = shareEdit("CAM0002");
-        type(n, R.string.share_name, "Garden");
+        fill(n, R.string.share_name, "Garden");
         tap(n, R.string.done_action);
         waitFor("added", n::isFinishing);
         WeixinShareModel added = (WeixinShareModel) shadowOf(n).getResultIntent().getSerializableExtra("data");

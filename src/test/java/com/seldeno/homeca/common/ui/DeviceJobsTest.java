@@ -1,6 +1,5 @@
 package com.seldeno.homeca.common.ui;
 
-import static com.seldeno.homeca.common.ui.DeviceSettingsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import com.seldeno.homeca.common.bean.BroadLinkEntity;
 import com.seldeno.homeca.common.bean.BroadLinkEntityDao;
 import com.seldeno.homeca.common.bean.HomcaDatabaseHelper;
 import com.seldeno.homeca.common.bean.InputItem;
-import com.seldeno.homeca.common.services.ServerTestBase;
 import com.seldeno.homeca.common.wlan.NewWifiConfigActivity_;
 import com.seldeno.homeca.common.wlan.WifiConfigActivity;
 import com.seldeno.homeca.common.wlan.WifiConfigNavigateActivity;
@@ -37,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -47,13 +46,12 @@ import stubs.server.CameraSetupPort;
 
 /** W1-W4: a camera's Wi-Fi (first set-up and from its settings), BroadLink plugs, viewing password. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest extends ServerTestBase {
+public class DeviceJobsTest extends ScreenJobsSupport {
 
     private WifiManager wifi;
 
     @Before
     public void setUp() {
-        oneTask();
         dev.reset();
         wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(
@@ -63,6 +61,25 @@ public class DeviceJobsTest extends ServerTestBase {
 
     private static Object value(ListView form, int row) {
         return ((InputItem<?>) form.getAdapter().getItem(row)).value;
+    }
+
+    /** Presses an InputItemHelper row: its button when it shows one, else the row. */
+    private static void press(ListView list, int position) {
+        View button = list.getAdapter().getView(position, null, list).findViewById(R.id.button);
+        if (button != null && button.getVisibility() == View.VISIBLE) {
+            button.performClick();
+        } else {
+            shadowOf(list).performItemClick(position);
+        }
+    }
+
+    /** Opens the live video started: it must play; then leaves it. */
+    private static void assertPlays(Intent started) throws Exception {
+        assertEquals(VideoActivity_.class.getName(), started.getComponent().getClassName());
+        ActivityController<VideoActivity_> c = Robolectric.buildActivity(VideoActivity_.class, started).setup();
+        TextView state = (TextView) c.get().findViewById(R.id.state);
+        waitFor("live video", () -> c.get().getString(R.string.media_playing).equals(state.getText().toString()));
+        c.pause().stop().destroy();
     }
 
     /** In the network list started, waits for count networks, picks row with password and hands it back. */
@@ -75,7 +92,7 @@ public class DeviceJobsTest extends ServerTestBase {
         View dialog = choose.getSupportFragmentManager().findFragmentByTag(WifiConfigActivity.WifiPasswordDialogFragment.TAG).getView();
         ((TextView) dialog.findViewById(R.id.password)).setText(password);
         dialog.findViewById(R.id.btok).performClick();
-        returnResult(parent, started, choose);
+        returnResult(parent, choose);
     }
 
     private static void assertWifi(String camerain, Object... ssidPasswordAuthCipher) {
@@ -102,7 +119,7 @@ public class DeviceJobsTest extends ServerTestBase {
             WifiListActivity join = open(hot, WifiListActivity.class);
             idle();
             shadowOf((ListView) join.findViewById(R.id.listView1)).performItemClick(0);
-            returnResult(a, hot, join);
+            returnResult(a, join);
             assertEquals("\"IPC-CAM0101\"", wifi.getConfiguredNetworks().get(0).SSID);
             waitFor("camera config", () -> "CAM0101".equals(value(form, 2)));
             assertEquals("media.camservice.example", value(form, 3));
@@ -172,7 +189,7 @@ public class DeviceJobsTest extends ServerTestBase {
         Intent pick = started();
         BroadlinkIconActivity icons = open(pick, BroadlinkIconActivity.class);
         shadowOf((GridView) icons.findViewById(R.id.gridview)).performItemClick(2);
-        returnResult(add, pick, icons);
+        returnResult(add, icons);
         assertEquals(String.valueOf(R.drawable.video_ic_2), value(form, 1));
         ((EditText) form.getAdapter().getView(0, null, form).findViewById(R.id.edit)).setText("Kettle");
         ((EditText) form.getAdapter().getView(2, null, form).findViewById(R.id.edit)).setText("HomeNet");

@@ -26,7 +26,7 @@ import stubs.server.State;
 
 /** M1 home tabs, M2 the camera lists and their refresh, S12 the background service, S11 the menu. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest extends StartJobsSupport {
+public class HomeJobsTest extends ScreenJobsSupport {
 
     private static List<String> tabs(MainActivity home) {
         return texts(home.findViewById(R.id.indicator));

@@ -3,11 +3,16 @@ package com.seldeno.homeca.common.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -16,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragment;
 import com.avd.dev;
 import com.baidu.push.AlarmNotification;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -52,7 +58,7 @@ import stubs.server.CloudDrive;
  * CAM0001 (cloud active, seeded cloud files), CAM0002 (offline; its cloud order is dropped here).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediaJobsTest extends MediaJobsSupport {
+public class MediaJobsTest extends ScreenJobsSupport {
 
     private MainActivity home;
     private VideoListFragment list;
@@ -60,12 +66,45 @@ public class MediaJobsTest extends MediaJobsSupport {
     @Before
     public void reset() {
         dev.reset();
-        oneTask();
     }
 
     private void logIn() throws Exception {
-        home = home("K13800000001", "pass1111");
-        list = cameraList(home);
+        home = loginToHome("K13800000001", "pass1111");
+        waitFor("camera list", () -> (list = cameraList(home)) != null && list.getCameraListTask == null);
+    }
+
+    /** Picks the fragment's menu item of that title. */
+    private static void menu(Fragment f, String title) {
+        ((SherlockFragment) f).onOptionsItemSelected(item(0, title));
+        idle();
+    }
+
+    /** Presses Back (which also ends an action mode). */
+    private static void back(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Clicks the view of that id inside the parent. */
+    private static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps the item at that position of a list or grid. */
+    private static void tap(AdapterView<?> v, int position) {
+        v.performItemClick(v.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** The pager's page of that position (FragmentPagerAdapter's tag). */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(FragmentActivity a, int position) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        assertNotNull("page " + position, f);
+        return (T) f;
     }
 
     private static VideoActivity_ live(VideoActivity_ v) throws Exception {
@@ -87,8 +126,8 @@ public class MediaJobsTest extends MediaJobsSupport {
     @Test
     public void liveVideoSnapsAndChecksIn() throws Exception {
         logIn();
-        click(row(list, "CAM0001"), R.id.itemdelegate);
-        VideoActivity_ v = live(next(home, VideoActivity_.class));
+        click(cameraRow(home, "CAM0001"), R.id.itemdelegate);
+        VideoActivity_ v = live(next(VideoActivity_.class));
         assertEquals(1, dev.camera("CAM0001").connections);
         v.findViewById(R.id.snap).performClick();
         String[] photos = new File(FileUtils.PHOTOPATH).list();
@@ -117,15 +156,15 @@ public class MediaJobsTest extends MediaJobsSupport {
         alarm.dealClick(); // the app is not running: it starts, and the camera waits for the list
         assertEquals(InitialActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         logIn();
-        VideoActivity_ v = live(next(home, VideoActivity_.class));
+        VideoActivity_ v = live(next(VideoActivity_.class));
         assertEquals("Living room", v.getSupportActionBar().getTitle()); // CAM0001
     }
 
     /** A tab of CAM0001's recordings (0 phone, 1 card, 2 cloud), opened from its row. */
     private RecordActivity recordings(int tab) throws Exception {
         logIn();
-        click(row(list, "CAM0001"), R.id.driveremote);
-        RecordActivity a = next(home, RecordActivity.class);
+        click(cameraRow(home, "CAM0001"), R.id.driveremote);
+        RecordActivity a = next(RecordActivity.class);
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(tab);
         return a;
     }
@@ -178,7 +217,7 @@ public class MediaJobsTest extends MediaJobsSupport {
         waitFor("yesterday again", () -> texts(day).equals(yesterday));
 
         tap(day, 2);
-        RemoteRecordPlayActivity p = next(a, RemoteRecordPlayActivity.class);
+        RemoteRecordPlayActivity p = next(RemoteRecordPlayActivity.class);
         assertEquals("20:15:00-20:30:00", p.getSupportActionBar().getTitle());
         TextView time = (TextView) p.findViewById(R.id.time);
         waitFor("playing", () -> time.getText().toString().equals("00:01 / 15:00"));
@@ -224,8 +263,8 @@ public class MediaJobsTest extends MediaJobsSupport {
     /** CAM0001's photos screen, opened from its row. */
     private ImageActivity photos() throws Exception {
         logIn();
-        click(row(list, "CAM0001"), R.id.photo);
-        return next(home, ImageActivity.class);
+        click(cameraRow(home, "CAM0001"), R.id.photo);
+        return next(ImageActivity.class);
     }
 
     private static boolean shown(ViewPager pager) {
@@ -245,7 +284,7 @@ public class MediaJobsTest extends MediaJobsSupport {
         PhotoExpandableListView days = (PhotoExpandableListView) f.getView().findViewById(R.id.listview);
         assertEquals(Arrays.asList("2024-05-01", "2024-05-02"), texts(days));
         tap(day(days, 0), 1);
-        ImagePagerActivity p = next(a, ImagePagerActivity.class);
+        ImagePagerActivity p = next(ImagePagerActivity.class);
         ViewPager pages = (ViewPager) p.findViewById(R.id.pager);
         assertEquals(1, pages.getCurrentItem());
         assertEquals(2, pages.getAdapter().getCount());
@@ -278,7 +317,7 @@ public class MediaJobsTest extends MediaJobsSupport {
         waitFor("yesterday again", () -> grid.getAdapter().getCount() == 1);
 
         tap(grid, 0);
-        RemoteImagePagerActivity r = next(a, RemoteImagePagerActivity.class);
+        RemoteImagePagerActivity r = next(RemoteImagePagerActivity.class);
         ViewPager pages = (ViewPager) r.findViewById(R.id.pager);
         waitFor("picture", () -> shown(pages));
         String stamp = date("yyyyMMdd", 1) + "100000";
@@ -286,7 +325,7 @@ public class MediaJobsTest extends MediaJobsSupport {
         File kept = new File(FileUtils.PHOTOPATH, "CAM0001_" + stamp + "_" + stamp + ".jpg");
         waitFor("kept in Photos", kept::exists);
 
-        r.onOptionsItemSelected(item("Share"));
+        r.onOptionsItemSelected(item(0, "Share"));
         Intent send = shadowOf(r).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         File shared = new File(FileUtils.DCIMPATH, "cachepng.png");
@@ -299,16 +338,16 @@ public class MediaJobsTest extends MediaJobsSupport {
         CloudDrive cloud = server.service(CloudDrive.class);
         cloud.orders.remove(cloud.order("CAM0002"));
         logIn();
-        assertFalse(texts(row(list, "CAM0002")).toString().contains("Cloud storage"));
-        click(row(list, "CAM0002"), R.id.driveremote);
-        RecordActivity a = next(home, RecordActivity.class);
+        assertFalse(texts(cameraRow(home, "CAM0002")).toString().contains("Cloud storage"));
+        click(cameraRow(home, "CAM0002"), R.id.driveremote);
+        RecordActivity a = next(RecordActivity.class);
         ViewPager tabs = (ViewPager) a.findViewById(R.id.pager);
         tabs.setCurrentItem(2); // not open yet: the cloud service screen instead
         assertEquals(0, tabs.getCurrentItem());
-        NewOpenCloudActivity_ o = next(a, NewOpenCloudActivity_.class);
+        NewOpenCloudActivity_ o = next(NewOpenCloudActivity_.class);
         ListView form = (ListView) o.findViewById(R.id.listview);
         form.getChildAt(1).performClick();
-        OpenCloudListActivity plans = next(o, OpenCloudListActivity.class);
+        OpenCloudListActivity plans = next(OpenCloudListActivity.class);
         tap((ListView) plans.findViewById(R.id.listView1), 1);
         returnResult(o, plans);
         assertTrue(texts(form.getChildAt(1)).contains("30-day plan"));
@@ -326,7 +365,7 @@ public class MediaJobsTest extends MediaJobsSupport {
         returnResult(a, o);
         returnResult(home, a); // back on the list, which is fetched again
         waitFor("list again", () -> list.getCameraListTask == null);
-        assertTrue(texts(row(list, "CAM0002")).contains("Cloud storage: 30-day plan"));
+        assertTrue(texts(cameraRow(home, "CAM0002")).contains("Cloud storage: 30-day plan"));
         assertEquals(1, cloud.order("CAM0002").orderState);
     }
 }

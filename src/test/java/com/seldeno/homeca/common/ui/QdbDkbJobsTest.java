@@ -1,6 +1,5 @@
 package com.seldeno.homeca.common.ui;
 
-import static com.seldeno.homeca.common.ui.AlarmBizJobsSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.seldeno.homeca.common.services.ServerTestBase;
 import com.seldeno.homeca.common.util.JsInterface;
 import com.seldeno.homeca.gd.R;
 
@@ -36,11 +37,10 @@ import stubs.server.SigninService;
 
 /** Sign-in (QDB) and people-counter (DKB) jobs A3-A7, from the camera list of K13800000001. */
 @RunWith(RobolectricTestRunner.class)
-public class QdbDkbJobsTest extends ServerTestBase {
+public class QdbDkbJobsTest extends ScreenJobsSupport {
 
     @Before
     public void setUp() throws Exception {
-        oneTask();
         login("K13800000001", "pass1111");
     }
 
@@ -61,8 +61,8 @@ public class QdbDkbJobsTest extends ServerTestBase {
 
     @Test
     public void a4SignInHistoryByDayWithTheDatePicker() throws Exception {
-        cameraRow(home(), "QDB0001").findViewById(R.id.message).performClick();
-        final TrapInfoActivity a = openStarted(TrapInfoActivity_.class);
+        cameraRow(home(new Intent()), "QDB0001").findViewById(R.id.message).performClick();
+        final TrapInfoActivity a = next(TrapInfoActivity_.class);
         final String y = day(1);
         waitFor("yesterday", () -> a.adapter.getCount() == 4);
         assertEquals(y, text(a, R.id.beginDate));
@@ -92,25 +92,25 @@ public class QdbDkbJobsTest extends ServerTestBase {
         pushBound();
         noticeTapped(new JSONObject().put("MsgType", "TrapNotify").put("CameraIn", "QDB0001").put("SignType", "1")
                 .put("TrapType", "1").put("UserName", "K13800000001").put("TrapUser", "Bob Li"));
-        final TrapInfoActivity a = openStarted(TrapInfoActivity_.class);
+        final TrapInfoActivity a = next(TrapInfoActivity_.class);
         waitFor("today's sign-ins", () -> ("Carol Chen " + day(0) + " 08:40:00 Signed in").equals(rows(a)));
     }
 
     private NewSetCameraActivity settings(String camerain) throws Exception {
-        cameraRow(home(), camerain).findViewById(R.id.btsetcamera).performClick();
-        return openStarted(NewSetCameraActivity_.class);
+        cameraRow(home(new Intent()), camerain).findViewById(R.id.btsetcamera).performClick();
+        return next(NewSetCameraActivity_.class);
     }
 
     @Test
     public void a5PushRuleAndPeopleSavedAndShownAgain() throws Exception {
         NewSetCameraActivity set = settings("QDB0001");
         formRow(set.listview, set.getString(R.string.signin_push)).performClick();
-        final SigninPushAddActivity p = openStarted(SigninPushAddActivity_.class);
+        final SigninPushAddActivity p = next(SigninPushAddActivity_.class);
         waitFor("form", () -> p.rootElement.sectionWithKey("users") != null);
-        assertTrue(switchOf(formRow(p.listview, "Alice Wang")).isChecked());
-        assertFalse(switchOf(formRow(p.listview, "Carol Chen")).isChecked());
-        switchOf(formRow(p.listview, "Carol Chen")).performClick();
-        switchOf(formRow(p.listview, p.getString(R.string.signin_push_state))).performClick();
+        assertTrue(find(formRow(p.listview, "Alice Wang"), CompoundButton.class).isChecked());
+        assertFalse(find(formRow(p.listview, "Carol Chen"), CompoundButton.class).isChecked());
+        find(formRow(p.listview, "Carol Chen"), CompoundButton.class).performClick();
+        find(formRow(p.listview, p.getString(R.string.signin_push_state)), CompoundButton.class).performClick();
         p.onOptionsItemSelected(item(R.id.save_action, ""));
         waitFor("saved", () -> shadowOf(p).getResultCode() == Activity.RESULT_OK);
         SigninService s = standIn(server, SigninService.class);
@@ -118,17 +118,17 @@ public class QdbDkbJobsTest extends ServerTestBase {
         assertEquals(3, s.pushes.get("QDB0001|K13800000001").get(1).UserId);
 
         formRow(set.listview, set.getString(R.string.signin_push)).performClick();
-        final SigninPushAddActivity again = openStarted(SigninPushAddActivity_.class);
+        final SigninPushAddActivity again = next(SigninPushAddActivity_.class);
         waitFor("shown again", () -> again.rootElement.sectionWithKey("users") != null);
-        assertTrue(switchOf(formRow(again.listview, "Carol Chen")).isChecked());
-        assertFalse(switchOf(formRow(again.listview, again.getString(R.string.signin_push_state))).isChecked());
+        assertTrue(find(formRow(again.listview, "Carol Chen"), CompoundButton.class).isChecked());
+        assertFalse(find(formRow(again.listview, again.getString(R.string.signin_push_state)), CompoundButton.class).isChecked());
     }
 
     @Test
     public void a5EmailListAddAndDelete() throws Exception {
         NewSetCameraActivity set = settings("QDB0001");
         formRow(set.listview, set.getString(R.string.signin_email)).performClick();
-        final SigninEmailListActivity l = openStarted(SigninEmailListActivity_.class);
+        final SigninEmailListActivity l = next(SigninEmailListActivity_.class);
         waitFor("list", () -> l.adapter.getCount() == 1);
         l.onOptionsItemSelected(item(R.id.add_action, ""));
         Intent add = started();
@@ -159,6 +159,18 @@ public class QdbDkbJobsTest extends ServerTestBase {
         ((EditText) row.findViewById(R.id.edit)).setText(s);
     }
 
+    /** The view showing exactly that text under root (a dialog button...). */
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
     /** What the tab's chart page reads: the JsInterface of its web view, once the page is loaded. */
     private static JsInterface chart(DkbFragment f, int tab, String page) throws Exception {
         Fragment t = f.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
@@ -176,8 +188,8 @@ public class QdbDkbJobsTest extends ServerTestBase {
 
     @Test
     public void a6DkbStatisticsTabsAndTheirCharts() throws Exception {
-        cameraRow(home(), "DKB0001").findViewById(R.id.message).performClick();
-        DkbActivity d = openStarted(DkbActivity_.class);
+        cameraRow(home(new Intent()), "DKB0001").findViewById(R.id.message).performClick();
+        DkbActivity d = next(DkbActivity_.class);
         final DkbFragment f = (DkbFragment) d.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("[Today, This week, This month]", Arrays.toString(f.dkb_items));
         assertEquals(3, f.pager.getAdapter().getCount());

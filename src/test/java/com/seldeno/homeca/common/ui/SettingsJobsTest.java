@@ -1,6 +1,5 @@
 package com.seldeno.homeca.common.ui;
 
-import static com.seldeno.homeca.common.ui.DeviceSettingsSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,13 +18,11 @@ import android.widget.ListView;
 
 import com.seldeno.homeca.common.module.SigninHelper;
 import com.seldeno.homeca.common.services.Command;
-import com.seldeno.homeca.common.services.ServerTestBase;
 import com.seldeno.homeca.common.util.WebServiceHelper;
 import com.seldeno.homeca.gd.HomecaApplication;
 import com.seldeno.homeca.gd.R;
 import com.seldeno.homeca.gd.yxapi.YXEntryActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +37,9 @@ import cn.sharesdk.yixin.utils.YXMessage;
 
 /** T1-T5 and Y1: the jobs of the home screen's settings tab, the multi-choice list and the Yixin entry. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest extends ServerTestBase {
+public class SettingsJobsTest extends ScreenJobsSupport {
 
     private MainActivity home;
-
-    @Before
-    public void setUp() {
-        oneTask();
-    }
 
     private View settings(String account, String password) throws Exception {
         home = home(account, password);
@@ -61,7 +53,7 @@ public class SettingsJobsTest extends ServerTestBase {
             set.findViewById(row).performClick(); // auto-login also remembers account and password
         }
         state().camera("CAM0100").owner = "K13800000001";
-        ListView list = cameras(page(home, 0)); // leaving the tab saves
+        ListView list = listView(page(home, 0)); // leaving the tab saves
         waitFor("list refreshed", () -> "CAM0100".equals(camerain(list, list.getAdapter().getCount() - 1)));
         ReflectionHelpers.setField(HomecaApplication.instance, "user", null); // the app restarts
         set = settings("K13800000001", "pass1111");
@@ -152,7 +144,7 @@ public class SettingsJobsTest extends ServerTestBase {
             choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
         }
         clickMenu(choice, choice.getString(R.string.done_action));
-        returnResult(links, pick, choice);
+        returnResult(links, choice);
         waitFor("linked", links::isFinishing);
         assertEquals(Arrays.asList("CAM0001", "CAM0002"), SigninHelper.getassociatebytrap("K13800000001", "DKB0001").getData());
         assertEquals(links.getString(R.string.op_succeed), toast());
@@ -166,7 +158,7 @@ public class SettingsJobsTest extends ServerTestBase {
                 .putExtra(YXMessage.KEY_TITLE, "Hello").putExtra(YXMessage.KEY_DESCRIPTION, "from Yixin");
         YXEntryActivity a = Robolectric.buildActivity(YXEntryActivity.class, message).setup().get();
         assertTrue(a.isFinishing());
-        assertNull(started());
+        assertNull(shadowOf(app()).getNextStartedActivity());
         assertNull(toast());
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** S1 app start, S2 auto-login, S3 network-error screen, S13 session time-out. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest extends StartJobsSupport {
+public class StartJobsTest extends ScreenJobsSupport {
 
     private Intent launcher() {
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
