@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import antistatic.spinnerwheel.adapters.AbstractWheelAdapter;
+import antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter;
 
 /**
  * Shows VISIBLE_SIDE items above and below the current one, which is drawn bold between two
@@ -24,6 +25,7 @@ public class WheelVerticalView extends AbstractWheel {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
+    private final float defaultTextSize;
     private final int touchSlop;
     private float downY, lastY, dragOffset;
     private boolean dragging;
@@ -33,9 +35,17 @@ public class WheelVerticalView extends AbstractWheel {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
                 getResources().getDisplayMetrics()));
+        defaultTextSize = textPaint.getTextSize();
         linePaint.setColor(Color.GRAY);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setClickable(true);
+    }
+
+    /** The text adapter's text size, when it sets one. */
+    private void applyTextSize() {
+        int size = viewAdapter instanceof AbstractWheelTextAdapter
+                ? ((AbstractWheelTextAdapter) viewAdapter).getTextSize() : 0;
+        textPaint.setTextSize(size > 0 ? size : defaultTextSize);
     }
 
     /**
@@ -69,6 +79,7 @@ public class WheelVerticalView extends AbstractWheel {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        applyTextSize();
         int width = contentWidth() + getPaddingLeft() + getPaddingRight();
         int height = itemHeight() * (2 * VISIBLE_SIDE + 1) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec),
@@ -86,6 +97,7 @@ public class WheelVerticalView extends AbstractWheel {
         if (adapter == null) {
             return;
         }
+        applyTextSize();
         int itemHeight = itemHeight();
         float centerY = centerY();
         float x = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
@@ -117,6 +129,7 @@ public class WheelVerticalView extends AbstractWheel {
         if (!isEnabled() || viewAdapter == null) {
             return false;
         }
+        applyTextSize();
         int itemHeight = itemHeight();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:

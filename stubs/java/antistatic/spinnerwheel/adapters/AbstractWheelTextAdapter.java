@@ -8,9 +8,19 @@ import android.content.Context;
  */
 public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
     protected Context context;
+    private int textSize;
 
     protected AbstractWheelTextAdapter(Context context) {
         this.context = context;
+    }
+
+    /** Text size of the items in pixels; 0 leaves the wheel's own size. */
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
+    }
+
+    public int getTextSize() {
+        return textSize;
     }
 
     protected abstract CharSequence getItemText(int index);
