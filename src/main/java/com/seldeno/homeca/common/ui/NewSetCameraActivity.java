@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.User;
+import com.seldeno.homeca.common.bean.WeixinShareModel;
 import com.seldeno.homeca.common.module.QRootElementCreator;
 import com.seldeno.homeca.common.module.SigninHelper;
 import com.seldeno.homeca.common.newtask.GenericTask;
@@ -123,7 +124,7 @@ public class NewSetCameraActivity extends BaseActivity {
 
 				@Override
 				public void onAction(QElement element, QViewItem viewItem) {
-					SigninPushAddActivity_.intent(NewSetCameraActivity.this).camerain(cameraInfo.getCamerain())
+					SigninPushListActivity_.intent(NewSetCameraActivity.this).camerain(cameraInfo.getCamerain())
 							.start();
 				}
 			});
@@ -202,6 +203,22 @@ public class NewSetCameraActivity extends BaseActivity {
 				@Override
 				public void onAction(QElement element, QViewItem viewItem) {
 					showModifyCameraInfoDialog(SET_SHAREPW);
+				}
+			});
+
+			QLabelElement weixinShare = new QLabelElement(getString(R.string.weixin_share), "");
+			section.addElement(weixinShare);
+			weixinShare.setAction(new IQAction() {
+
+				@Override
+				public void onAction(QElement element, QViewItem viewItem) {
+					// WeixinShareEditActivity loads this camera's share, if it has one, over these values.
+					WeixinShareModel share = new WeixinShareModel();
+					share.setUserCelId(user.getUsername());
+					share.setCameraIn(cameraInfo.getCamerain());
+					share.setDdns(cameraInfo.getCameraserverurl());
+					share.setCameraName(cameraInfo.getCamerasn());
+					WeixinShareEditActivity_.intent(NewSetCameraActivity.this).data(share).start();
 				}
 			});
 

@@ -210,12 +210,13 @@ public class SigninPushListActivity extends BaseActivity {
 	}
 	@Background
 	void delAsyn(int position) {
-		// Deletion drops the row locally, then sends every remaining row as its own set with its
-		// own time. The list is then reloaded from the service whatever the result.
-		signinPushUsers.remove(position);
+		// Deletion sends every other row as its own set with its own time; the shown list is left
+		// to the UI thread. The list is then reloaded from the service whatever the result.
+		List<SigninPushUser> rest = new ArrayList<SigninPushUser>(signinPushUsers);
+		rest.remove(position);
 		List<SigninPushSet> signinPushSets=new ArrayList<SigninPushSet>();
 		
-		for(SigninPushUser pu : signinPushUsers){
+		for(SigninPushUser pu : rest){
 			SigninPushSet set=new SigninPushSet();
 			SigninPushUser pu2=new SigninPushUser();
 			pu2.setPushType(pu.getPushType());

@@ -29,7 +29,6 @@ import com.tencent.mm.sdk.openapi.WXAppExtendObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -293,36 +292,34 @@ public class CameraJobsTest extends ScreenJobsSupport {
                 CodeScanResultHelper.scanResult(((WXAppExtendObject) resp.message.mediaObject).extInfo));
     }
 
-    /** Nothing in the app starts this screen: it is opened as its extra says, for one camera. */
-    private WeixinShareEditActivity shareEdit(String camerain) throws Exception {
-        WeixinShareModel model = new WeixinShareModel();
-        model.setUserCelId("K13800000001");
-        model.setCameraIn(camerain);
-        final WeixinShareEditActivity e = Robolectric.buildActivity(WeixinShareEditActivity_.class,
-                WeixinShareEditActivity_.intent(context).data(model).get()).setup().get();
+    /** A camera's WeChat share, opened from its settings. */
+    private static WeixinShareEditActivity shareEdit(MainActivity m, String camerain) throws Exception {
+        tap(settings(m, camerain), R.string.weixin_share);
+        final WeixinShareEditActivity e = next(WeixinShareEditActivity_.class);
         waitFor("share loaded", () -> e.rootElement.getValueObserver() != null);
         return e;
     }
 
     @Test
     public void weixinShareModifyAddAndClose() throws Exception {
-        login("K13800000001", "pass1111");
-        WeixinShareEditActivity e = shareEdit("CAM0001");
+        MainActivity m = home("K13800000001", "pass1111", new Intent());
+        WeixinShareEditActivity e = shareEdit(m, "CAM0001");
         assertEquals("Living room", value(e, R.string.share_name));
         fill(e, R.string.share_name, "Lounge cam");
         tap(e, R.string.done_action);
         waitFor("modified", e::isFinishing);
         assertEquals("W100", ((WeixinShareModel) shadowOf(e).getResultIntent().getSerializableExtra("data")).getId());
         assertEquals("Lounge cam", WeixinService.getShare("K13800000001", "CAM0001").getData().getCameraName());
-        WeixinShareEditActivity n = shareEdit("CAM0002");
-        fill(n, R.string.share_name, "Garden");
-        tap(n, R.string.done_action);
-        waitFor("added", n::isFinishing);
-        WeixinShareModel added = (WeixinShareModel) shadowOf(n).getResultIntent().getSerializableExtra("data");
-        assertEquals(added.getId(), WeixinService.getShare("K13800000001", "CAM0002").getData().getId());
-        WeixinShareEditActivity c = shareEdit("CAM0001");
+        WeixinShareEditActivity c = shareEdit(m, "CAM0001");
         clickMenu(c, c.getString(R.string.cancel_share));
         waitFor("closed", c::isFinishing);
         assertEquals(3, WeixinService.getShare("K13800000001", "CAM0001").getCode());
+        WeixinShareEditActivity n = shareEdit(m, "CAM0001");
+        assertEquals("Living room", value(n, R.string.share_name));
+        tap(n, R.string.done_action);
+        waitFor("added", n::isFinishing);
+        WeixinShareModel added = WeixinService.getShare("K13800000001", "CAM0001").getData();
+        assertEquals(Arrays.asList(((WeixinShareModel) shadowOf(n).getResultIntent().getSerializableExtra("data")).getId(), "Living room", "media.camservice.example"),
+                Arrays.asList(added.getId(), added.getCameraName(), added.getDdns()));
     }
 }

@@ -102,10 +102,14 @@ public class QdbDkbJobsTest extends ScreenJobsSupport {
     }
 
     @Test
-    public void a5PushRuleAndPeopleSavedAndShownAgain() throws Exception {
+    public void a5PushListRuleAndPeopleSavedShownAndDeleted() throws Exception {
         NewSetCameraActivity set = settings("QDB0001");
         formRow(set.listview, set.getString(R.string.signin_push)).performClick();
-        final SigninPushAddActivity p = next(SigninPushAddActivity_.class);
+        final SigninPushListActivity l = next(SigninPushListActivity_.class);
+        waitFor("list", () -> l.adapter.getCount() == 1);
+        l.onOptionsItemSelected(item(R.id.add_action, ""));
+        Intent add = started();
+        final SigninPushAddActivity p = open(SigninPushAddActivity_.class, add);
         waitFor("form", () -> p.rootElement.sectionWithKey("users") != null);
         assertTrue(find(formRow(p.listview, "Alice Wang"), CompoundButton.class).isChecked());
         assertFalse(find(formRow(p.listview, "Carol Chen"), CompoundButton.class).isChecked());
@@ -113,14 +117,21 @@ public class QdbDkbJobsTest extends ScreenJobsSupport {
         find(formRow(p.listview, p.getString(R.string.signin_push_state)), CompoundButton.class).performClick();
         p.onOptionsItemSelected(item(R.id.save_action, ""));
         waitFor("saved", () -> shadowOf(p).getResultCode() == Activity.RESULT_OK);
-        SigninService s = standIn(server, SigninService.class);
+        final SigninService s = standIn(server, SigninService.class);
         assertEquals(Boolean.FALSE, s.rules.get("QDB0001|K13800000001"));
-        assertEquals(3, s.pushes.get("QDB0001|K13800000001").get(1).UserId);
 
-        formRow(set.listview, set.getString(R.string.signin_push)).performClick();
+        shadowOf(l).receiveResult(add, Activity.RESULT_OK, null);
+        waitFor("two rows", () -> l.adapter.getCount() == 2);
+        assertEquals("Carol Chen", text(l.adapter.getView(1, null, l.listview), R.id.title));
+        l.adapter.getView(0, null, l.listview).findViewById(R.id.btn_del).performClick();
+        waitFor("deleted", () -> s.pushes.get("QDB0001|K13800000001").size() == 1 && l.adapter.getCount() == 1);
+        assertEquals(3, s.pushes.get("QDB0001|K13800000001").get(0).UserId);
+
+        l.onOptionsItemSelected(item(R.id.add_action, ""));
         final SigninPushAddActivity again = next(SigninPushAddActivity_.class);
         waitFor("shown again", () -> again.rootElement.sectionWithKey("users") != null);
         assertTrue(find(formRow(again.listview, "Carol Chen"), CompoundButton.class).isChecked());
+        assertFalse(find(formRow(again.listview, "Alice Wang"), CompoundButton.class).isChecked());
         assertFalse(find(formRow(again.listview, again.getString(R.string.signin_push_state)), CompoundButton.class).isChecked());
     }
 
