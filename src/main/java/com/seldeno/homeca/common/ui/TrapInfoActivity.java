@@ -226,6 +226,11 @@ public class TrapInfoActivity extends BaseActivity implements
 	}
 
 	@OptionsItem
+	void local_action() {
+		LocalTrapInfoActivity_.intent(this).start();
+	}
+
+	@OptionsItem
 	void preday_action() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);

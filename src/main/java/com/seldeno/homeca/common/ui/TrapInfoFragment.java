@@ -77,28 +77,30 @@ public class TrapInfoFragment extends BaseFragment {
     int limit=10;
 
     /**
-     * The serial key makes refreshes run one at a time. Otherwise two overlapping refreshes could
-     * read the same size() offset and append the same page twice.
+     * The serial key makes refreshes run one at a time, and the next pull waits for
+     * onRefreshComplete, which comes after the page is added. Otherwise two overlapping refreshes
+     * could read the same size() offset and append the same page twice.
      */
     @Background(serial = "queryTrap")
     void queryTrap() {
+        List<TrapInfo> traps = null;
         try {
-            List<TrapInfo> traps = trapInfoDao.queryByUserAndLimit(
+            traps = trapInfoDao.queryByUserAndLimit(
                     HomecaApplication_.getInstance().getUser_2().getUsername(),trapInfoList.size(), limit);
-            // An empty or null page leaves the list unchanged. afterQuery still runs, so the
-            // refresh indicator stops.
-            if (traps != null && traps.size() > 0) {
-                trapInfoList.addAll(traps);
-            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
         // This also runs after an SQLException, so the pull indicator never stays spinning.
-        afterQuery();
+        afterQuery(traps);
     }
 
     @UiThread
-    void afterQuery() {
+    void afterQuery(List<TrapInfo> traps) {
+        // The page is added here, on the UI thread that the list reads it from. An empty or null
+        // page leaves the list unchanged.
+        if (traps != null && traps.size() > 0) {
+            trapInfoList.addAll(traps);
+        }
         // Views are not touched once the fragment has been detached.
         if (!isDetached()) {
             listview.onRefreshComplete();
@@ -119,7 +121,7 @@ public class TrapInfoFragment extends BaseFragment {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        afterQuery();
+        afterQuery(null);
     }
 
     class MyAdapter extends BaseAdapter {

@@ -94,6 +94,15 @@ public class QdbDkbJobsTest extends ScreenJobsSupport {
                 .put("TrapType", "1").put("UserName", "K13800000001").put("TrapUser", "Bob Li"));
         final TrapInfoActivity a = next(TrapInfoActivity_.class);
         waitFor("today's sign-ins", () -> ("Carol Chen " + day(0) + " 08:40:00 Signed in").equals(rows(a)));
+
+        // the notice was also kept on the phone: the history's menu lists what arrived here
+        a.onOptionsItemSelected(item(R.id.local_action, ""));
+        LocalTrapInfoActivity l = next(LocalTrapInfoActivity_.class);
+        final TrapInfoFragment f = (TrapInfoFragment) l.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor("kept sign-in", () -> f.adapter.getCount() == 1);
+        View row = f.adapter.getView(0, null, null);
+        assertEquals("Bob Li", text(row, R.id.title));
+        assertTrue(text(row, R.id.sub_title).startsWith(day(0)) && text(row, R.id.sub_title).endsWith(" Signed in"));
     }
 
     private NewSetCameraActivity settings(String camerain) throws Exception {
