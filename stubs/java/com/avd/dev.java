@@ -694,7 +694,8 @@ public class dev {
         return out;
     }
 
-    private static byte[] png(int[] rgb, int w, int h) throws IOException {
+    /** A PNG of w x h pixels of 0xRRGGBB (signature, IHDR, IDAT, IEND); the server stand-in draws with it too. */
+    public static byte[] png(int[] rgb, int w, int h) throws IOException {
         ByteArrayOutputStream rows = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {
             rows.write(0);

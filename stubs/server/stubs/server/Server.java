@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,13 +25,12 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 public class Server {
 
@@ -200,44 +198,11 @@ public class Server {
         }
     }
 
-    /** A PNG of one colour, written by hand (signature, IHDR, IDAT, IEND). */
+    /** A PNG of one colour, from the camera stand-in's PNG writer. */
     static byte[] png(int width, int height, int rgb) throws IOException {
-        ByteArrayOutputStream rows = new ByteArrayOutputStream();
-        for (int y = 0; y < height; y++) {
-            rows.write(0); // filter: none
-            for (int x = 0; x < width; x++) {
-                rows.write(rgb >> 16);
-                rows.write(rgb >> 8);
-                rows.write(rgb);
-            }
-        }
-        ByteArrayOutputStream idat = new ByteArrayOutputStream();
-        DeflaterOutputStream z = new DeflaterOutputStream(idat);
-        z.write(rows.toByteArray());
-        z.close();
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream h = new DataOutputStream(ihdr);
-        h.writeInt(width);
-        h.writeInt(height);
-        h.write(new byte[]{8, 2, 0, 0, 0}); // 8 bits, RGB, deflate, no filter, no interlace
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        chunk(out, "IHDR", ihdr.toByteArray());
-        chunk(out, "IDAT", idat.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(out);
-        byte[] t = type.getBytes("US-ASCII");
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        d.writeInt(data.length);
-        d.write(t);
-        d.write(data);
-        d.writeInt((int) crc.getValue());
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, rgb);
+        return com.avd.dev.png(pixels, width, height);
     }
 
     private static Map<String, String> query(String raw) throws IOException {
