@@ -1,17 +1,10 @@
 package com.seldeno.homeca.common.util.ui;
 
-import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-
 import antistatic.spinnerwheel.AbstractWheel;
 import antistatic.spinnerwheel.OnWheelChangedListener;
 import antistatic.spinnerwheel.adapters.NumericWheelAdapter;
 
 import com.seldeno.homeca.gd.R;
-
-import eu.inmite.android.lib.dialogs.BaseDialogFragment;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -27,7 +20,7 @@ import org.androidannotations.annotations.ViewById;
  * activity) with the request code. Title and buttons appear only when their resource id is > 0.
  */
 @EFragment
-public class DatePickerFragment extends BaseDialogFragment {
+public class DatePickerFragment extends WheelPickerFragment {
 	public static final String TAG = "DatePickerFragment";
 
 	private static final int FIRST_YEAR = 2000;
@@ -53,54 +46,7 @@ public class DatePickerFragment extends BaseDialogFragment {
 
 	@Override
 	protected Builder build(Builder builder) {
-		if (title > 0)
-			builder.setTitle(title);
-
-		builder.setView(LayoutInflater.from(getActivity()).inflate(R.layout.date_picker, null));
-
-		if (positiveButtonText > 0)
-			builder.setPositiveButton(positiveButtonText, new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					IInputItemDialogListener listener = getDialogListener();
-					boolean dismiss = true;
-					if (listener != null)
-						dismiss = listener.onPositiveButtonClicked2(requestCode);
-					if (dismiss)
-						dismiss();
-				}
-			});
-
-		if (negativeButtonText > 0)
-			builder.setNegativeButton(negativeButtonText, new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					IInputItemDialogListener listener = getDialogListener();
-					boolean dismiss = true;
-					if (listener != null)
-						dismiss = listener.onNegativeButtonClicked2(requestCode);
-					if (dismiss)
-						dismiss();
-				}
-			});
-
-		return builder;
-	}
-
-	/**
-	 * A set target fragment takes priority; otherwise the activity, if it implements the interface.
-	 */
-	protected IInputItemDialogListener getDialogListener() {
-		Fragment fragment = getTargetFragment();
-		if (fragment != null) {
-			if (fragment instanceof IInputItemDialogListener)
-				return (IInputItemDialogListener) fragment;
-		} else {
-			Activity activity = getActivity();
-			if (activity instanceof IInputItemDialogListener)
-				return (IInputItemDialogListener) activity;
-		}
-		return null;
+		return build(builder, R.layout.date_picker, title, positiveButtonText, negativeButtonText, requestCode);
 	}
 
 	@AfterViews

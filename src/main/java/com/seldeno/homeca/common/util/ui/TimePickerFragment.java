@@ -1,16 +1,9 @@
 package com.seldeno.homeca.common.util.ui;
 
-import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-
 import antistatic.spinnerwheel.AbstractWheel;
 import antistatic.spinnerwheel.adapters.NumericWheelAdapter;
 
 import com.seldeno.homeca.gd.R;
-
-import eu.inmite.android.lib.dialogs.BaseDialogFragment;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -25,7 +18,7 @@ import org.androidannotations.annotations.ViewById;
  * appear only when their resource id is greater than 0.
  */
 @EFragment
-public class TimePickerFragment extends BaseDialogFragment
+public class TimePickerFragment extends WheelPickerFragment
 {
 	public static final String TAG = "TimePickerFragment";
 
@@ -46,61 +39,8 @@ public class TimePickerFragment extends BaseDialogFragment
 	Date date = new Date();
 
 	@Override
-	@SuppressWarnings("deprecation")
 	protected Builder build(Builder builder) {
- 
- 		if (title > 0)
- 			builder.setTitle(title);
- 		
- 		builder.setView(LayoutInflater.from(getActivity()).inflate(R.layout.time_picker, null));
- 		 
-
-		if (positiveButtonText > 0)
-			builder.setPositiveButton(positiveButtonText, new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// The listener decides whether the dialog closes; with no listener it always
-					// closes.
-					IInputItemDialogListener listener = getDialogListener();
-					boolean dismiss = true;
-					if (listener != null)
-						dismiss = listener.onPositiveButtonClicked2(requestCode);
-					if (dismiss)
-						dismiss();
-				}
-			});
-
-		if (negativeButtonText > 0)
-			builder.setNegativeButton(negativeButtonText, new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					IInputItemDialogListener listener = getDialogListener();
-					boolean dismiss = true;
-					if (listener != null)
-						dismiss = listener.onNegativeButtonClicked2(requestCode);
-					if (dismiss)
-						dismiss();
-				}
-			});
-
-		return builder;
-	}
-
-	/**
-	 * A set target fragment takes priority. If it does not implement the interface, the activity
-	 * is not consulted and null is returned.
-	 */
-	protected IInputItemDialogListener getDialogListener() {
-		Fragment fragment = getTargetFragment();
-		if (fragment != null) {
-			if (fragment instanceof IInputItemDialogListener)
-				return (IInputItemDialogListener) fragment;
-		} else {
-			Activity activity = getActivity();
-			if (activity instanceof IInputItemDialogListener)
-				return (IInputItemDialogListener) getActivity();
-		}
-		return null;
+		return build(builder, R.layout.time_picker, title, positiveButtonText, negativeButtonText, requestCode);
 	}
 
 	@AfterViews
