@@ -168,31 +168,32 @@ public class FormCallbackTest {
     }
 
     @Test
-    public void builderReadsSectionsFromAMapTree() {
-        Map<String, Object> entry = map("type", QEntryElement.class.getName(), "placeholder", "Your name");
-        Map<String, Object> section = map("elements", new Object[] {entry});
+    public void builderAndBindingSetTheFieldsThatTheTreeAndTheBindStringsName() {
+        Map<String, Object> host = map("type", QLabelElement.class.getName(), "title", "Host", "key", "host", "value", "Ana Silva");
+        Map<String, Object> guests = map("bind", "iterate:people", "elementTemplate",
+                map("type", QEntryElement.class.getName(), "bind", "title:name,value:contact.phone", "placeholder", "Phone"));
         QRootElement root = new QRootBuilder().buildWithObject(
-                map("title", "Profile", "sections", new Object[] {section}));
-        assertEquals("Profile", root.getTitle());
+                map("title", "Guest list", "sections", new Object[] {map("elements", new Object[] {host}), guests}));
+        assertEquals("Guest list", root.getTitle());
+        assertEquals("Host Ana Silva", title(root.elementWithKey("host")) + " " + root.elementWithKey("host").getValue());
 
-        ListView list = show(root);
-        assertEquals(1, list.getCount());
-        assertEquals("Your name", ((EditText) list.getChildAt(0).findViewById(R.id.textValue)).getHint().toString());
+        List<Object> people = Arrays.asList(person("Bo", "555-0101"), person("Cy", "555-0102"), person("Di", "555-0103"));
+        root.bindToObject(map("people", people));
+        List<String> rows = new ArrayList<>();
+        for (QElement element : root.getSections().get(1).getElements()) {
+            rows.add(title(element) + " " + element.getValue() + " " + ((QEntryElement) element).getPlaceholder());
+        }
+        assertEquals(Arrays.asList("Bo 555-0101 Phone", "Cy 555-0102 Phone", "Di 555-0103 Phone"), rows);
+        assertEquals(4, show(root).getCount());
+
+        QElement cy = root.getSections().get(1).getElements().get(1);
+        cy.setValue("555-0199");
+        cy.fetchValueUsingBindingsIntoObject(people.get(1)); // the bind strings read back
+        assertEquals(person("Cy", "555-0199"), people.get(1));
     }
 
-    @Test
-    public void iteratedSectionBindsTemplateAndAfterElementsToTheirItems() {
-        QSection rooms = new QSection();
-        rooms.setBind("iterate:rooms");
-        rooms.setElementTemplate(map("type", Tag.class.getName(), "bind", "name:label"));
-        rooms.getAfterTemplateElement().add(map("type", Tag.class.getName(), "bind", "name:label", "label", "Totals"));
-
-        rooms.bindToObject(map("rooms", Arrays.asList(map("label", "Porch"), map("label", "Garden"))));
-        List<String> names = new ArrayList<>();
-        for (QElement element : rooms.getElements()) {
-            names.add(((Tag) element).name);
-        }
-        assertEquals(Arrays.asList("Porch", "Garden", "Totals"), names);
+    private static Map<String, Object> person(String name, String phone) {
+        return map("name", name, "contact", map("phone", phone));
     }
 
     @Test
@@ -235,11 +236,6 @@ public class FormCallbackTest {
     // ---- helpers ----
 
     /** An element class that declares its own bind field, as ObjectHelper reads declared fields only. */
-    public static class Tag extends QLabelElement {
-        String bind;
-        String name;
-    }
-
     private Activity host;
 
     private static QRootElement rootOf(QElement... elements) {

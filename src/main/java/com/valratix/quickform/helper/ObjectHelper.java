@@ -127,7 +127,7 @@ public class ObjectHelper {
 			value = map.get(key);
 		} else {
 			try {
-				Field field = object.getClass().getDeclaredField(key);
+				Field field = declaredField(object.getClass(), key);
 				field.setAccessible(true);
 				value = field.get(object);
 				field.setAccessible(false);
@@ -140,6 +140,18 @@ public class ObjectHelper {
 		return value;
 	}
 
+	/** The field of that name declared on the class or, failing that, on its nearest superclass. */
+	private static Field declaredField(Class<?> clz, String key) throws NoSuchFieldException {
+		try {
+			return clz.getDeclaredField(key);
+		} catch (NoSuchFieldException e) {
+			if (clz.getSuperclass() == null) {
+				throw e;
+			}
+			return declaredField(clz.getSuperclass(), key);
+		}
+	}
+
 	public static boolean setValue(Object object, String key, Object value) {
 		boolean rslt = true;
 		// A Map put always counts as success.
@@ -149,7 +161,7 @@ public class ObjectHelper {
 			map.put(key, value);
 		} else {
 			try {
-				Field field = object.getClass().getDeclaredField(key);
+				Field field = declaredField(object.getClass(), key);
 				field.setAccessible(true);
 				field.set(object, value);
 				field.setAccessible(false);

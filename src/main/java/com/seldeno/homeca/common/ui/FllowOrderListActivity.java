@@ -172,7 +172,8 @@ public class FllowOrderListActivity extends BaseActivity {
 				
 			// 查询
 			case R.id.search:
-				// Re-queries the current page with the current date fields.
+				// A new search with the current date fields starts again at page 1.
+				i = 1;
 				SearchTranceOrderTask(i);
 				
 				break;
@@ -464,8 +465,9 @@ public class FllowOrderListActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.seldeno.update")) {
-				// Reloads page 1 with the current date fields. Field i is left as it was.
-				SearchTranceOrderTask(1);
+				// Reloads page 1 with the current date fields.
+				i = 1;
+				SearchTranceOrderTask(i);
 			}
 		}
 	};

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -77,6 +78,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 
+		List<Integer> shown = new ArrayList<Integer>(CONTENT);
 		CONTENT.clear();
 		ICON.clear();
 		
@@ -99,6 +101,22 @@ public class MainActivity extends BaseActivity {
 
 		CONTENT.add(R.string.systemset);
 		ICON.add(R.drawable.setting);
+
+		// The pager caches each page under its position, so a page whose tab has moved or gone is
+		// dropped, and its position shows the tab that is there now.
+		if (!shown.isEmpty() && !shown.equals(CONTENT)) {
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction drop = fm.beginTransaction();
+			for (int i = 0; i < Math.max(shown.size(), CONTENT.size()); i++) {
+				Fragment page = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+				if (page != null && (i >= shown.size() || i >= CONTENT.size() || !shown.get(i).equals(CONTENT.get(i)))) {
+					page.setUserVisibleHint(false); // hidden while still attached, as the settings page saves then
+					drop.remove(page);
+				}
+			}
+			drop.commitAllowingStateLoss();
+			fm.executePendingTransactions();
+		}
 
 		// Both the pager adapter and the indicator are notified, so the pages and the tab strip
 		// rebuild from the new lists.
@@ -194,6 +212,12 @@ public class MainActivity extends BaseActivity {
 			}
 
 			return ff;
+		}
+
+		// A page that refresh() dropped is built again for its position.
+		@Override
+		public int getItemPosition(Object object) {
+			return ((Fragment) object).isAdded() ? POSITION_UNCHANGED : POSITION_NONE;
 		}
 
 		@Override

@@ -61,6 +61,12 @@ public class ModifyFllowOrderActivity extends BaseActivity {
 		// spinnerSelectListener wraps grouplist and prolist in adapters, so these lists must be
 		// filled before it shows them.
 		list();
+
+		// This runs after init(), so today's date replaces the order date that init() wrote. MONTH
+		// is zero-based, hence the +1. Fields are not zero-padded, so single-digit months and days
+		// stay one digit.
+		Calendar calendar = Calendar.getInstance();
+		minputtime.setText( calendar.get(Calendar.YEAR) +"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	private void init() {

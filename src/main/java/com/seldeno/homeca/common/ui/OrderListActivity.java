@@ -138,7 +138,8 @@ public class OrderListActivity extends BaseActivity{
 				choosetime(mclosetime);
 				break;
 			case R.id.search:
-				// Search queries the page currently held in i and does not go back to page 1.
+				// A new search starts again at page 1.
+				i = 1;
 				SearchOrderTask(i);
 				break;
 			case R.id.lastpager:

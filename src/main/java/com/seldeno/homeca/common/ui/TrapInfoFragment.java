@@ -159,7 +159,7 @@ public class TrapInfoFragment extends BaseFragment {
                 viewHolder = (ViewHolder) v.getTag();
             }
             TrapInfo trapInfo = trapInfoList.get(position);
-            viewHolder.title.setText(trapInfo.getUserName());
+            viewHolder.title.setText(trapInfo.getUserId());
             // signType must be a numeric string from 1 to signtypes.length. It is used as a
             // 1-based index into signtypes.
             viewHolder.sub_title.setText(String.format("%s %s",

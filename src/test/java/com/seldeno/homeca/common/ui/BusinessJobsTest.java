@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import stubs.server.Business;
 import stubs.server.State;
@@ -279,6 +281,12 @@ public class BusinessJobsTest extends ScreenJobsSupport {
         assertEquals(a.getString(R.string.endpager), toast());
         a.findViewById(R.id.lastpager).performClick();
         page(a, "1", "2", 10);
+        a.findViewById(R.id.nextpager).performClick();
+        page(a, "2", "2", 2);
+
+        pickDate(a, R.id.choosestoptime, 2024, 4, 5); // a new search from page 2 starts at page 1
+        a.findViewById(R.id.search).performClick();
+        page(a, "1", "1", 5);
 
         pickDate(a, R.id.choosestarttime, 2023, 1, 1); // no orders then
         pickDate(a, R.id.choosestoptime, 2023, 12, 31);
@@ -300,26 +308,36 @@ public class BusinessJobsTest extends ScreenJobsSupport {
         assertEquals("13800000001 Chain store, 24 months 2024-06-15 ordered 1 bound 0", text(row(a, 0), R.id.account) + " "
                 + text(row(a, 0), R.id.taocan) + " " + text(row(a, 0), R.id.orderdate) + " ordered "
                 + text(row(a, 0), R.id.onlynum) + " bound " + text(row(a, 0), R.id.money));
+        a.findViewById(R.id.nextpager).performClick();
+        page(a, "2", "2", 1);
         ((ListView) a.findViewById(R.id.listView1)).performItemClick(row(a, 0), 0, 0);
         final ModifyFllowOrderActivity m = next(ModifyFllowOrderActivity.class);
-        assertEquals("13800000001 1 2024-06-15 Chain store, 24 months", text(m, R.id.mobilephoneacc) + " "
+        Calendar c = Calendar.getInstance(); // the follow-up time starts at today
+        assertEquals("13800000001 0 " + c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-"
+                + c.get(Calendar.DAY_OF_MONTH) + " Home camera, 12 months", text(m, R.id.mobilephoneacc) + " "
                 + text(m, R.id.ordernum) + " " + text(m, R.id.inputtime) + " " + ((Spinner) m.findViewById(R.id.jutitao)).getSelectedItem());
         type(m, R.id.ordernum, "5");
         m.findViewById(R.id.modify).performClick();
         confirm();
         waitFor("modified", m::isFinishing);
-        assertEquals(5, biz().order(4).count);
-        assertEquals("2024-06-15", biz().order(4).date);
-        waitFor("list follows", () -> "5".equals(text(row(a, 0), R.id.onlynum)));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        assertEquals(5, biz().order(101).count);
+        assertEquals(today, biz().order(101).date);
+        page(a, "1", "2", 10); // the list follows on page 1, now the modified order's
+        assertEquals("5 " + today, text(row(a, 0), R.id.onlynum) + " " + text(row(a, 0), R.id.orderdate));
+        a.findViewById(R.id.nextpager).performClick();
+        page(a, "2", "2", 1);
+        a.findViewById(R.id.search).performClick(); // a new search from page 2 starts at page 1
+        page(a, "1", "2", 10);
 
         ((ListView) a.findViewById(R.id.listView1)).performItemClick(row(a, 0), 0, 0);
         final ModifyFllowOrderActivity d = next(ModifyFllowOrderActivity.class);
         d.findViewById(R.id.del).performClick();
         confirm();
         waitFor("deleted", d::isFinishing);
-        assertNull(biz().order(4));
+        assertNull(biz().order(101));
         page(a, "1", "1", 10);
-        assertEquals("2024-05-10", text(row(a, 0), R.id.orderdate));
+        assertEquals("2024-06-15", text(row(a, 0), R.id.orderdate));
     }
 
     @Test

@@ -34,16 +34,25 @@ public class HomeJobsTest extends ScreenJobsSupport {
 
     @Test
     public void homeTabsFollowTheKindsOfCamerasTheAccountHas() throws Exception {
-        MainActivity home = loginToHome("K13800000001", "pass1111");
+        MainActivity home = loginToHome("K13800000002", "pass2222");
+        cameras(page(home, 0));
+        assertEquals(Arrays.asList("My cameras", "Public cameras", "Settings"), tabs(home));
+        assertTrue(page(home, 2) instanceof SystemSetFragment);
+        page(home, 0);
+        state().camera("DKB0001").owner = "K13800000002"; // a people counter is bound
+        menu(home, home.getString(R.string.refresh));
+        cameras(page(home, 0));
+        assertEquals(Arrays.asList("My cameras", "Public cameras", "People counters", "Settings"), tabs(home));
+        assertEquals(Arrays.asList("DKB0001"), cameras(page(home, 2))); // each tab shows its own page
+        assertTrue(page(home, 3) instanceof SystemSetFragment);
+
+        state().camera("DKB0001").owner = "K13800000001";
+        home = loginToHome("K13800000001", "pass1111");
         cameras(page(home, 0));
         assertEquals(Arrays.asList("My cameras", "Public cameras", "People counters", "Sign-in devices", "Settings"), tabs(home));
         assertEquals(Arrays.asList("DKB0001"), cameras(page(home, 2)));
         assertEquals(Arrays.asList("QDB0001"), cameras(page(home, 3)));
         assertTrue(page(home, 4) instanceof SystemSetFragment);
-
-        home = loginToHome("K13800000002", "pass2222");
-        cameras(page(home, 0));
-        assertEquals(Arrays.asList("My cameras", "Public cameras", "Settings"), tabs(home));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class QdbDkbJobsTest extends ScreenJobsSupport {
         final TrapInfoFragment f = (TrapInfoFragment) l.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor("kept sign-in", () -> f.adapter.getCount() == 1);
         View row = f.adapter.getView(0, null, null);
-        assertEquals("Bob Li", text(row, R.id.title));
+        assertEquals("K13800000001", text(row, R.id.title));
         assertTrue(text(row, R.id.sub_title).startsWith(day(0)) && text(row, R.id.sub_title).endsWith(" Signed in"));
     }
 
@@ -212,6 +213,7 @@ public class QdbDkbJobsTest extends ScreenJobsSupport {
         DkbActivity d = next(DkbActivity_.class);
         final DkbFragment f = (DkbFragment) d.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals("[Today, This week, This month]", Arrays.toString(f.dkb_items));
+        assertEquals(0xFF37474F, ((ColorDrawable) f.getView().findViewById(R.id.indicator).getBackground()).getColor()); // white titles show, as on the home tabs
         assertEquals(3, f.pager.getAdapter().getCount());
         JsInterface hours = chart(f, 0, "dkb1_chart.html"); // people in per hour, 09:00 to 22:00
         assertEquals("[{\"color\":\"#5b9ec9\",\"value\":[5.0,8.0,0.0,12.0,0.0,0.0,7.0,0.0,0.0,0.0,0.0,0.0,0.0,0.0]}]", hours.getSeries());
