@@ -138,6 +138,13 @@ public class dev {
         }
     }
 
+    /** The camera of that DDNS name once the app has reached it, else null. */
+    public static Camera reached(String name) {
+        synchronized (lock) {
+            return cameras.get(name);
+        }
+    }
+
     /** Forgets every camera and connection. */
     public static void reset() {
         synchronized (lock) {

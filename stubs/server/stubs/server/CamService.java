@@ -72,6 +72,12 @@ final class CamService {
 
     // ---- agent web service: queries -------------------------------------------------------
 
+    /** A camera reports to its platform: the password the camera stand-in holds once reached, else the seeded one. */
+    private static String equippass(State.Camera c) {
+        com.avd.dev.Camera reached = com.avd.dev.reached(c.camerain);
+        return reached != null ? reached.password : c.equippass;
+    }
+
     private String queryCameraInfo(Map<String, String> f) {
         State.Camera c = state.camera(f.get("camerain"));
         if (c == null) {
@@ -81,7 +87,7 @@ final class CamService {
                 .add("camerasn", c.camerasn).add("camerain", c.camerain).add("agentid", c.agentid)
                 .add("onlinestatus", c.online ? "1" : "0").add("cameraserverurl", c.serverurl)
                 .add("cameraserverport", c.serverport).add("camera_type", c.cameratype)
-                .add("equipadmin", c.equipadmin).add("equippass", c.equippass)
+                .add("equipadmin", c.equipadmin).add("equippass", equippass(c))
                 .end("row").toString();
     }
 
@@ -108,7 +114,7 @@ final class CamService {
                     .add("camerasn", c.memo == null || c.memo.length() == 0 ? nick : nick + ":" + c.memo)
                     .add("cameraserverurl", c.serverurl).add("camerabelongto", c.belongto)
                     .add("accesscode", c.accesscode).add("saccesscode", sharedWith ? c.sharecode : "")
-                    .add("equipadmin", c.equipadmin).add("equippass", c.equippass)
+                    .add("equipadmin", c.equipadmin).add("equippass", equippass(c))
                     .add("activedate", c.activedate).add("deactivedate", c.deactivedate)
                     .add("shared", sharedWith && !own ? "1" : "0")
                     .end("row");

@@ -15,6 +15,9 @@
  *   GetCloudOpenSms, GetCloudStateByUser, GetCloudStateByDevice; the reply text is JSON
  *   {"Code": 0 = done, "Msg", "Data"}.
  * Each order gives its phone a drive account "<tel>@189.cn" with a folder named after the camera.
+ * The cloud plan is paid (billing): an order the app places, by either path, waits (orderState 0)
+ * and nothing here makes it active; a test does that with its own call (smsReply, the user's
+ * payment answer, or putOrder with state 1). The seed holds no active order.
  * Seed "cloud": {"orders": [{camerain, tel, orderState (0 ordered, 1 active), strategy}],
  *   "files": [{camerain, mediaType (1 image, 3 recording), daysAgo, times ["HHmmss"..], size}]};
  * a seeded file is named yyyyMMddHHmmss.jpg / .mp4 and its bytes are made from its id.
@@ -515,8 +518,8 @@ public class CloudDrive implements Server.Service {
         } else if (!state.useCode(userid, "cloud", smsCode)) {
             return json(2, "Wrong or expired code", null);
         }
-        putOrder(c.camerain, userid, 1, plan);
-        return json(0, "The cloud service is open", null);
+        putOrder(c.camerain, userid, 0, plan); // a paid plan: it waits until a test's own call makes it active
+        return json(0, "The order is placed and waits for payment", null);
     }
 
     private String createCloudV2(String tel, String camerain, String type) {

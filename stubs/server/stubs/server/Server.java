@@ -4,12 +4,24 @@
  * http.proxyHost/http.proxyPort to it, so every http:// request of the app arrives here with its
  * full URL; the host tells the services apart:
  *   ban.camservice.example (center, agent 9999), service<agentId>.camservice.example
- *     POST /CamService.asmx  SOAP calls, answered by CamService from State
+ *     POST /CamService.asmx  SOAP calls, answered by CamService from State: accounts, logins and
+ *                            SMS codes, camera lists, binding and shares, camera settings, alarms
+ *                            and push binding (Alarms), the version check; the demo list needs no
+ *                            session (StartService)
  *     GET  /UploadInfo.aspx  phone info upload (query kept in State.uploads)
  *   icons.example, www.icons.example
  *     GET  /Download/Icon/<agentId>_ADR_M_0.png, _ADR_Ad.png   a small PNG for known agents
  *     GET  /Download/App/<file>   the app package named by the version info
- * Anything else is 404. Run alone: main() starts it and prints the port.
+ *   cloud.service.example         the cloud drive and its plan orders (CloudDrive)
+ *   checkin.service.example       check-in with a snapshot (Checkin)
+ *   signin.service.example        QDB sign-in: people, records, push rules (SigninService)
+ *   dkb.service.example           DKB people-counter statistics (DkbStatsService)
+ *   weixin.service.example        WeChat shares (WeixinShareService)
+ *   homeserver.example            the business service of the sales staff (Business)
+ *   weblogin.camservice.example   the web console's security login by QR code (SecurityLoginService)
+ *   a camera's server url (media.camservice.example...)   DDNS queries (DdnsService)
+ * Any other host or path is 404. Beside it, CameraSetupPort stands in for a camera's set-up port
+ * (TCP 12345) that the Wi-Fi set-up reads. Run alone: main() starts it and prints the port.
  */
 package stubs.server;
 

@@ -58,6 +58,10 @@ public class StartApp {
             shadowOf(am).setTasks(Collections.singletonList(new ActivityManager.RunningTaskInfo()));
 
             File dir = new File("target/screens");
+            File[] old = dir.listFiles(); // only this run's screens stay
+            for (int i = 0; old != null && i < old.length; i++) {
+                old[i].delete();
+            }
             dir.mkdirs();
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> screen = InitialActivity.class;

@@ -204,7 +204,8 @@ public class DeviceJobsTest extends ScreenJobsSupport {
 
     @Test
     public void viewingPasswordOpensTheCameraWithTheNewOneOnly() throws Exception {
-        NewSetCameraActivity settings = cameraSettings(home("K13800000001", "pass1111"), 0, "CAM0001");
+        MainActivity home = home("K13800000001", "pass1111");
+        NewSetCameraActivity settings = cameraSettings(home, 0, "CAM0001");
         clickRow(settings.listview, settings.getString(R.string.setdevicepw));
         idle();
         View dialog = settings.getSupportFragmentManager().findFragmentByTag(NewSetCameraActivity.ModifyCameraInfoFragment.TAG).getView();
@@ -215,5 +216,10 @@ public class DeviceJobsTest extends ScreenJobsSupport {
         assertEquals("cam9pw", settings.cameraInfo.getEquippass());
         assertTrue(dev.Open("media.camservice.example", "CAM0001", "admin", "cam9pw", 0, 1) > 0);
         assertEquals(dev.ERR_AUTH, dev.Open("media.camservice.example", "CAM0001", "admin", "admin", 0, 1));
+        // the camera list that the home's Refresh gets again still opens it
+        menu(home, home.getString(R.string.refresh));
+        cameras(page(home, 0));
+        cameraRow(home, "CAM0001").findViewById(R.id.itemdelegate).performClick();
+        assertPlays(started());
     }
 }

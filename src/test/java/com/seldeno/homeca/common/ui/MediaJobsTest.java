@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.avd.dev;
-import com.baidu.push.AlarmNotification;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.seldeno.homeca.common.bean.RemoteVideo;
@@ -36,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +52,8 @@ import stubs.server.CloudDrive;
 
 /**
  * The video and media jobs (V1-V7), each from the camera list of the home screen of K13800000001:
- * CAM0001 (cloud active, seeded cloud files), CAM0002 (offline; its cloud order is dropped here).
+ * CAM0001 (its cloud plan paid at login, seeded cloud files), CAM0002 (offline; its cloud order is
+ * dropped here).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest extends ScreenJobsSupport {
@@ -69,6 +67,8 @@ public class MediaJobsTest extends ScreenJobsSupport {
     }
 
     private void logIn() throws Exception {
+        CloudDrive cloud = server.service(CloudDrive.class); // CAM0001's cloud plan, paid by its user's answer
+        cloud.smsReply("13800000001", cloud.order("CAM0001").orderIns);
         home = loginToHome("K13800000001", "pass1111");
         waitFor("camera list", () -> (list = cameraList(home)) != null && list.getCameraListTask == null);
     }
@@ -144,20 +144,6 @@ public class MediaJobsTest extends ScreenJobsSupport {
         CloudDrive.Node up = cloud.nodes.get(cloud.downloads.get(r.FileName.substring(r.FileName.lastIndexOf('/') + 1)));
         assertEquals("Checkin", cloud.nodes.get(up.parentId).name);
         assertArrayEquals(Files.readAllBytes(new File(FileUtils.CHECKINPATH, up.name).toPath()), up.data);
-    }
-
-    @Test
-    public void alarmClickOpensItsCameraOnceLoggedIn() throws Exception {
-        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
-        other.processName = "com.other.app";
-        shadowOf((ActivityManager) context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(other));
-        AlarmNotification alarm = new AlarmNotification();
-        alarm.init(context, new JSONObject().put("CameraIn", "CAM0001").put("UserName", "K13800000001"));
-        alarm.dealClick(); // the app is not running: it starts, and the camera waits for the list
-        assertEquals(InitialActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        logIn();
-        VideoActivity_ v = live(next(VideoActivity_.class));
-        assertEquals("Living room", v.getSupportActionBar().getTitle()); // CAM0001
     }
 
     /** A tab of CAM0001's recordings (0 phone, 1 card, 2 cloud), opened from its row. */

@@ -207,8 +207,9 @@ public class MediaFetchWrapTest extends ServerTestBase {
         assertEquals("n3wPass", camera.getEquippass());
         w.release();
 
-        CameraInfo old = cam0001(); // still lists the old password
-        assertEquals("admin", old.getEquippass());
+        CameraInfo old = cam0001(); // the list gives what the camera now holds
+        assertEquals("n3wPass", old.getEquippass());
+        old.setEquippass("admin");
         wrap(old).getWifiList();
         assertEquals(TaskResult.OPENCAMERAFAILD, await(GetWifiListTask.class).getSerializable("RESULT"));
         wrap(camera).getWifiList();
