@@ -1,5 +1,6 @@
 package com.valratix.quickform;
 
+import static com.valratix.quickform.FormTrees.rootOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import com.valratix.quickform.element.QElement;
 import com.valratix.quickform.element.QEntryElement;
 import com.valratix.quickform.element.QLabelElement;
 import com.valratix.quickform.element.QRootElement;
-import com.valratix.quickform.element.QSection;
 import com.valratix.quickform.helper.DensityUtil;
 import com.valratix.quickform.helper.IImageLoader;
 import com.valratix.quickform.helper.IQValueWrapper;
@@ -235,18 +235,7 @@ public class FormCallbackTest {
 
     // ---- helpers ----
 
-    /** An element class that declares its own bind field, as ObjectHelper reads declared fields only. */
     private Activity host;
-
-    private static QRootElement rootOf(QElement... elements) {
-        QRootElement root = new QRootElement();
-        QSection section = new QSection();
-        for (QElement element : elements) {
-            section.addElement(element);
-        }
-        root.addSection(section);
-        return root;
-    }
 
     /** Shows the root in a 320x400 ListView of a real window, in touch mode as on a phone. */
     private ListView show(QRootElement root) {

@@ -1,5 +1,7 @@
 package com.valratix.quickform;
 
+import static com.valratix.quickform.FormTrees.rootOf;
+import static com.valratix.quickform.FormTrees.sectionOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -296,20 +298,6 @@ public class FormDisplayTest {
     }
 
     // ---- helpers ----
-
-    private static QSection sectionOf(QElement... elements) {
-        QSection section = new QSection();
-        for (QElement element : elements) {
-            section.addElement(element);
-        }
-        return section;
-    }
-
-    private static QRootElement rootOf(QElement... elements) {
-        QRootElement root = new QRootElement();
-        root.addSection(sectionOf(elements));
-        return root;
-    }
 
     /** Shows the root in a caller's own ListView, laid out. */
     private ListView show(QRootElement root) {

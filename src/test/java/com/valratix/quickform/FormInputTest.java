@@ -1,5 +1,6 @@
 package com.valratix.quickform;
 
+import static com.valratix.quickform.FormTrees.rootOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -237,16 +238,6 @@ public class FormInputTest {
     }
 
     // ---- helpers ----
-
-    private static QRootElement rootOf(QElement... elements) {
-        QRootElement root = new QRootElement();
-        QSection section = new QSection();
-        for (QElement element : elements) {
-            section.addElement(element);
-        }
-        root.addSection(section);
-        return root;
-    }
 
     /**
      * Shows the root in a caller's own ListView, laid out. The window is in touch mode, as on a

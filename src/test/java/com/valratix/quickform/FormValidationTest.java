@@ -1,5 +1,6 @@
 package com.valratix.quickform;
 
+import static com.valratix.quickform.FormTrees.rootOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -171,16 +172,6 @@ public class FormValidationTest {
         QEntryElement entry = new QEntryElement(title, value);
         entry.setKey(key);
         return entry;
-    }
-
-    private static QRootElement rootOf(QElement... elements) {
-        QRootElement root = new QRootElement();
-        QSection section = new QSection();
-        for (QElement element : elements) {
-            section.addElement(element);
-        }
-        root.addSection(section);
-        return root;
     }
 
     /** Shows the root in a 320x400 ListView of a real window, in touch mode as on a phone. */
