@@ -90,6 +90,7 @@ public class FormDisplayTest {
         assertSame(nested, root.visibleElementOfIndex(2));
         assertTrue(root.visibleElementOfIndex(3).isFooter());
         assertSame(c, root.visibleElementOfIndex(4));
+        assertNull(root.visibleElementOfIndex(5));
         assertEquals(4, root.visibleIndexOfElement(c));
         assertEquals(-1, root.visibleIndexOfElement(hidden));
         assertSame(deep, root.elementWithKey("deep"));
@@ -181,6 +182,10 @@ public class FormDisplayTest {
         assertEquals(View.GONE, separator(cell).getVisibility());
         assertEquals(View.GONE, cell.findViewById(R.id.qf_accessoryIconId).getVisibility());
         assertEquals(View.GONE, cell.findViewById(R.id.value).getVisibility());
+
+        third.setValue("on"); // the cell shown again for a value
+        third.refreshView();
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.value).getVisibility());
     }
 
     @Test

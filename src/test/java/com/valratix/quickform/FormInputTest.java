@@ -124,6 +124,29 @@ public class FormInputTest {
     }
 
     @Test
+    public void entryAndEditorTakeNoMoreThanTheMaxLengthAndEditTheBareValue() {
+        QEntryElement zip = new QEntryElement("Zip", "");
+        zip.setMaxLength(5);
+        EditText field = show(rootOf(zip)).getChildAt(0).findViewById(R.id.textValue);
+        field.requestFocus();
+        field.setText("1234567");
+        assertEquals("12345", zip.getValue());
+
+        QMultilineElement notes = new QMultilineElement("Notes", "old");
+        notes.setKey("notes");
+        notes.setPrefix("# ");
+        notes.setMaxLength(4);
+        giveTask();
+        Intent open = new Intent(host, QMultilineActivity.class).putExtra("element", notes);
+        QMultilineActivity editor = Robolectric.buildActivity(QMultilineActivity.class, relayed(open)).setup().get();
+        EditText text = (EditText) editor.findViewById(R.id.container);
+        text.requestFocus();
+        text.append("!?");
+        shadowOf(editor).clickMenuItem(android.R.id.home);
+        assertEquals("old!", ((QElement) shadowOf(editor).getResultIntent().getSerializableExtra("element")).getValue());
+    }
+
+    @Test
     public void actionListPickSetsIndexAndShowsItem() {
         QActionElement level = new QActionElement("Level", new String[] {"Low", "Mid", "High"}, 0, true);
         View row = show(rootOf(level)).getChildAt(0);
@@ -159,6 +182,10 @@ public class FormInputTest {
         press(openDialog(row), AlertDialog.BUTTON_NEGATIVE);
         assertNull(size.getValue());
         assertEquals("", text(row, R.id.value));
+
+        // A cleared picker opens again on the first choices.
+        press(openDialog(row), AlertDialog.BUTTON_POSITIVE);
+        assertArrayEquals(new int[] {0, 0}, (int[]) size.getValue());
     }
 
     @Test
@@ -190,6 +217,26 @@ public class FormInputTest {
     }
 
     @Test
+    public void datePickerOffersNoMonthOrDayPastTheMaximum() throws ParseException {
+        QDateTimePickerElement from = new QDateTimePickerElement("From", DateTimeWheelPanType.Date, date("2024-06-05 00:00"));
+        from.setMinDate(date("2024-03-10 00:00"));
+        from.setMaxDate(date("2024-10-20 00:00"));
+        QDateTimePickerElement on = new QDateTimePickerElement("On", DateTimeWheelPanType.Date, date("2024-06-15 00:00"));
+        on.setMinDate(date("2024-06-10 00:00"));
+        on.setMaxDate(date("2024-06-20 00:00"));
+        ListView list = show(rootOf(from, on));
+
+        AlertDialog dialog = openDialog(list.getChildAt(0));
+        wheel(dialog, 1).setCurrentItem(99); // the last month offered
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(date("2024-10-05 00:00"), from.getValue());
+        dialog = openDialog(list.getChildAt(1));
+        wheel(dialog, 2).setCurrentItem(99); // the last day offered
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(date("2024-06-20 00:00"), on.getValue());
+    }
+
+    @Test
     public void selectSectionsToggleSingleAndMultipleChoices() {
         QSelectSection colour = new QSelectSection(Arrays.asList("Red", "Green", "Blue"), 0, "Colour");
         QSelectSection days = new QSelectSection(Arrays.asList("Mon", "Tue", "Wed"), 0);
@@ -213,6 +260,14 @@ public class FormInputTest {
         list.getChildAt(4).performClick();
         assertEquals(Arrays.asList("Wed", "Tue"), days.selectedItems());
         assertEquals(View.GONE, accessory(list.getChildAt(4)).getVisibility());
+    }
+
+    @Test
+    public void selectSectionFromValuesKeepsItsChoiceWhenAnOptionIsInserted() {
+        QSelectSection sizes = new QSelectSection(new ArrayList<>(Arrays.asList("S", "M", "L")), Arrays.asList("M", "XL"), "Sizes");
+        assertEquals(Arrays.asList("M"), sizes.selectedItems());
+        sizes.insertOption("XS", 0);
+        assertEquals(Arrays.asList("M"), sizes.selectedItems());
     }
 
     @Test

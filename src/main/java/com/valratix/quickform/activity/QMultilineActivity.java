@@ -3,6 +3,7 @@ package com.valratix.quickform.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -61,7 +62,10 @@ public class QMultilineActivity extends QBaseActivity implements TextWatcher, Vi
         // element sets are kept.
         editText.setInputType(multilineElement.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setImeOptions(multilineElement.getRealImeOption());
-        editText.setMaxEms(multilineElement.getMaxLength());
+        // A maximum length above 0 limits how many characters can be typed.
+        if (multilineElement.getMaxLength() > 0) {
+            editText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(multilineElement.getMaxLength())});
+        }
         // The watcher is added only after setText, so the initial decorated text is not written
         // back as the value.
         this.addTextWatcher();

@@ -80,9 +80,9 @@ public class QPickerElement extends QEntryElement implements OnWheelChangedListe
 	public void performAction(QViewItem toItem) {
 		WheelPanView wheel = new WheelPanView(toItem.getContext(), null);
 		
-		// Builds one adapter per entry in the current value, so the value must be non-null here
-		// and no longer than items.
-		int[] indexValues = ((int[])value);
+		// Builds one adapter per entry in the current value, which must be no longer than items. A
+		// null value (cleared by a cancel) opens every wheel on its first choice.
+		int[] indexValues = value == null ? new int[items.size()] : ((int[])value);
 		AbstractWheelAdapter[] adapters = new AbstractWheelAdapter[indexValues.length];
 		for (int ii = 0; ii < indexValues.length; ++ii) {
 			String[] valueArray = new String[items.get(ii).size()];

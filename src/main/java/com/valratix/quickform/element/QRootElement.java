@@ -231,6 +231,8 @@ public class QRootElement extends QElement {
 	        		break;
 	        	}
 	    		index -= ec;
+	    		// Not in this section: with no later visible section the index is past the last row.
+	    		ec = 0;
         	}
         }
         

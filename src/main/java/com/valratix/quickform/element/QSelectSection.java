@@ -81,12 +81,15 @@ public class QSelectSection extends QDynamicDataSection {
 		this.setHeaderString(title);
 		List<Integer> _selectedIndexes = new ArrayList<Integer>();
 		for (String string : _selectedItems) {
-			// A value not found in items is stored as -1.
-			_selectedIndexes.add(items.indexOf(string));
+			// A value not found in items selects nothing.
+			int index = items.indexOf(string);
+			if (index >= 0) {
+				_selectedIndexes.add(index);
+			}
 		}
 		this.setItems(items);
 		this.selectedIndexes = _selectedIndexes;
-		if (_selectedIndexes.size() > 1) {
+		if (_selectedItems.size() > 1) {
 			multipleAllowed = true;
 		}
 	}
@@ -109,8 +112,16 @@ public class QSelectSection extends QDynamicDataSection {
 	public void insertOption(String item, int index) {
 		items.add(index, item);
 		// The new element gets the last index, but titles are read from items by index. Example:
-		// [a,b] plus x at 0 gives [x,a,b] and elements 0,1,2 show x,a,b. selectedIndexes are not
-		// shifted.
+		// [a,b] plus x at 0 gives [x,a,b] and elements 0,1,2 show x,a,b. Selected indexes and
+		// images at or after index move up one, so they stay with their items; x has no image.
+		for (int ii = 0; ii < selectedIndexes.size(); ii++) {
+			if (selectedIndexes.get(ii) >= index) {
+				selectedIndexes.set(ii, selectedIndexes.get(ii) + 1);
+			}
+		}
+		if (imageItems != null && imageItems.size() > 0) {
+			imageItems.add(index, null);
+		}
 		this.addElement(new QSelectItemElement(items.size() - 1));
 	}
 

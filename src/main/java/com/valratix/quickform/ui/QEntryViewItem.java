@@ -2,6 +2,7 @@ package com.valratix.quickform.ui;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -61,8 +62,12 @@ public class QEntryViewItem extends QLabelViewItem implements TextWatcher, View.
     public void applyAppearanceForElement(QElement e) {
         super.applyAppearanceForElement(e);
         entryElement = (QEntryElement) e;
+        // The field shows the value; elements that show the value text instead turn it on again
+        // after this pass.
+        value.setVisibility(GONE);
         // The watcher is attached only on focus, so when the field is unfocused this setText does
-        // not call setValue.
+        // not call setValue. A recycled row's earlier length limit must not cut this text.
+        textValue.setFilters(new InputFilter[0]);
         textValue.setText(entryElement.describePreSuf());
         textValue.setHint(entryElement.getPlaceholder());
         QAppearance appearance = e.getAppearance();
@@ -83,8 +88,10 @@ public class QEntryViewItem extends QLabelViewItem implements TextWatcher, View.
 
         textValue.setInputType(entryElement.getInputType());
         textValue.setImeOptions(entryElement.getRealImeOption());
-        // setMaxEms limits the field width in ems, not how many characters can be typed.
-        textValue.setMaxEms(entryElement.getMaxLength());
+        // A maximum length above 0 limits how many characters can be typed.
+        if (entryElement.getMaxLength() > 0) {
+            textValue.setFilters(new InputFilter[] {new InputFilter.LengthFilter(entryElement.getMaxLength())});
+        }
         // Puts the cursor at the end of the filled-in text.
         textValue.setSelection(textValue.getText().length());
 

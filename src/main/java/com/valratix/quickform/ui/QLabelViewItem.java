@@ -97,11 +97,9 @@ public class QLabelViewItem extends QViewItem {
                     break;
             }
         } else {
-            if (TextUtils.isEmpty(element.getTitle())) {
-                getLabel().setVisibility(GONE);
-            }
-            if (value != null && TextUtils.isEmpty(element.valueDescription())) {
-                value.setVisibility(GONE);
+            getLabel().setVisibility(TextUtils.isEmpty(element.getTitle()) ? GONE : VISIBLE);
+            if (value != null) {
+                value.setVisibility(TextUtils.isEmpty(element.valueDescription()) ? GONE : VISIBLE);
             }
             if (button != null) {
                 button.setVisibility(GONE);

@@ -264,7 +264,7 @@ public class DateTimeWheelPan extends WheelPanView implements OnWheelChangedList
         if (beginHour+hourItem==minHour()){
             beginMin=minMin();
         }
-        else if (beginHour+hourItem==maxHour()){
+        if (beginHour+hourItem==maxHour()){
             endMin=maxMin();
         }
         adapters[1]=new NumericWheelAdapter(getContext(),beginMin,endMin,"%02d");
@@ -287,7 +287,7 @@ public class DateTimeWheelPan extends WheelPanView implements OnWheelChangedList
         if ((beginYear+yearItem)==minYear()){
             beginMonth=minMonth;
         }
-        else if ((beginYear+yearItem)==maxYear()){
+        if ((beginYear+yearItem)==maxYear()){
             endMonth=maxMonth;
         }
         adapters[1]=new NumericWheelAdapter(getContext(), beginMonth, endMonth,"%02d");
@@ -312,7 +312,7 @@ public class DateTimeWheelPan extends WheelPanView implements OnWheelChangedList
         if ((beginYear+yearItem)==minYear()&&(beginMonth+monthItem)==minMonth()){
             beginDay=minDay();
         }
-        else if ((beginYear+yearItem)==maxYear()&&(beginMonth+monthItem)==maxMonth()){
+        if ((beginYear+yearItem)==maxYear()&&(beginMonth+monthItem)==maxMonth()){
             endDay=maxDay();
         }
         adapters[2]=new NumericWheelAdapter(getContext(), beginDay, endDay,"%02d");
