@@ -122,8 +122,11 @@ public class MediaPlayerUtils {
 			float videoOriginAspect = (float)width/(float)height;
 			int adjustScreenWidth = (int)((float)screenHeight*videoOriginAspect);
 
-			if(adjustScreenWidth > screenWidth) 
+			// A video wider than the screen is fitted to its width, and the height shrinks with it.
+			if(adjustScreenWidth > screenWidth) {
 				adjustScreenWidth = screenWidth;	
+				screenHeight = (int)((float)screenWidth/videoOriginAspect);
+			}
 
 			scaleWidth = ((float) adjustScreenWidth)/ width; 
 			scaleHeight = ((float) screenHeight)/ height;

@@ -10,7 +10,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsoluteLayout;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -26,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.seldeno.homeca.common.bean.RemoteVideo;
 import com.seldeno.homeca.common.util.FileUtils;
+import com.seldeno.homeca.common.util.ui.ExpandAbsoluteLayout;
 import com.seldeno.homeca.common.util.ui.PhotoExpandableListView;
 import com.seldeno.homeca.gd.R;
 
@@ -144,6 +147,44 @@ public class MediaJobsTest extends ScreenJobsSupport {
         CloudDrive.Node up = cloud.nodes.get(cloud.downloads.get(r.FileName.substring(r.FileName.lastIndexOf('/') + 1)));
         assertEquals("Checkin", cloud.nodes.get(up.parentId).name);
         assertArrayEquals(Files.readAllBytes(new File(FileUtils.CHECKINPATH, up.name).toPath()), up.data);
+
+        // Zoomed in at the picture's lower right corner, then partly out at its upper left one:
+        // the picture still fills its frame.
+        View picture = v.findViewById(R.id.surface);
+        ExpandAbsoluteLayout frame = (ExpandAbsoluteLayout) picture.getParent();
+        int w = frame.getWidth(), h = frame.getHeight();
+        pinch(frame, w, h, 300, 400, 800);
+        pinch(frame, 0, 0, 900, 800, 600);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4 * h, View.MeasureSpec.AT_MOST));
+        AbsoluteLayout.LayoutParams at = (AbsoluteLayout.LayoutParams) picture.getLayoutParams();
+        assertTrue(picture.getMeasuredWidth() > w);
+        assertTrue(at.x + picture.getMeasuredWidth() >= w && at.y + picture.getMeasuredHeight() >= h);
+    }
+
+    /**
+     * Two fingers, one above the other around (x, y), put down the first distance apart, then
+     * moved to the second (where the pinch starts) and the third.
+     */
+    private static void pinch(View v, float x, float y, float... apart) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y - apart[0] / 2, 0));
+        for (int i = 0; i < apart.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(fingers(10 * i, action, x, y, apart[i]));
+        }
+        float last = apart[apart.length - 1];
+        v.dispatchTouchEvent(fingers(40, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, last));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y - last / 2, 0));
+        idle();
+    }
+
+    private static MotionEvent fingers(long time, int action, float x, float y, float apart) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[1].x = x;
+        at[0].y = y - apart / 2;
+        at[1].y = y + apart / 2;
+        return MotionEvent.obtain(0, time, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** A tab of CAM0001's recordings (0 phone, 1 card, 2 cloud), opened from its row. */

@@ -286,11 +286,16 @@ public class ExpandAbsoluteLayout extends AbsoluteLayout {
                 mOriginX = 0;
                 mOriginY = 0;
             }
+            // keep the zoomed child covering the visible area, as a fling does
             if (mOriginX > 0) {
                 mOriginX = 0;
+            } else if (mOriginX + mChildWidth < mOldWidth) {
+                mOriginX = mOldWidth - mChildWidth;
             }
             if (mOriginY > 0) {
                 mOriginY = 0;
+            } else if (mOriginY + mChildHeight < mOldHeight) {
+                mOriginY = mOldHeight - mChildHeight;
             }
             invalidate();
             requestLayout();

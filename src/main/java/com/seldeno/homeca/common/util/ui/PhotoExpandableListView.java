@@ -125,6 +125,17 @@ public class PhotoExpandableListView extends ExpandableListView {
 			this.mOnGridItemClickListener = mOnGridItemClickListener;
 			this.mGetDrawable = mGetDrawable;
 			
+			// Applies a select-all request to every photo in every group. It is made before the grid
+			// adapters below, which each get it.
+			mSelectionChanged = new SelectionChanged() {
+				
+				@Override
+				public void onSelectedAll(boolean selectedAll) {
+					GroupAdapter.this.selectAll(selectedAll);
+					
+				}
+			};
+			
 			//1.构建List<Map<String, Object>>,每一个元素是一个分组
 			itemMapList = new ArrayList<Map<String,Object>>();
 			// Each group map carries GROUPNAME, FILEMAPLIST and a GRIDADAPTER built over the same
@@ -154,17 +165,6 @@ public class PhotoExpandableListView extends ExpandableListView {
 			}
 			
 			inflater = LayoutInflater.from(context);
-			
-			
-			// Applies a select-all request to every photo in every group.
-			mSelectionChanged = new SelectionChanged() {
-				
-				@Override
-				public void onSelectedAll(boolean selectedAll) {
-					GroupAdapter.this.selectAll(selectedAll);
-					
-				}
-			};
 		}
 		
 		
@@ -191,6 +191,11 @@ public class PhotoExpandableListView extends ExpandableListView {
 				// Only a real mode change resets and redraws. Entering any mode other than NO
 				// clears all flags, so earlier picks do not carry into the new mode.
 				this.mSelectMode = selectMode;
+				// Every grid takes the mode now, so a grid first drawn later (scrolled to) does not
+				// clear the photos picked in other groups.
+				for (Map<String,Object> groupMap : itemMapList) {
+					((GridViewOfExpandableListView.GridAdapter)groupMap.get(GRIDADAPTER)).setmSelectMode(selectMode);
+				}
 				//类型切换时取消已选的
 				if(selectMode!=SelectMode.NO){
 					selectAll(false);

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class RealToolBar extends GridView {
 		
 
 
-		// Indices: 0 is clickable (default true), 1 is text size (default 16), 2 is text color,
+		// Indices: 0 is clickable (default true), 1 is text size (default 16sp), 2 is text color,
 		// and 3 to 5 are the left, mid and right backgrounds, each with its own default.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RealToolBar);
@@ -58,7 +59,7 @@ public class RealToolBar extends GridView {
 		if (textColor ==null)
 			textColor= context.getResources().getColorStateList(
 					R.color.fontcolor_toolbar_default);
-		textSize = a.getDimension(1, 16);
+		textSize = a.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 		clickable = a.getBoolean(0, true);
 	 
 		a.recycle();
@@ -129,7 +130,7 @@ public class RealToolBar extends GridView {
             	 holder.image = (CheckedTextView) convertView.findViewById(R.id.image_toolbar);
             	 if (textColor != null)
             		 holder.textviewName.setTextColor(textColor);
-            	 holder.textviewName.setTextSize(textSize);
+            	 holder.textviewName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 convertView.setTag(holder);
             } else {
             	 holder = (ViewHolder) convertView.getTag();
@@ -166,6 +167,7 @@ public class RealToolBar extends GridView {
 				if (TextUtils.isEmpty(holder.textviewName.getText().toString()))
 					holder.textviewName.setVisibility(View.GONE);
 				else {
+					holder.textviewName.setVisibility(View.VISIBLE);
 
 					// With 3 entries, entry 0 gets left, 1 gets mid and 2 gets right. A single
 					// entry matches neither end case and gets mid. An id of 0 or less leaves the
