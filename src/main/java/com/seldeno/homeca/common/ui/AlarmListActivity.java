@@ -162,12 +162,12 @@ public class AlarmListActivity extends BaseActivity {
             for (AlarmInfo ai : ap.getAlarmInfoList()) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("ai", ai);
-                // Send times must come as "yyyy-MM-dd'T'HH:mm:ss". A parse failure is only
-                // printed.
+                // Send times are read as "yyyy-MM-dd'T'HH:mm:ss". A parse failure is only
+                // printed; such a time is then shown as it came, and a missing one not at all.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.CHINA);
                 Date date = null;
                 try {
-                    date = sdf.parse(ai.getSendTime());
+                    date = ai.getSendTime() == null ? null : sdf.parse(ai.getSendTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -176,7 +176,8 @@ public class AlarmListActivity extends BaseActivity {
                 sdf = new SimpleDateFormat(getResources().getString(R.string.simpleDateFormat), Locale.CHINA);
                 // getAlarmType() is used as a string resource id. The title is that text, a space,
                 // then the formatted time.
-                map.put("title", getString(ai.getAlarmType()) + " " + sdf.format(date));
+                map.put("title", getString(ai.getAlarmType()) + " "
+                        + (date != null ? sdf.format(date) : ai.getSendTime() != null ? ai.getSendTime() : ""));
                 list.add(map);
             }
         }

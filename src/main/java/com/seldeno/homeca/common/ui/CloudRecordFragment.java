@@ -286,10 +286,12 @@ public class CloudRecordFragment extends BaseFragment{
 				view=convertView;
 			}
 			TextView title=(TextView)view.findViewById(R.id.title);
-			Object dateStro=crf.crm.getCurMap().get("GROUPNAME");
+			// The current map is null while a search for a day not yet fetched runs.
+			Map<String, Object> curMap=crf.crm.getCurMap();
+			Object dateStro=curMap==null? null: curMap.get("GROUPNAME");
 			String dateStr;
 			if(dateStro!=null){
-				dateStr=(String)crf.crm.getCurMap().get("GROUPNAME");
+				dateStr=(String)dateStro;
 				// Splits the name as 4 chars, 2 chars, rest, joined by hyphens, e.g. "abcdefgh"
 				// becomes "abcd-ef-gh"; fewer than 6 chars throws.
 				title.setText(String.format("%s-%s-%s", dateStr.substring(0,4),dateStr.substring(4,6),dateStr.substring(6)));

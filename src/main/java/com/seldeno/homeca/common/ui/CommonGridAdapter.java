@@ -68,6 +68,7 @@ public class CommonGridAdapter extends BaseAdapter {
         ImageHelper.loadImage(vh.image, item.icon);
 
         // Only items with an action get a click listener; tapping calls menuPressed on that item.
+        // A reused cell drops the listener of the item it showed before.
         if (item.action != null)
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,6 +76,8 @@ public class CommonGridAdapter extends BaseAdapter {
                     item.menuPressed();
                 }
             });
+        else
+            view.setOnClickListener(null);
         return view;
     }
 

@@ -79,8 +79,8 @@ public class DkbFragment31 extends BaseFragment {
 	@UiThread
 	void refresh() {
 		// This runs later on the UI thread, after the background fetch. It is skipped if the
-		// fragment has been detached by then.
-		if (!this.isDetached()) {
+		// fragment is no longer added by then (detached, or removed when the user left).
+		if (this.isAdded()) {
 			if (in_values != null) {
 				jsInterface = new JsInterface(getActivity(), webView);
 				ChartData chartData = new ChartData();

@@ -118,7 +118,7 @@ public class DkbFragment32 extends BaseFragment{
 	
 	@UiThread
 	void refresh() {
-		if(!isDetached()&&in_values!=null) {
+		if(isAdded()&&in_values!=null) {
 			// A new JsInterface is built on each refresh, so the series below are added to a new
 			// instance rather than to the previous one's list.
 			jsInterface=new JsInterface(getActivity(), webView);

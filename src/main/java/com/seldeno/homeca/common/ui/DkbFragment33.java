@@ -72,7 +72,7 @@ public class DkbFragment33 extends BaseFragment{
 	
 	@UiThread
 	void refresh() {
-		if(!isDetached()&&in_values!=null) {
+		if(isAdded()&&in_values!=null) {
 			jsInterface=new JsInterface(getActivity(), webView);
 			ChartData chartData=new ChartData();
 			chartData.setColor("#5b9ec9");

@@ -116,6 +116,11 @@ public class InsertOrderActivity extends BaseActivity {
 					}
 				}			
 			}else{/**若为省级*/
+				// With no province plans there is no plan to order at this level.
+				if(listProvinces==null||listProvinces.size()==0){
+					Toast.makeText(this, this.getResources().getString(R.string.prolistnull),	Toast.LENGTH_LONG).show();
+					return;
+				}
 				for(int i =0;i<listProvinces.size();i++){
 					if(listProvinces.get(i).getName().equals(mjutitao.getSelectedItem().toString())){
 						groupId = listProvinces.get(i).getId();

@@ -134,6 +134,12 @@ public class ModifyFllowOrderActivity extends BaseActivity {
 					}
 				}
 			} else {
+				// With no province plans there is no plan to order at this level.
+				if (listProvinces == null || listProvinces.size() == 0) {
+					Toast.makeText(this, getResources().getString(R.string.prolistnull), Toast.LENGTH_LONG)
+							.show();
+					return;
+				}
 				for (int i = 0; i < listProvinces.size(); i++) {
 					if (listProvinces.get(i).getName()
 							.equals(
@@ -215,7 +221,8 @@ public class ModifyFllowOrderActivity extends BaseActivity {
 				mjutitao.setAdapter(adpter);
 				List<ServicePlansGroup> listgroup = HomecaApplication.instance
 						.getServicePlansPGroupList();
-				for(int i=0;i<listgroup.size();i++){
+				// A missing plan list, which list() reports, preselects nothing.
+				for(int i=0;listgroup!=null&&i<listgroup.size();i++){
 					if(listgroup.get(i).getId().equals(toi.getServicePlan())){
 						mjutitao.setSelection(i);
 					}
@@ -227,7 +234,7 @@ public class ModifyFllowOrderActivity extends BaseActivity {
 				mjutitao.setAdapter(adpter);
 				List<ServicePlansProvince> listProvinces = HomecaApplication.instance
 				.getServicePlansProviceList();
-				for(int i=0;i<listProvinces.size();i++){
+				for(int i=0;listProvinces!=null&&i<listProvinces.size();i++){
 					if(listProvinces.get(i).getId().equals(toi.getServicePlan())){
 						mjutitao.setSelection(i);
 					}

@@ -3,6 +3,7 @@ package com.seldeno.homeca.common.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -47,10 +48,18 @@ public class SimpleMultiChoiceActivity extends BaseActivity {
 
     @AfterInject
     void afterInject() {
-	// Every map in data supplies "text1" and "text2" for the two text views.
+	// Every map in data supplies "text1" and "text2" for the two text views. The check box shows
+	// whether the row's map is in result, as a reused row view keeps the box of its last entry.
 	adapter = new SimpleAdapter(this, data,
 		R.layout.item_list_multichoice, new String[] { "text1",
-			"text2" }, new int[] { R.id.text1, R.id.text2 });
+			"text2" }, new int[] { R.id.text1, R.id.text2 }) {
+	    @Override
+	    public View getView(int position, View convertView, ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);
+		((CheckBox) view.findViewById(R.id.checkbox)).setChecked(result.contains(data.get(position)));
+		return view;
+	    }
+	};
     }
 
     @AfterViews

@@ -130,24 +130,26 @@ public class TrapInfoActivity extends BaseActivity implements
 	 */
 	@Background(serial = "queryTrap")
 	void queryTrap() {
+		Date day = date;
 
 		// Covers one whole day, from 000000 to 235959 in the server's yyyyMMddHHmmss format.
-		String curDate = DateUtil.toSimpleDateFormat(date, "yyyyMMdd");
+		String curDate = DateUtil.toSimpleDateFormat(day, "yyyyMMdd");
 
 		ServiceResult2<List<TrapInfo>> sr = SigninHelper.getpushrecord(
 				HomecaApplication_.getInstance().getUser_2().getUsername(),
 				camerain, curDate + "000000", curDate + "235959", curPage,
 				limit);
-		afterQuery(sr);
+		afterQuery(sr, day);
 	}
 
 	@UiThread
-	void afterQuery(ServiceResult2<List<TrapInfo>> sr) {
+	void afterQuery(ServiceResult2<List<TrapInfo>> sr, Date day) {
 		if (!isFinishing()) {
 			listview.onRefreshComplete();
 			// The page number moves on only when rows came back. An empty page leaves it as is, so
-			// the next pull asks for the same page again.
-			if (sr.getData().size() > 0) {
+			// the next pull asks for the same page again. Rows of a day that is no longer shown
+			// (each change sets a new date) are dropped.
+			if (day == date && sr.getData().size() > 0) {
 				curPage++;
 				trapInfoList.addAll(sr.getData());
 			}

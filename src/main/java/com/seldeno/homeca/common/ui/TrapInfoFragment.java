@@ -101,8 +101,8 @@ public class TrapInfoFragment extends BaseFragment {
         if (traps != null && traps.size() > 0) {
             trapInfoList.addAll(traps);
         }
-        // Views are not touched once the fragment has been detached.
-        if (!isDetached()) {
+        // Views are not touched once the fragment is no longer added (detached or removed).
+        if (isAdded()) {
             listview.onRefreshComplete();
             adapter.notifyDataSetChanged();
         }

@@ -61,6 +61,23 @@ public class AlarmJobsTest extends ScreenJobsSupport {
         assertEquals(1, alarms.forCamera(state().camera("CAM0002")).size());
     }
 
+    @Test
+    public void a1AlarmWithASendTimeOfAnotherFormIsListed() throws Exception {
+        Alarms.Alarm other = new Alarms.Alarm();
+        other.Uid = "CAM0001";
+        other.UserCelId = "K13800000001";
+        other.Rea = 1;
+        other.Io = 0;
+        other.SendTime = "2024-05-13 07:30:00";
+        Alarms.of(state()).add(other);
+        login("K13800000001", "pass1111");
+        cameraRow(home(new Intent()), "CAM0001").findViewById(R.id.message).performClick();
+        final AlarmListActivity a = next(AlarmListActivity.class);
+        final ListView lv = (ListView) a.findViewById(R.id.listView1);
+        waitFor("page 1", () -> lv.getAdapter().getCount() == 10);
+        assertEquals("Motion alarm 2024-05-13 07:30:00", text(lv.getAdapter().getView(0, null, lv), R.id.title));
+    }
+
     /** The hours ticked on the screen, "0 23" for the first and last. */
     private static String hours(Activity a) {
         StringBuilder on = new StringBuilder();

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.Gson;
+import com.seldeno.homeca.common.bean.TraceOrderInfo;
 import com.seldeno.homeca.common.selecttime.WheelView;
 import com.seldeno.homeca.gd.R;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
@@ -244,6 +246,18 @@ public class BusinessJobsTest extends ScreenJobsSupport {
         assertEquals(before + 1, biz().orders.size());
     }
 
+    @Test
+    public void b5NoOrderAtTheProvinceLevelWithoutProvincePlans() throws Exception {
+        biz().account("18900000001").province = "Hainan"; // a province with no plans of its own
+        final InsertOrderActivity a = job(home(), 0); // the province level comes first
+        type(a, R.id.mobilephoneacc, "13800000002");
+        type(a, R.id.ordernum, "2");
+        ShadowToast.reset();
+        a.findViewById(R.id.submit).performClick();
+        confirm();
+        assertEquals(a.getString(R.string.prolistnull), toast());
+    }
+
     /** Eight more orders of the user, in April 2024: with the four seeded, two pages. */
     private void aprilOrders() {
         for (int d = 1; d <= 8; d++) {
@@ -338,6 +352,23 @@ public class BusinessJobsTest extends ScreenJobsSupport {
         assertNull(biz().order(101));
         page(a, "1", "1", 10);
         assertEquals("2024-06-15", text(row(a, 0), R.id.orderdate));
+    }
+
+    @Test
+    public void b7FollowUpOrderRebuiltInANewProcessOpensWithoutPlans() throws Exception {
+        TraceOrderInfo toi = new TraceOrderInfo(); // the screen as the system rebuilds it: no login, so no plans
+        toi.setId("1");
+        toi.setUserCelId("13800000001");
+        toi.setCount("2");
+        toi.setOrderDate("2024-05-01");
+        toi.setAgentId("1200");
+        toi.setServicePlan("P01");
+        ModifyFllowOrderActivity m = open(ModifyFllowOrderActivity.class,
+                new Intent(context, ModifyFllowOrderActivity.class).putExtra("TraceOrderInfo", toi));
+        assertEquals(m.getString(R.string.prolistnull), toast());
+        ((Spinner) m.findViewById(R.id.taotype)).setSelection(1); // the group level
+        idle();
+        assertNull(((Spinner) m.findViewById(R.id.jutitao)).getSelectedItem());
     }
 
     @Test

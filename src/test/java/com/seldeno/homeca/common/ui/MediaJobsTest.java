@@ -287,6 +287,25 @@ public class MediaJobsTest extends ScreenJobsSupport {
         assertEquals("cloud.service.example", shadowOf(a).getNextStartedActivity().getData().getHost());
     }
 
+    @Test
+    public void cloudRecordingsOfTheDayBeforeWhileADownloadRuns() throws Exception {
+        server.service(CloudDrive.class).downloadRate = 100 * 1024;
+        RecordActivity a = recordings(2);
+        CloudRecordFragment f = page(a, 2);
+        ExpandableListView day = ((PullToRefreshExpandableListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+        waitFor("today", () -> day.isGroupExpanded(0));
+        RemoteVideo rv = (RemoteVideo) day.getExpandableListAdapter().getChild(0, 0);
+        click(day.getChildAt(1), R.id.btfun);
+        waitFor("downloading", () -> rv.getCurSize() > 0);
+        synchronized (state()) { // the server answers the search of the day before (not fetched yet) only later
+            menu(f, "Previous day");
+            waitFor("searching", () -> day.getExpandableListAdapter().getGroup(0) == null);
+            long got = rv.getCurSize();
+            waitFor("a progress step (one a second) redraws the list", () -> rv.getCurSize() > got + 150 * 1024);
+        }
+        waitFor("yesterday", () -> texts(day).get(0).equals(date("yyyy-MM-dd", 1)));
+    }
+
     /** CAM0001's photos screen, opened from its row. */
     private ImageActivity photos() throws Exception {
         logIn();

@@ -89,6 +89,20 @@ public class QdbDkbJobsTest extends ScreenJobsSupport {
     }
 
     @Test
+    public void a4DayChangedWhileItsQueryRunsShowsThatDayOnly() throws Exception {
+        View row = cameraRow(home(new Intent()), "QDB0001");
+        final TrapInfoActivity a;
+        synchronized (state()) { // the server answers yesterday's query only after the day has changed
+            row.findViewById(R.id.message).performClick();
+            a = next(TrapInfoActivity_.class);
+            waitFor("yesterday asked for", () -> Thread.getAllStackTraces().values().stream()
+                    .anyMatch(s -> Arrays.toString(s).contains("SigninHelper.getpushrecord")));
+            a.onOptionsItemSelected(item(R.id.preday_action, ""));
+        }
+        waitFor("the day before", () -> ("Alice Wang " + day(2) + " 08:58:02 Signed in").equals(rows(a)));
+    }
+
+    @Test
     public void a3SignInNoticeOpensTodaysHistory() throws Exception {
         pushBound();
         noticeTapped(new JSONObject().put("MsgType", "TrapNotify").put("CameraIn", "QDB0001").put("SignType", "1")

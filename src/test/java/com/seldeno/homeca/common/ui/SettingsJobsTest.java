@@ -31,9 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.yixin.utils.YXMessage;
+
+import stubs.server.State;
 
 /** T1-T5 and Y1: the jobs of the home screen's settings tab, the multi-choice list and the Yixin entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +151,36 @@ public class SettingsJobsTest extends ScreenJobsSupport {
         waitFor("linked", links::isFinishing);
         assertEquals(Arrays.asList("CAM0001", "CAM0002"), SigninHelper.getassociatebytrap("K13800000001", "DKB0001").getData());
         assertEquals(links.getString(R.string.op_succeed), toast());
+    }
+
+    @Test
+    public void multiChoiceKeepsEachChoiceWhenTheListScrolls() throws Exception {
+        for (int n = 10; n < 18; n++) { // more cameras than the screen shows
+            State.Camera c = new State.Camera();
+            c.camerain = "CAM00" + n;
+            c.camerasn = "SN00" + n;
+            c.owner = "K13800000001";
+            state().cameras.add(c);
+        }
+        NewSetCameraActivity counter = cameraSettings(home("K13800000001", "pass1111"), 2, "DKB0001");
+        clickRow(counter.listview, counter.getString(R.string.dkb_link));
+        DkbLinkListActivity links = open(started(), DkbLinkListActivity_.class);
+        ListView rows = (ListView) links.findViewById(R.id.listview);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        SimpleMultiChoiceActivity choice = open(started(), SimpleMultiChoiceActivity_.class);
+        ListView choices = (ListView) choice.findViewById(R.id.listview);
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        choices.scrollListBy(choices.getChildAt(1).getTop()); // one row up: its view comes back at the bottom
+        int below = choices.getLastVisiblePosition();
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            assertFalse("row " + (choices.getFirstVisiblePosition() + i), ((CheckBox) choices.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
+        }
+        choices.performItemClick(choices.getChildAt(below - choices.getFirstVisiblePosition()), below, below);
+        clickMenu(choice, choice.getString(R.string.done_action));
+        returnResult(links, choice);
+        waitFor("linked", links::isFinishing);
+        assertEquals(Arrays.asList("CAM0001", ((Map<?, ?>) choices.getAdapter().getItem(below)).get("text2")),
+                SigninHelper.getassociatebytrap("K13800000001", "DKB0001").getData());
     }
 
     @Test
