@@ -108,7 +108,7 @@ public class ActiveFragment extends BaseDialogFragment implements
 			//本地现存的是假IMEI号，需要保存回去
 			if(!TextUtils.isEmpty(newImei)){
 				SharedPreferences pre =	PreferenceManager
-						.getDefaultSharedPreferences(getActivity());
+						.getDefaultSharedPreferences(HomecaApplication.instance);
 				pre.edit().putString("imeiFake", newImei).commit();
 				user.setImei(newImei);
 			}
@@ -119,8 +119,8 @@ public class ActiveFragment extends BaseDialogFragment implements
 	// 激活请求结果
 	@UiThread
 	void activeResult(boolean success) {
-		// Skips the UI work if the fragment was detached while the request ran.
-		if (this.isDetached()) {
+		// Skips the UI work if the dialog was closed while the request ran.
+		if (!this.isAdded()) {
 			return;
 		}
 		((BaseActivity)getActivity()).getFeedBack().success();
@@ -210,7 +210,7 @@ public class ActiveFragment extends BaseDialogFragment implements
 
 	@UiThread
 	void getCodeResult(boolean success) {
-		if(this.isDetached())
+		if(!this.isAdded())
 			return;
 		((BaseActivity)getActivity()).getFeedBack().success();
 		if (success) {

@@ -92,9 +92,9 @@ public class AddDeviceActivity1 extends BaseActivity {
 			}
 			String title = list.get(position).getCrmProductID();
 			// An ID containing "|" is shown as an order number plus an own number, e.g. "A|B"
-			// shows two labels. Only the first two parts are used.
+			// shows two labels, and "A|" an empty own number. Only the first two parts are used.
 			if(title.contains("|")){
-				String[] titles = title.split("\\|");
+				String[] titles = title.split("\\|", -1);
 				title = AddDeviceActivity1.this.getString(R.string.order_number, titles[0])+"," + 
 						AddDeviceActivity1.this.getString(R.string.own_number, titles[1]);
 			}else{

@@ -12,12 +12,18 @@ import com.seldeno.homeca.common.util.LogUtil;
 import com.seldeno.homeca.gd.HomecaApplication;
 
 public class HomecaService extends Service {
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
+	/** The one daemon loop that runs; a loop that is no longer this one ends. */
+	private volatile Thread daemon;
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Every start request spawns a new DaemonThread and UploadThread pair. The daemon loops
-		// end only when isRun turns false.
+		// Every start request spawns a new DaemonThread, which replaces the one before, and an
+		// UploadThread. The daemon loop ends when isRun turns false or a later start replaces it.
+		if (daemon != null) {
+			daemon.interrupt();
+		}
 		Thread t = new Thread(new DaemonThread());
+		daemon = t;
 		t.start();
 		//每次启动服务都连接一次CDMS
 		Thread u = new Thread(new UploadThread());
@@ -25,6 +31,15 @@ public class HomecaService extends Service {
 		// START_STICKY_COMPATIBILITY lets the system recreate the service after a kill, but it
 		// does not guarantee that onStartCommand runs again.
 		return Service.START_STICKY_COMPATIBILITY;
+	}
+
+	@Override
+	public void onDestroy() {
+		isRun = false;
+		if (daemon != null) {
+			daemon.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -49,10 +64,10 @@ public class HomecaService extends Service {
 			Command command = new Command();
 			// The user object is fetched once, so the session id must be set on this same
 			// instance. Until then the thread polls every 5 seconds.
-			while (isRun && user.getSessionid() == null) {
+			while (isRun && daemon == Thread.currentThread() && user.getSessionid() == null) {
 				goSleep(1000 * 5);
 			}
-			while (isRun) {
+			while (isRun && daemon == Thread.currentThread()) {
 				try {
 					if (user.getSessionid() != null) {
 						// The CDMS call repeats on each pass until it returns 0. After that, this

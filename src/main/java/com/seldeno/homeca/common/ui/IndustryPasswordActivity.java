@@ -75,13 +75,13 @@ public class IndustryPasswordActivity extends BaseActivity implements View.OnCli
             Toast.makeText(this, R.string.errEmptyCellPhone, Toast.LENGTH_SHORT).show();
         } else {
         	String phonenum = (mCellPhone.getText().toString());
-        	// The number must be exactly 11 characters. parseInt then throws if the first three
-        	// characters are not digits.
+        	// The number must be exactly 11 characters. First three characters that are not all
+        	// digits count as a prefix that is not accepted.
         	if (phonenum.length() != 11) {
         		Toast.makeText(this, R.string.errphonelength, Toast.LENGTH_SHORT).show();
         	} else {
         		//判断号段(前三位)
-        		int num = Integer.parseInt(phonenum.substring(0, 3));
+        		int num = TextUtils.isDigitsOnly(phonenum.substring(0, 3)) ? Integer.parseInt(phonenum.substring(0, 3)) : 0;
         		// Only the prefixes 133,153, 180, 181 and 189 are accepted. For example,
         		// "18912345678" passes, while "13812345678" shows errphonenum.
         		if (num == 133 || num == 181 || num == 180 || num == 153 || num == 189){

@@ -423,10 +423,15 @@ public class NewSetCameraActivity extends BaseActivity {
 			}
 		};
 
+		/**
+		 * The values go in the arguments, so a dialog that the system recreates gets them again.
+		 */
 		public static ModifyCameraInfoFragment newInstance(int dealType, CameraInfo cameraInfo) {
 			ModifyCameraInfoFragment newFragment = new ModifyCameraInfoFragment();
-			newFragment.setCameraInfo(cameraInfo);
-			newFragment.setDealType(dealType);
+			Bundle args = new Bundle();
+			args.putSerializable("cameraInfo", cameraInfo);
+			args.putInt("dealType", dealType);
+			newFragment.setArguments(args);
 			return newFragment;
 		}
 
@@ -494,6 +499,8 @@ public class NewSetCameraActivity extends BaseActivity {
 			super.onCreate(savedInstanceState);
 			// The addcamerashare layout draws its own title and buttons, so no frame is added.
 			setStyle(STYLE_NO_FRAME, getTheme());
+			setCameraInfo((CameraInfo) getArguments().getSerializable("cameraInfo"));
+			setDealType(getArguments().getInt("dealType"));
 		}
 
 		@Override

@@ -159,8 +159,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
     public void onPreExecute(GenericTask task) {
         if (task instanceof GetResetCodeTask) {
             getFeedBack().start(getString(R.string.getResetCodeTaskPer));
-        }
-        if (task instanceof ChangePasswordTask) {
+        } else if (task instanceof ChangePasswordTask) {
             getFeedBack().start(getString(R.string.changePasswordTaskPre));
         } else {
             super.onPreExecute(task);

@@ -154,7 +154,7 @@ public class RegBussinessActivity extends BaseActivity implements View.OnClickLi
 						Toast.LENGTH_SHORT).show();
 			}
 			else{
-				int num = Integer.parseInt(phonenum.substring(0, 3));
+				int num = TextUtils.isDigitsOnly(phonenum.substring(0, 3)) ? Integer.parseInt(phonenum.substring(0, 3)) : 0;
 				if (num != 133 && num != 181 && num != 180 && num != 153&& num !=189) {
 					Toast.makeText(this, R.string.errphonenummsg,
 							Toast.LENGTH_SHORT).show();

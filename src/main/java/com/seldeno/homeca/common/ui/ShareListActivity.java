@@ -47,7 +47,7 @@ public class ShareListActivity extends BaseActivity {
 	 * always shows accountList.get(i).
 	 */
 	private List<Map<String, Object>> list = null;
-	private List<String> accountList;
+	private List<String> accountList = new ArrayList<String>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -131,8 +131,8 @@ public class ShareListActivity extends BaseActivity {
 			ft.remove(prev);
 		}
 		ft.addToBackStack(null);
-		// The dialog is given the activity's own accountList reference, so its duplicate check
-		// sees the entries as they are when the dialog opens.
+		// The dialog is given the entries of accountList as they are when the dialog opens, for
+		// its duplicate check; before the list has loaded, or when loading failed, it is empty.
 		ShareListDialogFragment newFragment = ShareListDialogFragment.newInstance(dealType, cameraInfo, accountList,account);
 		newFragment.show(ft, ShareListDialogFragment.TAG);
 	}
@@ -149,15 +149,17 @@ public class ShareListActivity extends BaseActivity {
 		private int dealType;
 		
 		/**
-		 * Values are set through setters, not fragment arguments, so they live only in this
-		 * instance's fields.
+		 * Values go in the fragment arguments, so a dialog that the system recreates gets them
+		 * again.
 		 */
 		public static ShareListDialogFragment newInstance(int dealType,CameraInfo cameraInfo, List<String> accountList,String account) {
 			ShareListDialogFragment newFragment = new ShareListDialogFragment();
-			newFragment.setCameraInfo(cameraInfo);
-			newFragment.setAccountList(accountList);
-			newFragment.setAccount(account);
-			newFragment.setDealType(dealType);
+			Bundle args = new Bundle();
+			args.putSerializable("cameraInfo", cameraInfo);
+			args.putStringArrayList("accountList", new ArrayList<String>(accountList));
+			args.putString("account", account);
+			args.putInt("dealType", dealType);
+			newFragment.setArguments(args);
 			return newFragment;
 		}
 
@@ -233,6 +235,10 @@ public class ShareListActivity extends BaseActivity {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setStyle(STYLE_NO_FRAME, getTheme());
+			setCameraInfo((CameraInfo) getArguments().getSerializable("cameraInfo"));
+			setAccountList(getArguments().getStringArrayList("accountList"));
+			setAccount(getArguments().getString("account"));
+			setDealType(getArguments().getInt("dealType"));
 		}
 
 		@Override

@@ -321,7 +321,7 @@ public class SystemSetFragment extends BaseFragment {
 		user.saveSet(getBaseActivity());
 		// The broadcast goes out only when show-share changed. Updating the stored value means a
 		// second save, from onPause after a visibility change, does not send it again.
-		if(!oldShowSharedDevice.equals(curShowSharedDevice)){
+		if(!curShowSharedDevice.equals(oldShowSharedDevice)){
 			oldShowSharedDevice = curShowSharedDevice;
 			// No refresh is broadcast while the activity is finishing.
 			if(!getActivity().isFinishing()){
@@ -394,7 +394,7 @@ public class SystemSetFragment extends BaseFragment {
 		public static ModifyPasswordDialogFragment newInstance(
 				BaseFragment mBaseFragment) {
 			ModifyPasswordDialogFragment f = new ModifyPasswordDialogFragment();
-			f.setmBaseFragment(mBaseFragment);
+			f.setTargetFragment(mBaseFragment, 0);
 			return f;
 		}
 
@@ -403,6 +403,8 @@ public class SystemSetFragment extends BaseFragment {
 			super.onCreate(savedInstanceState);
 			// A dialog with no frame. The layout draws its own buttons.
 			setStyle(STYLE_NO_FRAME, getTheme());
+			// The settings page that shows this dialog; a recreated dialog finds it again here.
+			setmBaseFragment((BaseFragment) getTargetFragment());
 		}
 
 		@Override

@@ -102,6 +102,9 @@ public class UnBindActivity extends BaseActivity {
         // empty.
         if (!RegexHelper.matches(tel, "(\\+\\d+)?1\\d{10}$")) {
             tel = "";
+        } else {
+            // The field takes the 11-digit number without its country prefix.
+            tel = tel.substring(tel.length() - 11);
         }
         QSection section = new QSection();
         rootElement.addSection(section);

@@ -79,10 +79,11 @@ public class UnBindFragment extends BaseDialogFragment {
 
                     @Override
                     public void onClick(View v) {
-                        final QEntryElement entryElement2 = (QEntryElement) rootElement
-                                .elementWithKey("dynamiccode");
-                        entryElement2.setButtonDisable(true);
-                        entryElement2.refreshView();
+                        // unbind runs only when both the number and the code pass.
+                        if (quickFormHelper.simpleCheckItems()) {
+                            ((BaseActivity) getActivity()).getFeedBack().start(getString(R.string.delCamPre));
+                            unbind();
+                        }
                     }
                 });
         builder.setNegativeButton(R.string.cancel_action,
@@ -111,8 +112,9 @@ public class UnBindFragment extends BaseDialogFragment {
     
     @UiThread
     void unbindResult(boolean ok){
-        // The host activity must be a BaseActivity because of the cast below.
-        if (!isDetached()) {
+        // The host activity must be a BaseActivity because of the cast below. Nothing is shown
+        // once the dialog has been closed.
+        if (isAdded()) {
             ((BaseActivity) getActivity()).getFeedBack().success();
             if(ok){
                 Toast.makeText(getActivity(), R.string.op_succeed, Toast.LENGTH_SHORT).show();
@@ -134,6 +136,9 @@ public class UnBindFragment extends BaseDialogFragment {
         // Account numbers that do not match this pattern are not prefilled.
         if (!RegexHelper.matches(tel, "(\\+\\d+)?1\\d{10}$")) {
             tel = "";
+        } else {
+            // The field takes the 11-digit number without its country prefix.
+            tel = tel.substring(tel.length() - 11);
         }
         QSection section = new QSection();
         rootElement.addSection(section);
@@ -181,6 +186,8 @@ public class UnBindFragment extends BaseDialogFragment {
                         Toast.makeText(getActivity(), R.string.use_reg_mobile,
                                 Toast.LENGTH_LONG).show();
                     } else {
+                        ((BaseActivity) getActivity()).getFeedBack().start(getString(R.string.getRegCodeTaskPer));
+                        getCode(curTel);
                         QEntryElement entryElement2 = (QEntryElement) rootElement
                                 .elementWithKey("dynamiccode");
                         // Each valid press flips the code button between enabled and disabled.
@@ -213,8 +220,8 @@ public class UnBindFragment extends BaseDialogFragment {
 
     @UiThread
     void getCodeResult(boolean ok) {
-        // Results arriving after detach are ignored.
-        if (!isDetached()) {
+        // Results arriving after the dialog was closed are ignored.
+        if (isAdded()) {
             ((BaseActivity) getActivity()).getFeedBack().success();
             if (ok) {
                 Toast.makeText(getActivity(), R.string.getResetCodeTaskSuccess,

@@ -24,6 +24,7 @@ import com.seldeno.homeca.common.ui.BaseActivity;
 import com.seldeno.homeca.common.util.HideSoftInputByEditAction;
 import com.seldeno.homeca.gd.R;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -130,7 +131,10 @@ public class WifiConfigActivity extends BaseActivity
 		public static WifiPasswordDialogFragment newInstance(Map<String,Object> map)
 		{
 			WifiPasswordDialogFragment newFragment = new WifiPasswordDialogFragment();
-			newFragment.setApInfo(map);
+			// Kept in the arguments, so a dialog that the system recreates has it again.
+			Bundle args = new Bundle();
+			args.putSerializable("apInfo", new HashMap<String,Object>(map));
+			newFragment.setArguments(args);
 			return newFragment;
 		}
 
@@ -138,6 +142,7 @@ public class WifiConfigActivity extends BaseActivity
 		{
 			super.onCreate(savedInstanceState);
 			setStyle(STYLE_NO_FRAME, getTheme());
+			setApInfo((Map<String,Object>) getArguments().getSerializable("apInfo"));
 		}
 
 		@Override

@@ -98,6 +98,33 @@ public class AccountJobsTest extends ScreenJobsSupport {
     }
 
     @Test
+    public void theActivationDialogClosedWhileItsRequestsRunLeavesTheLoginScreenAsItIs() throws Exception {
+        phone(null, "860009999999999");
+        LoginActivity_ login = open(LoginActivity_.class, null);
+        type(login, R.id.account_name, "13800000001");
+        for (int step = 0; step < 2; step++) { // the code asked for, then the activation sent
+            menu(login, login.getString(R.string.imeilogin));
+            waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("ActiveFragment") != null);
+            ActiveFragment active = (ActiveFragment) login.getSupportFragmentManager().findFragmentByTag("ActiveFragment");
+            ListView rows = (ListView) active.getDialog().findViewById(R.id.listview);
+            shadowOf(rows).populateItems();
+            if (step == 0) {
+                rows.getChildAt(1).findViewById(R.id.button).performClick();
+            } else {
+                ((EditText) rows.getChildAt(1).findViewById(R.id.edit)).setText(state().lastCode("13800000001"));
+                click(active.getDialog().getWindow().getDecorView(), login.getString(R.string.done_action));
+            }
+            click(active.getDialog().getWindow().getDecorView(), login.getString(R.string.cancel_action));
+            int s = step;
+            waitFor(() -> s == 0 ? state().lastCode("13800000001") != null : "860009999999999".equals(state().account("K13800000001").imei));
+            Thread.sleep(500);
+            idle(); // the answer comes to the closed dialog
+        }
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("ActiveFragment"));
+    }
+
+    @Test
     public void aLongPressOnTheLogoShowsThePhoneInfo() throws Exception {
         phone("460001234567801", "860000000000002");
         LoginActivity_ login = open(LoginActivity_.class, null);

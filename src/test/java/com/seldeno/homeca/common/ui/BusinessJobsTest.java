@@ -120,6 +120,9 @@ public class BusinessJobsTest extends ScreenJobsSupport {
     public void b2RegisterWithSmsCodeAndWorkCardPhoto() throws Exception {
         bizLogin().findViewById(R.id.regUser).performClick();
         final RegBussinessActivity r = next(RegBussinessActivity.class);
+        type(r, R.id.mobilephone, "(189)000009"); // eleven characters, the prefix not all digits
+        r.findViewById(R.id.btgetcode).performClick();
+        assertEquals(r.getString(R.string.errphonenummsg), toast());
         type(r, R.id.mobilephone, "18900000009");
         r.findViewById(R.id.btgetcode).performClick();
         waitFor("code", () -> r.getString(R.string.delayGetResetCodeFormat, 60).equals(text(r, R.id.btgetcode)));
@@ -178,6 +181,11 @@ public class BusinessJobsTest extends ScreenJobsSupport {
 
     @Test
     public void b3ResetPasswordBySmsCodeWhileTheCountdownRuns() throws Exception {
+        bizLogin().findViewById(R.id.forgetpwd).performClick();
+        IndustryPasswordActivity wrong = next(IndustryPasswordActivity.class);
+        type(wrong, R.id.cellphone, "(189)000001"); // eleven characters, the prefix not all digits
+        wrong.findViewById(R.id.btgetcode).performClick();
+        assertEquals(wrong.getString(R.string.errphonenum), toast());
         final IndustryPasswordActivity p = resetScreen();
         waitFor("countdown", () -> p.getString(R.string.delayGetResetCodeFormat, 60).equals(text(p, R.id.btgetcode)));
         assertFalse(p.findViewById(R.id.btgetcode).isEnabled());

@@ -29,10 +29,13 @@ import com.tencent.mm.sdk.openapi.WXAppExtendObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -153,6 +156,14 @@ public class CameraJobsTest extends ScreenJobsSupport {
         add(a, "C1200F2", "Store");
         waitFor("order full", () -> a.getString(R.string.bindusedforamt, a.getString(R.string.bindname1200)).equals(toast()));
         assertNull(state().camera("C1200F2").owner);
+
+        state().account("K13812000001").products.get(0).operid = "CRM1200B|"; // no own number after the bar
+        a.findViewById(R.id.bindnamebtn).performClick();
+        AddDeviceActivity1 again = next(AddDeviceActivity1.class);
+        ListView orders = (ListView) again.findViewById(R.id.listView1);
+        waitFor("orders", () -> orders.getAdapter().getCount() == 1);
+        assertEquals(a.getString(R.string.order_number, "CRM1200B") + "," + a.getString(R.string.own_number, ""),
+                text(orders.getAdapter().getView(0, null, orders), R.id.title));
     }
 
     @Test
@@ -201,6 +212,37 @@ public class CameraJobsTest extends ScreenJobsSupport {
         waitFor("list", () -> cameraList(m).getCameraListTask == null);
         View row = cameraRow(m, "CAM0001");
         assertEquals(Arrays.asList("Lounge", "door"), Arrays.asList(text(row, R.id.title), text(row, R.id.subTitle)));
+    }
+
+    @Test
+    public void theNicknameDialogOutlivesARotation() throws Exception {
+        cameraRow(home("K13800000001", "pass1111", new Intent()), "CAM0001").findViewById(R.id.btsetcamera).performClick();
+        ActivityController<NewSetCameraActivity_> c = Robolectric.buildActivity(NewSetCameraActivity_.class, nextScreen(NewSetCameraActivity_.class)).setup();
+        tap(c.get(), R.string.setnick);
+        c.recreate();
+        dialog(c.get(), NewSetCameraActivity.ModifyCameraInfoFragment.TAG, "Den");
+        waitFor("renamed", () -> toasted(c.get(), R.string.modifysucc));
+        assertEquals("Den", state().camera("CAM0001").nickname);
+    }
+
+    @Test
+    public void sharesAreAddedBeforeTheListHasLoadedAndThroughARotation() throws Exception {
+        NewSetCameraActivity s = settings(home("K13800000001", "pass1111", new Intent()), "CAM0001");
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the list request and never answers
+            silent.setSoTimeout(20000);
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            tap(s, R.string.shareacc);
+            ActivityController<ShareListActivity> c = Robolectric.buildActivity(ShareListActivity.class, nextScreen(ShareListActivity.class)).setup();
+            silent.accept();
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            clickMenu(c.get(), c.get().getString(R.string.add));
+            dialog(c.get(), ShareListActivity.ShareListDialogFragment.TAG, "K13850000001");
+            waitFor("added", () -> state().camera("CAM0001").shares.contains("K13850000001"));
+            clickMenu(c.get(), c.get().getString(R.string.add));
+            c.recreate();
+            dialog(c.get(), ShareListActivity.ShareListDialogFragment.TAG, "K13812000001");
+            waitFor("added too", () -> state().camera("CAM0001").shares.contains("K13812000001"));
+        }
     }
 
     @Test

@@ -82,17 +82,24 @@ public class DeviceJobsTest extends ScreenJobsSupport {
         c.pause().stop().destroy();
     }
 
-    /** In the network list started, waits for count networks, picks row with password and hands it back. */
-    private void pickNetwork(Activity parent, Intent started, int count, int row, String password) throws Exception {
-        WifiConfigActivity choose = open(started, WifiConfigActivity.class);
-        ListView list = (ListView) choose.findViewById(R.id.listView1);
+    /**
+     * In the network list started, waits for count networks, picks row with password (the screen turned
+     * while the password dialog is open, if rotated) and hands it back.
+     */
+    private void pickNetwork(Activity parent, Intent started, int count, int row, String password, boolean rotated) throws Exception {
+        assertEquals(WifiConfigActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<WifiConfigActivity> c = Robolectric.buildActivity(WifiConfigActivity.class, started).setup();
+        ListView list = (ListView) c.get().findViewById(R.id.listView1);
         waitFor("networks", () -> list.getAdapter().getCount() == count);
         shadowOf(list).performItemClick(row);
         idle();
-        View dialog = choose.getSupportFragmentManager().findFragmentByTag(WifiConfigActivity.WifiPasswordDialogFragment.TAG).getView();
+        if (rotated) {
+            c.recreate();
+        }
+        View dialog = c.get().getSupportFragmentManager().findFragmentByTag(WifiConfigActivity.WifiPasswordDialogFragment.TAG).getView();
         ((TextView) dialog.findViewById(R.id.password)).setText(password);
         dialog.findViewById(R.id.btok).performClick();
-        returnResult(parent, choose);
+        returnResult(parent, c.get());
     }
 
     private static void assertWifi(String camerain, Object... ssidPasswordAuthCipher) {
@@ -127,7 +134,7 @@ public class DeviceJobsTest extends ScreenJobsSupport {
             press(form, 7);
             assertEquals(a.getString(R.string.util_input_empty, a.getString(R.string.wifi_cfg_title_wlan_name)), toast());
             press(form, 5); // the home network, from the camera's own list
-            pickNetwork(a, started(), 3, 0, "secret55");
+            pickNetwork(a, started(), 3, 0, "secret55", false);
             press(form, 7);
             waitFor("wifi set", () -> a.getString(R.string.wifiSetOK).equals(toast()));
             assertWifi("CAM0101", "HomeNet", "secret55", 3, 1);
@@ -148,7 +155,7 @@ public class DeviceJobsTest extends ScreenJobsSupport {
         a.findViewById(R.id.ipc_set_btn).performClick();
         assertEquals(a.getString(R.string.wifiSetEmptyWifi), toast());
         a.findViewById(R.id.auto_search).performClick();
-        pickNetwork(a, started(), 3, 1, "office99");
+        pickNetwork(a, started(), 3, 1, "office99", false);
         assertEquals("Office-5F", ssid.getText().toString());
         a.findViewById(R.id.ipc_set_btn).performClick();
         waitFor("wifi set", () -> a.getString(R.string.wifiSetOK).equals(toast()));
@@ -156,10 +163,10 @@ public class DeviceJobsTest extends ScreenJobsSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
         a.findViewById(R.id.ipc_test_btn).performClick();
         assertPlays(started());
-        // a camera that cannot be reached gives no list: the phone's own scan is offered
+        // a camera that cannot be reached gives no list: the phone's own scan is offered; the screen turns
         dev.camera("CAM0001").password = "changed";
         a.findViewById(R.id.auto_search).performClick();
-        pickNetwork(a, started(), 2, 1, "home77");
+        pickNetwork(a, started(), 2, 1, "home77", true);
         assertEquals("HomeNet", ssid.getText().toString());
     }
 

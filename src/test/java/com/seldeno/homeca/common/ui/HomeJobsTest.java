@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.seldeno.homeca.common.services.Command;
 import com.seldeno.homeca.gd.R;
 
 import org.junit.Test;
@@ -95,6 +96,24 @@ public class HomeJobsTest extends ScreenJobsSupport {
             service.get().setRun(false);
             service.destroy();
         }
+    }
+
+    /** The service's server loops running now. */
+    private static long serviceLoops() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().endsWith("HomecaService$DaemonThread"))).count();
+    }
+
+    @Test
+    public void aSecondStartOfTheServiceKeepsOneLoopAndItsEndStopsIt() throws Exception {
+        assertEquals("103", new Command().login3("K13800000001", "pass1111"));
+        ServiceController<HomecaService> service = Robolectric.buildService(HomecaService.class).create().startCommand(0, 1);
+        waitFor("visited", () -> Integer.valueOf(1).equals(state().cdmsCalls.get("K13800000001")));
+        service.startCommand(0, 2); // logged in again
+        waitFor("visited again", () -> Integer.valueOf(2).equals(state().cdmsCalls.get("K13800000001")));
+        waitFor("one loop", () -> serviceLoops() == 1);
+        service.destroy();
+        waitFor("no loop", () -> serviceLoops() == 0);
     }
 
     @Test

@@ -147,7 +147,9 @@ public class QdbDkbJobsTest extends ScreenJobsSupport {
         shadowOf(l).receiveResult(add, Activity.RESULT_OK, null);
         waitFor("two rows", () -> l.adapter.getCount() == 2);
         assertEquals("Carol Chen", text(l.adapter.getView(1, null, l.listview), R.id.title));
-        l.adapter.getView(0, null, l.listview).findViewById(R.id.btn_del).performClick();
+        View del = l.adapter.getView(0, null, l.listview).findViewById(R.id.btn_del);
+        del.performClick();
+        del.performClick(); // tapped twice quickly: still only that row goes
         waitFor("deleted", () -> s.pushes.get("QDB0001|K13800000001").size() == 1 && l.adapter.getCount() == 1);
         assertEquals(3, s.pushes.get("QDB0001|K13800000001").get(0).UserId);
 
@@ -185,8 +187,13 @@ public class QdbDkbJobsTest extends ScreenJobsSupport {
 
         shadowOf(l).receiveResult(add, Activity.RESULT_OK, null);
         waitFor("two rows", () -> l.adapter.getCount() == 2);
-        l.adapter.getView(0, null, l.listview).findViewById(R.id.btn_del).performClick();
+        View del = l.adapter.getView(0, null, l.listview).findViewById(R.id.btn_del);
+        del.performClick();
+        del.performClick(); // tapped twice quickly: still only that row goes
         waitFor("deleted", () -> s.emails.get("QDB0001|K13800000001").size() == 1 && l.adapter.getCount() == 1);
+        Thread.sleep(500); // the second tap's delete has gone out too
+        idle();
+        assertEquals(1, s.emails.get("QDB0001|K13800000001").size());
         assertEquals("Night guard(guard@example.com)", text(l.adapter.getView(0, null, l.listview), R.id.title));
     }
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,6 +84,21 @@ public class SettingsJobsTest extends ScreenJobsSupport {
         assertEquals("newpass1", state().account("K13800000001").password);
         assertFalse("103".equals(new Command().login3("K13800000001", "pass1111")));
         assertEquals("103", new Command().login3("K13800000001", "newpass1"));
+    }
+
+    @Test
+    public void thePasswordDialogOutlivesARotation() throws Exception {
+        assertEquals("103", new Command().login3("K13800000001", "pass1111"));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        waitFor("camera list", () -> cameraList(c.get()).getCameraListTask == null);
+        page(c.get(), -1).getView().findViewById(R.id.modifypw).performClick();
+        idle();
+        c.recreate();
+        View dialog = c.get().getSupportFragmentManager().findFragmentByTag(SystemSetFragment.ModifyPasswordDialogFragment.TAG).getView();
+        ((EditText) dialog.findViewById(R.id.newpassword)).setText("newpass1");
+        ((EditText) dialog.findViewById(R.id.repassword)).setText("newpass1");
+        dialog.findViewById(R.id.btok).performClick();
+        waitFor("changed", () -> "newpass1".equals(state().account("K13800000001").password));
     }
 
     private void scanFromSettings(View set, String text) throws Exception {
