@@ -18,7 +18,7 @@ public class AlarmInfo extends SerializableE {
 
 	public int getAlarmType() {
 		int type_res;
-		switch (Rea) {
+		switch (Rea == null ? 0 : Rea) {
 		case 1:
 			type_res = R.string.moving_alarm;
 			break;

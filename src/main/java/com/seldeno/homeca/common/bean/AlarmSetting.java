@@ -212,7 +212,7 @@ public class AlarmSetting extends SerializableE implements Serializable {
 		VoicePhoneNum = voicePhoneNum;
 	}
 
-	public int getMessagePortID() {
+	public Integer getMessagePortID() {
 		return MessagePortID;
 	}
 

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Metadata for one remote video and its local download progress. The task is held weakly, so this
- * object does not keep a finished task alive.
+ * object does not keep a finished task alive, and is not serialized with it.
  */
 public class RemoteVideo implements Serializable {
 	private static final long serialVersionUID = 1878765417757786189L;
@@ -23,7 +23,7 @@ public class RemoteVideo implements Serializable {
 
 	private long curSize = 0;
 
-	private WeakReference<DownLoadTask> task;
+	private transient WeakReference<DownLoadTask> task;
 
 	public RemoteVideo() {
 	}

@@ -171,10 +171,12 @@ public class BroadLinkHelper {
 				break;
 			}
 			try {
-				// An interrupt is only printed, and polling goes on.
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
+				// an interrupt (the task cancelled) ends the polling and stays set for the caller
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		Gson gson = new Gson();

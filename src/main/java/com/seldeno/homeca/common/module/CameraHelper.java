@@ -42,9 +42,9 @@ public class CameraHelper {
 
 				// 应答格式：result:server:port:uid:user:password:circle
 				String[] infos = message.split(":");
-				// Needs at least seven fields; fewer throws ArrayIndexOutOfBoundsException, and a
-				// colon inside a value shifts every later field.
-				if (infos[0].equals("result")) {
+				// Needs at least seven fields; fewer gives null like any other reply, and a colon
+				// inside a value shifts every later field.
+				if (infos[0].equals("result") && infos.length >= 7) {
 					mSocket.close();
 
 					CameraConfig config = new CameraConfig();

@@ -49,8 +49,7 @@ public class BindDeviceTask extends GenericTask {
 				taskResult.putSerializable("RESULT", result.getResultCode());
 				taskResult.putString("MSG", result.getMsg());
 				// The alarm bind and camera update run only after a successful bind. An exception
-				// in them still replaces RESULT with UNKNOWERROR, even though the bind went
-				// through.
+				// in them leaves the bind's OK as RESULT, as the bind went through.
 				if(result.getResultCode() == TaskResult.OK) {
 					Command command = new Command();
 					User user = HomecaApplication.instance.getUser_2();
@@ -70,7 +69,8 @@ public class BindDeviceTask extends GenericTask {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				taskResult.putSerializable("RESULT", TaskResult.UNKNOWERROR);
+				if (!taskResult.containsKey("RESULT"))
+					taskResult.putSerializable("RESULT", TaskResult.UNKNOWERROR);
 			}
 		} else {
 			taskResult.putSerializable("RESULT", TaskResult.NET_NOT_CONNECT);

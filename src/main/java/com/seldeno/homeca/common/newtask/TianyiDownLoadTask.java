@@ -62,7 +62,8 @@ public class TianyiDownLoadTask extends DownLoadTask {
 				}
 			}
 		}
-		taskResult.putSerializable("RESULT", TaskResult.OK);
+		// only a file that reached its size is done; a failed, refused or stopped download is not
+		taskResult.putSerializable("RESULT", rv.isPerfect() ? TaskResult.OK : TaskResult.DOWNLOAD_ERROR);
 		return taskResult;
 	}
 }

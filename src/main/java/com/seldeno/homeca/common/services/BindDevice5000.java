@@ -6,6 +6,7 @@ import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.gd.HomecaApplication;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,9 @@ public class BindDevice5000 extends BindDeviceCommon {
 					continue;
 				}
 				List<CameraInfo> lc = HomecaApplication.instance.getCameraInfoList(CameraInfo.CameraType.PERSONAL);
+				if (lc == null) {
+					lc = new ArrayList<CameraInfo>();
+				}
 				boolean needRemove = false;
 				for (CameraInfo cameraInfo : lc) {
 					if (needRemove) {

@@ -34,8 +34,8 @@ public class CloudRecordManager {
 	private TaskListener mListener;
 	
 	Date curDate  = new Date();
-	Date minDate  = new Date();
-	Date maxDate  = new Date();
+	Date minDate  = new Date(curDate.getTime());
+	Date maxDate  = new Date(curDate.getTime());
 	
 	private TianyiCloudService tcs;
 	private boolean authored = false;
@@ -170,6 +170,9 @@ public class CloudRecordManager {
 			ServiceResult sr = tcs.searchFiles(sc);
 			if (sr.getResultCode() != TaskResult.OK) {
 				ret = sr.getResultCode();
+				// The day was not searched: the bound moved for it goes back with the date.
+				maxDate = (sub > 0) ? curDate : maxDate;
+				minDate = (sub < 0) ? curDate : minDate;
 			} else {
 				SearchFileList sfl = (SearchFileList)sr.getReturnData();
 				List<EdriveFile> efl = sfl.getFileList();

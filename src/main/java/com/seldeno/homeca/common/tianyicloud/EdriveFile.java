@@ -113,8 +113,7 @@ public class EdriveFile {
 		// When there is no icon, the text "icon=null" is printed in its place. This output lists
 		// createDate after the icon, unlike toString.
 		if (icon != null) {
-			sb.append(lineSpace).append(subIndent)
-					.append(icon.dump(subIndent));
+			sb.append(lineSpace).append(icon.dump(subIndent));
 		} else {
 			sb.append(lineSpace).append(subIndent).append("icon=null");
 		}

@@ -12,6 +12,7 @@ import com.seldeno.homeca.common.bean.AlarmInfos;
 import com.seldeno.homeca.common.bean.AlarmSetting;
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.services.ServerTestBase;
+import com.seldeno.homeca.gd.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -74,6 +75,21 @@ public class AlarmTasksTest extends ServerTestBase {
         assertEquals(0, (int) as.getCurPage());
         assertEquals("12", days(as).get(0));
         assertNull("no page before the first", as.previous());
+    }
+
+    @Test
+    public void anAlarmWithoutAReasonIsListedAsOther() throws Exception {
+        login("K13800000001", "pass1111");
+        Alarms.Alarm raised = new Alarms.Alarm();
+        raised.Uid = "CAM0002";
+        raised.UserCelId = "K13800000001";
+        raised.SendTime = "2024-06-01T08:00:00";
+        alarms().add(raised);
+        AlarmInfos as = new AlarmInfos("CAM0002");
+        query(as.refresh());
+        AlarmInfo newest = as.getCurPageInfo().getAlarmInfoList().get(0);
+        assertEquals(raised.Guid, newest.getGuid());
+        assertEquals(R.string.other_alarm, newest.getAlarmType()); // the list's title
     }
 
     @Test

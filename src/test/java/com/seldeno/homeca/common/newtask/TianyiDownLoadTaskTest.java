@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -57,18 +58,24 @@ public class TianyiDownLoadTaskTest extends ServerTestBase {
         return out.toByteArray();
     }
 
-    @Test
-    public void downloadWritesTheServersFileAndAResumeCompletesIt() throws Exception {
+    /** Today's 09:00:00 recording of CAM0001, listed and given its link as the screen does. */
+    private RemoteVideo linkedRecording() throws Exception {
         CameraInfo cam = new CameraInfo();
         cam.setCamerain("CAM0001");
         cam.setCloudAcc("13800000001");
         CloudRecordManager crm = new CloudRecordManager(context, cam, null);
         runTask(CloudRecordManager.SearchRecordTask.class, params("crm", crm, "type", VodSearchType.SearchCur));
         @SuppressWarnings("unchecked")
-        RemoteVideo rv = ((List<RemoteVideo>) crm.getCurMap().get("FILEMAPLIST")).get(1); // today's 09:00:00
+        RemoteVideo rv = ((List<RemoteVideo>) crm.getCurMap().get("FILEMAPLIST")).get(1);
         assertTrue(rv.getTime().endsWith("090000.mp4"));
         assertEquals(TaskResult.OK, runTask(CloudRecordManager.GetRemoteFileDownLoadUrlTask.class,
                 params("crm", crm, "rv", rv)).getSerializable("RESULT"));
+        return rv;
+    }
+
+    @Test
+    public void downloadWritesTheServersFileAndAResumeCompletesIt() throws Exception {
+        RemoteVideo rv = linkedRecording();
         byte[] server = plainGet(rv.getPath());
         assertEquals(262144, server.length);
         assertEquals(server.length, rv.getSize());
@@ -87,5 +94,16 @@ public class TianyiDownLoadTaskTest extends ServerTestBase {
 
         // already whole: nothing is added
         assertArrayEquals(server, download(rv));
+    }
+
+    @Test
+    public void aDownloadWhileOfflineIsNotReportedDone() throws Exception {
+        RemoteVideo rv = linkedRecording();
+        new File(rv.getLocalPath()).delete();
+        ServerSocket closed = new ServerSocket(0); // the phone goes offline
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        assertEquals(TaskResult.DOWNLOAD_ERROR, runTask(TianyiDownLoadTask.class, params("rv", rv)).getSerializable("RESULT"));
+        assertEquals(0, rv.getCurSize());
     }
 }

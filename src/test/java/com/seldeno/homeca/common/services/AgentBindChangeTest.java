@@ -3,9 +3,12 @@ package com.seldeno.homeca.common.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Bundle;
+
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.bean.ChangeDevice;
 import com.seldeno.homeca.common.bean.Device;
+import com.seldeno.homeca.common.newtask.GetCrmListTask;
 import com.seldeno.homeca.common.newtask.TaskResult;
 import com.seldeno.homeca.gd.HomecaApplication;
 import com.seldeno.homeca.gd.R;
@@ -14,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.State;
 
@@ -78,6 +83,19 @@ public class AgentBindChangeTest extends ServerTestBase {
         assertEquals("C5000F1", personal.get(0).getCamerain());
         assertEquals("ORD5000B", personal.get(0).getCamerabelongto());
         assertEquals(TaskResult.BINDED, bind("5000", "K13850000001", "C5000F1", "ORD5000B").getResultCode());
+    }
+
+    @Test
+    public void crmListForAFirstBinding5000() throws Exception {
+        state().camera("C5000A1").owner = null; // no cameras yet, so no camera list fetched
+        state().camera("C5000A2").owner = null;
+        login("K13850000001", "pass5000");
+        Bundle b = runTask(GetCrmListTask.class, new HashMap<String, Object>()); // as AddDeviceActivity1
+        assertEquals(TaskResult.OK, b.getSerializable("RESULT"));
+        @SuppressWarnings("unchecked")
+        List<CrmData> list = (List<CrmData>) ((Map<String, Object>) b.getSerializable("INFO")).get("list");
+        assertEquals(2, list.size());
+        assertEquals("ORD5000A", list.get(0).getCrmProductID());
     }
 
     @Test

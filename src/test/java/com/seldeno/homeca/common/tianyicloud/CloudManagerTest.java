@@ -1,6 +1,7 @@
 package com.seldeno.homeca.common.tianyicloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,10 +54,14 @@ public class CloudManagerTest extends ServerTestBase {
 
     /** Runs the screen's search task of that manager, as its fragment does. */
     private void search(Class<? extends GenericTask> task, Object crm, VodSearchType type) throws Exception {
+        assertEquals(TaskResult.OK, result(task, crm, type));
+    }
+
+    private Object result(Class<? extends GenericTask> task, Object crm, VodSearchType type) throws Exception {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("crm", crm);
         params.put("type", type);
-        assertEquals(TaskResult.OK, runTask(task, params).getSerializable("RESULT"));
+        return runTask(task, params).getSerializable("RESULT");
     }
 
     @SuppressWarnings("unchecked")
@@ -106,6 +112,44 @@ public class CloudManagerTest extends ServerTestBase {
         assertEquals(new ArrayList<String>(), names(m, VodSearchType.SearchPre, day(2)));
         // forward again: back on yesterday's cached day
         assertEquals(Arrays.asList(day(1) + "100000.jpg"), names(m, VodSearchType.SearchNext, day(1)));
+    }
+
+    @Test
+    public void managersMadeAcrossAMillisecondStepToTheDayBeforeAndAfter() throws Exception {
+        CloudImageManager images = new CloudImageManager(context, cam0001(), null);
+        CloudRecordManager records = new CloudRecordManager(context, cam0001(), null);
+        // made again until the clock ticks while one is made (or half a second has gone)
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end
+                && images.minDate.equals(images.curDate); ) {
+            images = new CloudImageManager(context, cam0001(), null);
+        }
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end
+                && records.maxDate.equals(records.curDate); ) {
+            records = new CloudRecordManager(context, cam0001(), null);
+        }
+        names(images, VodSearchType.SearchCur, day(0));
+        assertEquals(Arrays.asList(day(1) + "100000.jpg"), names(images, VodSearchType.SearchPre, day(1)));
+        search(CloudRecordManager.SearchRecordTask.class, records, VodSearchType.SearchCur);
+        search(CloudRecordManager.SearchRecordTask.class, records, VodSearchType.SearchNext);
+        assertEquals(day(-1), records.getCurMap().get("GROUPNAME"));
+    }
+
+    @Test
+    public void aDayNotSearchedWhileOfflineIsSearchedWhenAskedAgain() throws Exception {
+        CloudImageManager images = new CloudImageManager(context, cam0001(), null);
+        CloudRecordManager records = new CloudRecordManager(context, cam0001(), null);
+        names(images, VodSearchType.SearchCur, day(0));
+        search(CloudRecordManager.SearchRecordTask.class, records, VodSearchType.SearchCur);
+        ServerSocket closed = new ServerSocket(0); // the phone goes offline
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        assertNotEquals(TaskResult.OK, result(CloudImageManager.SearchImageTask.class, images, VodSearchType.SearchPre));
+        assertNotEquals(TaskResult.OK, result(CloudRecordManager.SearchRecordTask.class, records, VodSearchType.SearchNext));
+        assertEquals(day(0), images.getCurMap().get("GROUPNAME"));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        assertEquals(Arrays.asList(day(1) + "100000.jpg"), names(images, VodSearchType.SearchPre, day(1)));
+        search(CloudRecordManager.SearchRecordTask.class, records, VodSearchType.SearchNext);
+        assertEquals(day(-1), records.getCurMap().get("GROUPNAME"));
     }
 
     @Test
