@@ -19,6 +19,7 @@ import com.seldeno.homeca.common.tianyicloud.TianyiCloudService;
 import com.seldeno.homeca.common.util.Util;
 import com.seldeno.homeca.gd.HomecaApplication;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -71,9 +72,10 @@ public class GetCameraListTask extends GenericTask {
 							// on camerabelongto. The count is added to whatever bindedcnt already
 							// held. With a limit of 2, three matching cameras give 3 > 2 and the
 							// task stops. The first product over its limit returns at once with
-							// TOOMANYCAMERA, and no list broadcast is sent.
+							// TOOMANYCAMERA, and no list broadcast is sent. No camera list counts
+							// no cameras.
 							for (CrmData crmdata : data) {
-								for (CameraInfo camera : p_list) {
+								for (CameraInfo camera : p_list == null ? Collections.<CameraInfo>emptyList() : p_list) {
 									if (TextUtils.isEmpty(camera.getCamerabelongto()))
 										continue;
 									if (camera.getCamerabelongto().equalsIgnoreCase(crmdata.getCrmProductID()))
