@@ -33,7 +33,7 @@ public class SigninHelper {
 	private static <T> ServiceResult2<T> call(String action, HashMap<String, Object> props, Type type) {
 		String result = WebServiceHelper.callWebService(SERVER, NAMESPACE, action, props);
 		ServiceResult2<T> sr = new ServiceResult2<T>();
-		sr.Code(-1);
+		sr.setCode(-1);
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				sr = GsonHelper.getGson().fromJson(result, type);

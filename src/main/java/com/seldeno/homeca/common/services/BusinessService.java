@@ -176,7 +176,7 @@ public class BusinessService {
 
 	private static <T> ServiceResult2<T> call(String operation, Map<String, String> fields, Type type) {
 		ServiceResult2<T> sr = new ServiceResult2<T>();
-		sr.Code(-1);
+		sr.setCode(-1);
 		HttpURLConnection conn = null;
 		try {
 			byte[] data = form(fields).getBytes("UTF-8");

@@ -19,30 +19,30 @@ public class ServiceResult2<T> implements Serializable {
 
     }
 
-    public ServiceResult2(int i) {
-        this.Code = i;
+    public ServiceResult2(int code) {
+        this.Code = code;
         this.Msg = "";
         this.Data = null;
     }
 
-    public ServiceResult2(int i, String msg) {
-        this.Code = i;
+    public ServiceResult2(int code, String msg) {
+        this.Code = code;
         this.Msg = msg;
         this.Data = null;
     }
 
 
-    public ServiceResult2(int i, String msg, T obj) {
-        this.Code = i;
+    public ServiceResult2(int code, String msg, T data) {
+        this.Code = code;
         this.Msg = msg;
-        this.Data = obj;
+        this.Data = data;
     }
 
     public int getCode() {
         return Code;
     }
 
-    public void Code(int code) {
+    public void setCode(int code) {
         this.Code = code;
     }
 

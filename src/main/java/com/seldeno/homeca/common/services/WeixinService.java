@@ -29,7 +29,7 @@ public class WeixinService {
         Gson gson = GsonHelper.getGson();
         String result = callWebService(1, gson.toJson(data));
         ServiceResult2<String> sr = new ServiceResult2<String>();
-        sr.Code(-1);
+        sr.setCode(-1);
         if(!TextUtils.isEmpty(result)) {
             try {
                 sr = gson.fromJson(result, new TypeToken<ServiceResult2<String>>() {
@@ -50,7 +50,7 @@ public class WeixinService {
 
         String result = callWebService(2, gson.toJson(data));
         ServiceResult2<WeixinShareModel> sr = new ServiceResult2<WeixinShareModel>();
-        sr.Code(-1);
+        sr.setCode(-1);
         if(!TextUtils.isEmpty(result)) {
             try {
                 sr = gson.fromJson(result, new TypeToken<ServiceResult2<WeixinShareModel>>() {}.getType());
@@ -65,7 +65,7 @@ public class WeixinService {
         Gson gson = GsonHelper.getGson();
         String result = callWebService(3, gson.toJson(data));
         ServiceResult2<String> sr = new ServiceResult2<String>();
-        sr.Code(-1);
+        sr.setCode(-1);
         if(!TextUtils.isEmpty(result)) {
             try {
                 sr = gson.fromJson(result, new TypeToken<ServiceResult2<String>>() {
@@ -80,7 +80,7 @@ public class WeixinService {
     public static ServiceResult2<String> closeShare(String id){
         String result = callWebService(4, id);
         ServiceResult2<String> sr = new ServiceResult2<String>();
-        sr.Code(-1);
+        sr.setCode(-1);
         if(!TextUtils.isEmpty(result)) {
             try {
                 Gson gson = GsonHelper.getGson();
