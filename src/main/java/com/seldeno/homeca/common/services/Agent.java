@@ -60,9 +60,9 @@ public class Agent {
 	public String getAgentInfo(Context ctx, String property) {
 		String name = "";
 		try {
-			int resid_bindname = ctx.getResources().getIdentifier(property + getmAgentId(), "string",
+			int resId = ctx.getResources().getIdentifier(property + getmAgentId(), "string",
 					HomecaApplication_.getInstance().getPackageName());
-			name = ctx.getResources().getString(resid_bindname);
+			name = ctx.getResources().getString(resId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -43,8 +43,8 @@ public class AgentWebService5000 extends AgentWebServiceCommon {
 			result.setResultCode(TaskResult.OK);
 				NodeList nl = xmlresult.root.getElementsByTagName("row");
 				List<CrmData> list = new ArrayList<CrmData>();
-				for(int idw = 0; idw < nl.getLength();idw ++) {
-					Element item = (Element)nl.item(idw);
+				for(int i = 0; i < nl.getLength();i ++) {
+					Element item = (Element)nl.item(i);
 					int terminalslimit = Integer.parseInt(item.getElementsByTagName("terminalslimit").item(0).getTextContent());
 					CrmData cd = new CrmData();
 					cd.setCrmProductID(item.getElementsByTagName("operid").item(0).getTextContent());

@@ -14,24 +14,23 @@ import java.util.Map;
 public class BindDevice5000 extends BindDeviceCommon {
 	@Override
 	public ServiceResult getCrmList() {
-		IAgentWebService iAgentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
-		ServiceResult result = iAgentWebService.getCrmList();
+		ServiceResult result = HomecaApplication.instance.getAgentFactory().getAgentWebService().getCrmList();
 		if (result.getResultCode() == TaskResult.OK) {
 			Map<String,Object> map = (Map<String, Object>) result.getReturnData();
 			List<CrmData> list = (List<CrmData>) map.get("list");
-			Iterator<CrmData> lt = list.iterator();
-			while (lt.hasNext()) {
-				CrmData cd = lt.next();
+			Iterator<CrmData> iterator = list.iterator();
+			while (iterator.hasNext()) {
+				CrmData cd = iterator.next();
 				if (cd.getTerminalsLimit()<1) {
-					lt.remove();
+					iterator.remove();
 					continue;
 				}
-				List<CameraInfo> lc = HomecaApplication.instance.getCameraInfoList(CameraInfo.CameraType.PERSONAL);
-				if (lc == null) {
-					lc = new ArrayList<CameraInfo>();
+				List<CameraInfo> cameraInfoList = HomecaApplication.instance.getCameraInfoList(CameraInfo.CameraType.PERSONAL);
+				if (cameraInfoList == null) {
+					cameraInfoList = new ArrayList<CameraInfo>();
 				}
 				boolean needRemove = false;
-				for (CameraInfo cameraInfo : lc) {
+				for (CameraInfo cameraInfo : cameraInfoList) {
 					if (needRemove) {
 						break;
 					}
@@ -41,7 +40,7 @@ public class BindDevice5000 extends BindDeviceCommon {
 					if (cameraInfo.getCamerabelongto().equalsIgnoreCase(cd.getCrmProductID())) {
 						cd.setBindedcnt(cd.getBindedcnt() + 1);
 						if (cd.getBindedcnt() >= cd.getTerminalsLimit()) {
-							lt.remove();
+							iterator.remove();
 							needRemove = true;
 						}
 					}

@@ -122,16 +122,16 @@ public class Command {
 	}
 
 	/** 1 = changed, 201 = wrong account password. */
-	public int modifyNickName(User user, String pwd, String userName, CameraInfo cameraInfo) {
-		return modifyCamera(user, pwd, cameraInfo, "nickname", userName);
+	public int modifyNickName(User user, String pwd, String value, CameraInfo cameraInfo) {
+		return modifyCamera(user, pwd, cameraInfo, "nickname", value);
 	}
 
-	public int modifyViewPw(User user, String pwd, String userName, CameraInfo cameraInfo) {
-		return modifyCamera(user, pwd, cameraInfo, "viewpw", userName);
+	public int modifyViewPw(User user, String pwd, String value, CameraInfo cameraInfo) {
+		return modifyCamera(user, pwd, cameraInfo, "viewpw", value);
 	}
 
-	public int modifySharePw(User user, String pwd, String userName, CameraInfo cameraInfo) {
-		return modifyCamera(user, pwd, cameraInfo, "sharepw", userName);
+	public int modifySharePw(User user, String pwd, String value, CameraInfo cameraInfo) {
+		return modifyCamera(user, pwd, cameraInfo, "sharepw", value);
 	}
 
 	private int modifyCamera(User user, String pwd, CameraInfo cameraInfo, String field, String value) {
