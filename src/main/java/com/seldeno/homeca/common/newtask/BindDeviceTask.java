@@ -42,7 +42,7 @@ public class BindDeviceTask extends GenericTask {
 				if("1".equals(device.getUserType())) {
 					agentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
 				} else {
-					agentWebService = new Agent("9999").getAgentFactory().getAgentWebService();
+					agentWebService = new Agent(Agent.CENTER).getAgentFactory().getAgentWebService();
 				}
 				ServiceResult result = agentWebService.bindDevice(context, device);
 				
@@ -53,7 +53,7 @@ public class BindDeviceTask extends GenericTask {
 				if(result.getResultCode() == TaskResult.OK) {
 					Command command = new Command();
 					User user = HomecaApplication.instance.getUser_2();
-					AlarmSetting as = new AlarmSetting(1);
+					AlarmSetting as = new AlarmSetting(AlarmSetting.INIT_ADD);
 					as.setUserCelID(user.getUsername());
 					as.setCameraIN(device.getCameraIn());
 					as.setAgentID(user.getAgentid());

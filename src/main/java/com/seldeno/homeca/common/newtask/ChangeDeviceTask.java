@@ -28,8 +28,7 @@ public class ChangeDeviceTask extends GenericTask {
 		if (Util.isConnect(context)) {
 			changeDevice = (ChangeDevice) delegateParams.get("changeDevice");
 			try {
-				IAgentWebService agentWebService;
-				agentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
+				IAgentWebService agentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
 				ServiceResult result = agentWebService.changeDevice(context, changeDevice);
 				
 				taskResult.putSerializable("RESULT", result.getResultCode());
@@ -39,7 +38,7 @@ public class ChangeDeviceTask extends GenericTask {
 				// into UNKNOWERROR even though the change succeeded.
 				if(result.getResultCode() == TaskResult.OK) {
 					Command command = new Command();
-					AlarmSetting as = new AlarmSetting(1);
+					AlarmSetting as = new AlarmSetting(AlarmSetting.INIT_ADD);
 					as.setUserCelID(changeDevice.getUsercelid());
 					as.setCameraIN(changeDevice.getCamerainnew());
 					as.setAgentID(changeDevice.getAgentid());

@@ -27,8 +27,7 @@ public class ChangePasswordTask extends GenericTask {
 		if (Util.isConnect(context)) {
 			changePassword = (ChangePassword) delegateParams.get("changePassword");
 			try {
-				IAgentWebService agentWebService;
-				agentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
+				IAgentWebService agentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
 				ServiceResult result = agentWebService.changePassword(context, changePassword);
 				
 				taskResult.putSerializable("RESULT", result.getResultCode());

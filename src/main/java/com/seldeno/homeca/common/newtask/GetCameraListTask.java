@@ -12,7 +12,6 @@ import com.seldeno.homeca.common.bean.CloudCamera;
 import com.seldeno.homeca.common.bean.User;
 import com.seldeno.homeca.common.services.CameraFun;
 import com.seldeno.homeca.common.services.CrmData;
-import com.seldeno.homeca.common.services.IAgentWebService;
 import com.seldeno.homeca.common.services.ICloudStorage;
 import com.seldeno.homeca.common.services.ServiceResult;
 import com.seldeno.homeca.common.tianyicloud.TianyiCloudService;
@@ -40,8 +39,8 @@ public class GetCameraListTask extends GenericTask {
     protected Bundle _doInBackground(Map<String, Object> params) {
     	
     	if(Util.isConnect(context)) {
-	    	User user02 = HomecaApplication.instance.getUser_2();
-	    	ServiceResult result = HomecaApplication.instance.getAgentFactory().getAgentWebService().getCameraList(user02, mCameraType);
+	    	User user = HomecaApplication.instance.getUser_2();
+	    	ServiceResult result = HomecaApplication.instance.getAgentFactory().getAgentWebService().getCameraList(user, mCameraType);
 	    	
 	        // On a failed list call only RESULT is set. No broadcast is sent and the stored camera
 	        // list is left as it was.
@@ -49,8 +48,8 @@ public class GetCameraListTask extends GenericTask {
 	        	taskResult.putSerializable("RESULT", result.getResultCode());
 	        else {
 	        	@SuppressWarnings("unchecked")
-	        	List<CameraInfo> p_list = (List<CameraInfo>)result.getReturnData();
-	        	HomecaApplication.instance.setCameraInfoList(p_list, mCameraType);
+	        	List<CameraInfo> cameraList = (List<CameraInfo>)result.getReturnData();
+	        	HomecaApplication.instance.setCameraInfoList(cameraList, mCameraType);
 	        
 	        	List<CloudCamera> cclist = null;
 	        	ICloudStorage iStorage = new TianyiCloudService();
@@ -59,9 +58,8 @@ public class GetCameraListTask extends GenericTask {
 	        	// null, so each camera falls back to INACTIVE or UNSURPPORT based on
 	        	// isCloudSupport.
 	        	if(mCameraType == CameraType.PERSONAL) {
-	        		if (user02.getAgentid().equals("5000")) {  // 需要检测CRM的设备数量
-						IAgentWebService iAgentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
-						result = iAgentWebService.getCrmList();
+	        		if (user.getAgentid().equals("5000")) {  // 需要检测CRM的设备数量
+						result = HomecaApplication.instance.getAgentFactory().getAgentWebService().getCrmList();
 						// If the CRM list call fails, the limit check is skipped and the task
 						// carries on.
 						if (result.getResultCode() == TaskResult.OK) {
@@ -75,7 +73,7 @@ public class GetCameraListTask extends GenericTask {
 							// TOOMANYCAMERA, and no list broadcast is sent. No camera list counts
 							// no cameras.
 							for (CrmData crmdata : data) {
-								for (CameraInfo camera : p_list == null ? Collections.<CameraInfo>emptyList() : p_list) {
+								for (CameraInfo camera : cameraList == null ? Collections.<CameraInfo>emptyList() : cameraList) {
 									if (TextUtils.isEmpty(camera.getCamerabelongto()))
 										continue;
 									if (camera.getCamerabelongto().equalsIgnoreCase(crmdata.getCrmProductID()))
@@ -92,7 +90,7 @@ public class GetCameraListTask extends GenericTask {
 		    		
 		    		// A failed per-user lookup leaves cclist null, which sends every camera to the
 		    		// fallback state.
-		    		result = iStorage.getCloudStateByUser(user02.getUsername());
+		    		result = iStorage.getCloudStateByUser(user.getUsername());
 		    		if (result.getResultCode() == TaskResult.OK)
 		    			cclist = (List<CloudCamera>)result.getReturnData();
 	        	}
@@ -104,8 +102,8 @@ public class GetCameraListTask extends GenericTask {
         		context.sendBroadcast(intent);
         		
         		taskResult.putSerializable("PERCENT", CurTask.UpdateState);
-        		if(p_list != null && p_list.size() > 0) {
-    		    	for(CameraInfo cInfo : p_list) {
+        		if(cameraList != null && cameraList.size() > 0) {
+    		    	for(CameraInfo cInfo : cameraList) {
     		    		// Checked once per camera. Returning here leaves RESULT unset, and the
     		    		// remaining cameras get no stateret broadcast.
     		    		if(isCancelled()) {
@@ -114,13 +112,13 @@ public class GetCameraListTask extends GenericTask {
 
     		    		CameraFun.getStatus(cInfo);
     		    		if (cclist != null) {
-    		    			boolean b = false;
+    		    			boolean found = false;
 	    		    		for (CloudCamera cc : cclist) {
 	    		    			// The first cloud entry whose UID matches camerain (ignoring case)
 	    		    			// decides the state. Order state 0 gives ORDERED and 1 gives
 	    		    			// ACTIVE, both copying the strategy. Any other value falls back.
 	    		    			if (cc.getUID().equalsIgnoreCase(cInfo.getCamerain())) {
-	    		    				b = true;
+	    		    				found = true;
 	    		    				cInfo.setCloudAcc(cc.getUserID());
 	    		    				switch (cc.getOrderState()) {
 	    		    				case 0:
@@ -138,7 +136,7 @@ public class GetCameraListTask extends GenericTask {
 	    		    				break;
 	    		    			}
 	    		    		}
-	    		    		if (!b)
+	    		    		if (!found)
 		    					cInfo.setCloudstate(cInfo.isCloudSupport() ? CloudState.INACTIVE :CloudState.UNSURPPORT );
 	    		    	} else
     		    			cInfo.setCloudstate(cInfo.isCloudSupport() ? CloudState.INACTIVE :CloudState.UNSURPPORT );
@@ -170,10 +168,10 @@ public class GetCameraListTask extends GenericTask {
     		    		
     		    		cInfo.setRefresh(false);
     		    		// Carries camerain so a receiver can update just this camera.
-    		    		Intent inSet = new Intent("com.seldeno.homeca.intent.stateret");
-		    			inSet.putExtra("cameraType", mCameraType);
-		    			inSet.putExtra("camera", cInfo.getCamerain());
-		    			context.sendBroadcast(inSet);
+    		    		Intent stateIntent = new Intent("com.seldeno.homeca.intent.stateret");
+		    			stateIntent.putExtra("cameraType", mCameraType);
+		    			stateIntent.putExtra("camera", cInfo.getCamerain());
+		    			context.sendBroadcast(stateIntent);
     		    	}
     			}
     		    // Also reached with a null or empty list, so OK is reported with no stateret

@@ -26,8 +26,8 @@ public class GetCrmListTask extends GenericTask {
 
     	if(Util.isConnect(context)){
 	    	try {
-	    		IBindDevice op = HomecaApplication.instance.getAgentFactory().getBindDevice();
-	            ServiceResult result = op.getCrmList();
+	    		IBindDevice bindDevice = HomecaApplication.instance.getAgentFactory().getBindDevice();
+	            ServiceResult result = bindDevice.getCrmList();
 	            
 	            // RESULT always mirrors the service code. INFO is added only on OK, and the return
 	            // data must be Serializable or the cast throws. Any exception gives UNKNOWERROR

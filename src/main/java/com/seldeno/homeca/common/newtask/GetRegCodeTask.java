@@ -29,8 +29,8 @@ public class GetRegCodeTask extends GenericTask {
     	if(Util.isConnect(context)){
     		getRegCode=(GetRegCode)params.get("getRegCode");
 	    	try {
-	    		IAgentWebService op = HomecaApplication.instance.getAgentFactory().getAgentWebService();
-	            ServiceResult result = op.getRegCode(context,getRegCode);
+	    		IAgentWebService agentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
+	            ServiceResult result = agentWebService.getRegCode(context,getRegCode);
 	            
 	            // MSG is copied whatever the result code, so callers can show the server message
 	            // on failure too. Any exception gives UNKNOWERROR and leaves MSG absent.

@@ -28,8 +28,8 @@ public class GetResetCodeTask extends GenericTask {
     	if(Util.isConnect(context)){
     		cellPhone=(String)params.get("cellPhone");
 	    	try {
-	    		IAgentWebService op = HomecaApplication.instance.getAgentFactory().getAgentWebService();
-	            ServiceResult result = op.getResetCode(context,cellPhone);
+	    		IAgentWebService agentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
+	            ServiceResult result = agentWebService.getResetCode(context,cellPhone);
 	            
 	            // MSG is copied whatever the result code. Any exception gives UNKNOWERROR, and MSG
 	            // is then not set.

@@ -36,49 +36,49 @@ public class LoginTask extends GenericTask {
 			param2=(String)params.get("param2");
 			loginType=(String)params.get("loginType");
 	    	
-	    	String agentId = null;
+	    	String loginCode = null;
 	    	Command c = new Command();
 	        // For type 3, a number made of an optional +digits prefix, then 1 and ten more digits,
 	        // is sent with a leading K. Any other account is sent as typed.
 	        if("0".equals(loginType)) {
-	        	agentId = c.login0(param1, param2);
+	        	loginCode = c.login0(param1, param2);
 	        }else if("1".equals(loginType)) {
-	        	agentId = c.login1(param1);
+	        	loginCode = c.login1(param1);
 	        } else if("2".equals(loginType)) {
-	        	agentId = c.login2(param1);
+	        	loginCode = c.login2(param1);
 	        } else if("3".equals(loginType)) {
 	        	// 手机号登录时加前缀 "K"
 	        	if (RegexHelper.matches(param1, "(\\+\\d+)?1\\d{10}$"))
-	        		agentId = c.login3("K" + param1, param2);
+	        		loginCode = c.login3("K" + param1, param2);
 	        	else
-	        		agentId = c.login3(param1, param2);
+	        		loginCode = c.login3(param1, param2);
 	        } else if("20".equals(loginType)) {
-	        	agentId = c.login20(param1, param2);
+	        	loginCode = c.login20(param1, param2);
 	        }
 	        
-	        taskResult.putString("INFO", agentId);
+	        taskResult.putString("INFO", loginCode);
 	        
 	        // Reads the application user after the login call. Logo and ad images are fetched only
 	        // when both agent id and session id are set. Each is skipped if already present under
 	        // LOGOPATH.
-	        User u = HomecaApplication.instance.getUser_2();
-			if(!(TextUtils.isEmpty(u.getAgentid())) && !(TextUtils.isEmpty(u.getSessionid()))){
-				String path=u.getAgentid()+"_ADR_M_0.png";
-				if(!FileUtils.isFileExist(FileUtils.LOGOPATH+path))
-					FileUtils.downFile(FileUtils.LOGOPATH, "http://icons.example/Download/Icon/"+path, path);
-				String path1=u.getAgentid()+"_ADR_Ad.png";
-				if(!FileUtils.isFileExist(FileUtils.LOGOPATH+path1))
-					FileUtils.downFile(FileUtils.LOGOPATH, "http://icons.example/Download/Icon/"+path1, path1);
+	        User user = HomecaApplication.instance.getUser_2();
+			if(!(TextUtils.isEmpty(user.getAgentid())) && !(TextUtils.isEmpty(user.getSessionid()))){
+				String logoName=user.getAgentid()+"_ADR_M_0.png";
+				if(!FileUtils.isFileExist(FileUtils.LOGOPATH+logoName))
+					FileUtils.downFile(FileUtils.LOGOPATH, "http://icons.example/Download/Icon/"+logoName, logoName);
+				String adName=user.getAgentid()+"_ADR_Ad.png";
+				if(!FileUtils.isFileExist(FileUtils.LOGOPATH+adName))
+					FileUtils.downFile(FileUtils.LOGOPATH, "http://icons.example/Download/Icon/"+adName, adName);
 			}
 	        
 	        // Only this code is reported as NET_NOT_CONNECT. Every other value leaves RESULT
 	        // unset here.
-	        if("8000".equals(agentId)){
+	        if("8000".equals(loginCode)){
 	        	taskResult.putSerializable("RESULT", TaskResult.NET_NOT_CONNECT );
 	        }
 	    	// The background service is started whenever a session id exists, whatever code was
 	    	// returned.
-	    	if(!TextUtils.isEmpty(u.getSessionid())) {
+	    	if(!TextUtils.isEmpty(user.getSessionid())) {
 	    		Intent sintent = new Intent();
 	        	sintent.setClass(HomecaApplication.instance, HomecaService.class);
 	        	HomecaApplication.instance.startService(sintent);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.services.Command;
+import com.seldeno.homeca.common.ui.NewSetCameraActivity;
 import com.seldeno.homeca.common.util.Util;
 import com.seldeno.homeca.gd.HomecaApplication;
 
@@ -67,27 +68,27 @@ public class ModifyCameraInfoTask extends GenericTask {
 			// Unboxing throws NullPointerException if "dealType" is missing. This happens before
 			// the try, so it is not turned into UNKNOWERROR.
 			dealType=(Integer)params.get("dealType");
-			String userName=(String)params.get("shareAcc");
+			String newValue=(String)params.get("shareAcc");
 			pwd = (String)params.get("pwd");
 			
 			// For account "acc1" and memo "m1", shareAcc becomes "acc1:m1". The commands below are
-			// given userName.
-			if (dealType == 1 && !TextUtils.isEmpty(cameraInfo.getMemo()))  // 备注不为空时追加在账号后面
-				shareAcc = userName + ":" + cameraInfo.getMemo();
+			// given newValue.
+			if (dealType == NewSetCameraActivity.SET_NICK && !TextUtils.isEmpty(cameraInfo.getMemo()))  // 备注不为空时追加在账号后面
+				shareAcc = newValue + ":" + cameraInfo.getMemo();
 			else
-				shareAcc = userName;
+				shareAcc = newValue;
 			
 	    	int iResult=0;
 	    	Command c = new Command();
 	    	
 	    	try {
 		    	// 1, 2 and 3 select the three modify calls. Any other value leaves INFO at 0.
-		    	if(dealType==1){
-		    		iResult=c.modifyNickName(HomecaApplication.instance.getUser_2(), pwd, userName, cameraInfo);
-		    	} else if(dealType==2){
-		    		iResult=c.modifyViewPw(HomecaApplication.instance.getUser_2(), pwd, userName, cameraInfo);
-		    	} else if(dealType==3){
-		    		iResult=c.modifySharePw(HomecaApplication.instance.getUser_2(), pwd, userName, cameraInfo);
+		    	if(dealType==NewSetCameraActivity.SET_NICK){
+		    		iResult=c.modifyNickName(HomecaApplication.instance.getUser_2(), pwd, newValue, cameraInfo);
+		    	} else if(dealType==NewSetCameraActivity.SET_PW){
+		    		iResult=c.modifyViewPw(HomecaApplication.instance.getUser_2(), pwd, newValue, cameraInfo);
+		    	} else if(dealType==NewSetCameraActivity.SET_SHAREPW){
+		    		iResult=c.modifySharePw(HomecaApplication.instance.getUser_2(), pwd, newValue, cameraInfo);
 		    	}
 		    	taskResult.putInt("INFO", iResult);
 	    	} catch (Exception e) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.seldeno.homeca.common.bean.CameraInfo;
 import com.seldeno.homeca.common.services.Command;
+import com.seldeno.homeca.common.ui.ShareListActivity;
 import com.seldeno.homeca.common.util.Util;
 import com.seldeno.homeca.gd.HomecaApplication;
 
@@ -72,9 +73,9 @@ public class ModifyShareTask extends GenericTask {
 	    	
 	    	// 4 adds and 5 deletes the share. Other values leave INFO at 0. No try here, so an
 	    	// exception from either call leaves the task without catching it.
-	    	if(dealType==4){
+	    	if(dealType==ShareListActivity.NEW_SHARE){
 	    		iResult=c.addShare(HomecaApplication.instance.getUser_2(), pwd, shareAcc, cameraInfo);
-	    	} else if(dealType==5){
+	    	} else if(dealType==ShareListActivity.DEL_SHARE){
 	    		iResult=c.delShare(HomecaApplication.instance.getUser_2(), pwd, shareAcc, cameraInfo);
 	    	}
 	        

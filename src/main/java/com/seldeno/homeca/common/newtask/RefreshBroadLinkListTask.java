@@ -43,16 +43,16 @@ public class RefreshBroadLinkListTask extends GenericTask {
 			}
 			//匹配本地。若在本地有。则远程持有id,key,lock,status,subdevice,type,mac,password属性
 			for (BroadLinkEntity broadLinkEntity : list) {
-				for (BroadLinkEntity broadLinkEntity2 : locallist) {
-					if (broadLinkEntity2.getMac().equals(broadLinkEntity.getMac())) {
-						broadLinkEntity.setId(broadLinkEntity2.getId());
-						broadLinkEntity.setKey(broadLinkEntity2.getKey());
-						broadLinkEntity.setLock(broadLinkEntity2.getLock());
-						broadLinkEntity.setMac(broadLinkEntity2.getMac());
-						broadLinkEntity.setPassword(broadLinkEntity2.getPassword());
-						broadLinkEntity.setStatus(broadLinkEntity2.getStatus());
-						broadLinkEntity.setSubdevice(broadLinkEntity2.getSubdevice());
-						broadLinkEntity.setType(broadLinkEntity2.getType());
+				for (BroadLinkEntity localEntity : locallist) {
+					if (localEntity.getMac().equals(broadLinkEntity.getMac())) {
+						broadLinkEntity.setId(localEntity.getId());
+						broadLinkEntity.setKey(localEntity.getKey());
+						broadLinkEntity.setLock(localEntity.getLock());
+						broadLinkEntity.setMac(localEntity.getMac());
+						broadLinkEntity.setPassword(localEntity.getPassword());
+						broadLinkEntity.setStatus(localEntity.getStatus());
+						broadLinkEntity.setSubdevice(localEntity.getSubdevice());
+						broadLinkEntity.setType(localEntity.getType());
 						databaseHelper.getBroadLinkEntityDao().update(broadLinkEntity);
 						break;
 					}

@@ -68,8 +68,8 @@ public class UpdateVersionTask extends GenericTask {
 						if(inDownloadDir && FileUtils.isFileExist(FileUtils.FILEPATH + version.getFileName())){ // 在下载目录发现APK
 							FileUtils.deleteFile(FileUtils.FILEPATH + version.getFileName());
 						}
-						boolean b=inDownloadDir && FileUtils.downFile(FileUtils.FILEPATH,version.getUrl()+version.getFileName(), version.getFileName());
-						if (b) { // 下载完毕
+						boolean downloaded=inDownloadDir && FileUtils.downFile(FileUtils.FILEPATH,version.getUrl()+version.getFileName(), version.getFileName());
+						if (downloaded) { // 下载完毕
 							taskResult.putSerializable("RESULT", TaskResult.PROCESS_QUESTION);
 							publishProgress(taskResult); // 完成下载
 							condition.await(); // 请求用户程序升级
