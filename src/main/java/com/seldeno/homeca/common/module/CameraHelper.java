@@ -23,9 +23,9 @@ public class CameraHelper {
 
 			InputStream input = mSocket.getInputStream();
 			OutputStream output = mSocket.getOutputStream();
-			String size = "readconf";
-			byte[] sizebyte = size.getBytes("ISO-8859-1");
-			output.write(sizebyte);
+			String request = "readconf";
+			byte[] requestBytes = request.getBytes("ISO-8859-1");
+			output.write(requestBytes);
 			output.flush();
 
 			byte[] buffer = new byte[1024];

@@ -20,8 +20,8 @@ public class ShareHelper {
 	 */
 	public String getShareCamera(CameraInfo cameraInfo) {
 		String camerain = cameraInfo.getCamerain();
-		int i = camerain.indexOf(':');
-		String channels = i < 0 ? "0" : camerain.substring(i + 1);
+		int colon = camerain.indexOf(':');
+		String channels = colon < 0 ? "0" : camerain.substring(colon + 1);
 		String server = cameraInfo.getCameraserverurl() == null ? "" : cameraInfo.getCameraserverurl();
 		return cameraInfo.getRealCamerain() + ":" + server + ":" + channels;
 	}

@@ -107,7 +107,7 @@ public class CloudImageManager {
 		
 		// These locals keep the date and map from before this call, so the end of the method can
 		// restore them if navigation lands on no cached day.
-		Date curDate = this.curDate;
+		Date lastDate = this.curDate;
 		Map<String,Object> lastMap = curMap==null?new HashMap<String, Object>():curMap;
 		
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd",Locale.getDefault());
@@ -178,8 +178,8 @@ public class CloudImageManager {
 			if (sr.getResultCode() != TaskResult.OK) {
 				ret = sr.getResultCode();
 				// The day was not searched: the bound moved for it goes back with the date.
-				maxDate = (sub > 0) ? curDate : maxDate;
-				minDate = (sub < 0) ? curDate : minDate;
+				maxDate = (sub > 0) ? lastDate : maxDate;
+				minDate = (sub < 0) ? lastDate : minDate;
 			} else {
 				SearchFileList sfl = (SearchFileList)sr.getReturnData();
 				List<EdriveFile> efl = sfl.getFileList();
@@ -200,14 +200,14 @@ public class CloudImageManager {
 				if (efl != null && efl.size() > 0) {
 					// now is formatted once, so every file in this batch whose name is not a
 					// timestamp gets the same stamp.
-					SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA);
-					String now = format2.format(new Date());
+					SimpleDateFormat stampFormat = new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA);
+					String now = stampFormat.format(new Date());
 					for (int i = 0; i < efl.size(); i++) {
 						String localFile;
 						EdriveFile ef = efl.get(i);
 						String[] parts = ef.getName().split("\\.");
 						try {
-							format2.parse(parts[0]);
+							stampFormat.parse(parts[0]);
 							// A file whose name starts with a timestamp uses that timestamp twice:
 							// PHOTOPATH/<camerain>_<stamp>_<stamp>.jpg.
 							localFile = FileUtils.PHOTOPATH+"/"+mCameraInfo.getCamerain()+ "_"+parts[0]+"_"+ parts[0]+".jpg";
@@ -241,7 +241,7 @@ public class CloudImageManager {
 		}
 		// If no day was found, both curDate and curMap go back to their previous values, so the
 		// caller's view is unchanged.
-		this.curDate = (curMap==null) ? curDate : this.curDate;
+		this.curDate = (curMap==null) ? lastDate : this.curDate;
 		curMap = (curMap==null) ? lastMap : curMap;
 		return ret;
 	}

@@ -102,7 +102,7 @@ public class CloudRecordManager {
 		}
 		// This saves the date and map from before navigation, so they can be restored if no cached
 		// day is reached.
-		Date curDate = this.curDate;
+		Date lastDate = this.curDate;
 		Map<String,Object> lastMap = curMap==null?new HashMap<String, Object>():curMap;
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd",Locale.getDefault());
 		boolean needSearch = false;
@@ -171,8 +171,8 @@ public class CloudRecordManager {
 			if (sr.getResultCode() != TaskResult.OK) {
 				ret = sr.getResultCode();
 				// The day was not searched: the bound moved for it goes back with the date.
-				maxDate = (sub > 0) ? curDate : maxDate;
-				minDate = (sub < 0) ? curDate : minDate;
+				maxDate = (sub > 0) ? lastDate : maxDate;
+				minDate = (sub < 0) ? lastDate : minDate;
 			} else {
 				SearchFileList sfl = (SearchFileList)sr.getReturnData();
 				List<EdriveFile> efl = sfl.getFileList();
@@ -222,7 +222,7 @@ public class CloudRecordManager {
 			}
 		}
 		// When no day matched, the previous date and map are restored.
-		this.curDate = (curMap==null) ? curDate : this.curDate;
+		this.curDate = (curMap==null) ? lastDate : this.curDate;
 		curMap = (curMap==null) ? lastMap : curMap;
 		return ret;
 	}
