@@ -77,9 +77,8 @@ public class QMultilineActivity extends QBaseActivity implements TextWatcher, Vi
         if (item.getItemId() == android.R.id.home) {
             final Intent intent = new Intent();
             intent.putExtra("element", multilineElement);
-            // -1 is RESULT_OK. The edited element goes back to the caller under the same "element"
-            // key.
-            setResult(-1, intent);
+            // The edited element goes back to the caller under the same "element" key.
+            setResult(RESULT_OK, intent);
             finish();
 
             return true;

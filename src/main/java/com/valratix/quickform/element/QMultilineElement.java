@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.valratix.quickform.activity.QMultilineActivity;
+import com.valratix.quickform.lib.QuickFormHelper;
 import com.valratix.quickform.model.QAccessoryType;
 import com.valratix.quickform.ui.QEntryViewItem;
 import com.valratix.quickform.ui.QViewItem;
@@ -43,15 +44,15 @@ public class QMultilineElement extends QEntryElement {
 			Intent intent = new Intent(toItem.getContext(), QMultilineActivity.class);
 			intent.putExtra("element", this);
 			
-			((Activity)toItem.getContext()).startActivityForResult(intent, 13000);
+			((Activity)toItem.getContext()).startActivityForResult(intent, QuickFormHelper.QF_REQUEST_MULTILINE);
 		}
 	}
 	
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 13000 must match the request code used in performAction; any other result goes to the
+		// QF_REQUEST_MULTILINE must match the request code used in performAction; any other result goes to the
 		// superclass.
-		if (requestCode == 13000 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == QuickFormHelper.QF_REQUEST_MULTILINE && resultCode == Activity.RESULT_OK) {
 			final QMultilineElement newMulti = (QMultilineElement) data.getSerializableExtra("element");
 			if (newMulti.getKey().equals(getKey())) {
 				setValue(newMulti.getValue());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.valratix.quickform.activity.QuickFormActivity;
+import com.valratix.quickform.lib.QuickFormHelper;
 import com.valratix.quickform.ui.QLabelViewItem;
 import com.valratix.quickform.ui.QViewItem;
 
@@ -103,7 +104,7 @@ public class QRadioElement extends QLabelElement {
 	public void performAction(QViewItem toItem) {
 		if (!TextUtils.isEmpty(getKey())) {
 			// With no visible sections the base label action runs. Otherwise the choice list opens
-			// as its own form screen under request code 13001.
+			// as its own form screen under QF_REQUEST_RADIO.
 			if (visibleNumberOfSections() < 1) {
 				super.performAction(toItem);
 			}
@@ -111,14 +112,14 @@ public class QRadioElement extends QLabelElement {
 				Intent intent = new Intent(toItem.getContext(), QuickFormActivity.class);
 				intent.putExtra("root", this);
 
-				((Activity)toItem.getContext()).startActivityForResult(intent, 13001);
+				((Activity)toItem.getContext()).startActivityForResult(intent, QuickFormHelper.QF_REQUEST_RADIO);
 			}
 		}
 	}
 	
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 13001 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == QuickFormHelper.QF_REQUEST_RADIO && resultCode == Activity.RESULT_OK) {
 			// The item element returns the updated radio element under "element", and it is
 			// matched here by key.
 			final QRadioElement newElement = (QRadioElement)data.getSerializableExtra("element");

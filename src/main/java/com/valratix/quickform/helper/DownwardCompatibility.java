@@ -15,7 +15,7 @@ public class DownwardCompatibility {
     public static void setBackground(View view, int drawableResId) {
         if (drawableResId == 0) {
             view.setBackgroundDrawable(null);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(view.getResources().getDrawable(drawableResId));
         } else {
             view.setBackgroundDrawable(view.getResources().getDrawable(drawableResId));
