@@ -6,7 +6,6 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 public class ColorMatrixBitmap implements IBitmapDealer {
 	ColorMatrix mColorMatrix;
@@ -44,7 +43,6 @@ public class ColorMatrixBitmap implements IBitmapDealer {
 		// is cut off.
 		Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Rect destRect = new Rect(0, 0, src.getWidth(), src.getHeight());
 		Canvas mCanvas = new Canvas(result);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

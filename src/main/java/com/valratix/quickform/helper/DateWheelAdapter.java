@@ -35,7 +35,7 @@ public class DateWheelAdapter extends AbstractWheelTextAdapter {
 		cal.add(Calendar.SECOND, 1);
 		maxDate=cal.getTime();
 		format = new SimpleDateFormat(formatStr);
-		count = (int) DateHelper.daysBetween(minDate,maxDate);
+		count = DateHelper.daysBetween(minDate,maxDate);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class DateWheelAdapter extends AbstractWheelTextAdapter {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(minDate);
 		calendar.add(Calendar.DATE, index);
-		return (CharSequence) format.format(calendar.getTime());
+		return format.format(calendar.getTime());
 	}
 
 	@Override

@@ -90,7 +90,6 @@ public class ObjectHelper {
 			String key = keys[ii];
 			curObject = getValue(curObject, key);
 			if (curObject == null) {
-				curObject = null;
 				break;
 			}
 		}

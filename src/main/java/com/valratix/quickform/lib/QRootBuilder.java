@@ -76,7 +76,7 @@ public class QRootBuilder {
         }
 
         try {
-            QElement qe = (QElement) Class.forName((String) clazzName).newInstance();;
+            QElement qe = (QElement) Class.forName((String) clazzName).newInstance();
             updateObject(qe, object);
             Object[] sessions = (Object[]) ObjectHelper.getValue(object, "sections");
             if (qe instanceof QRootElement && sessions != null) {
@@ -126,7 +126,7 @@ public class QRootBuilder {
             section = new QSection();
         } else {
             try {
-                section = (QSection) Class.forName((String) clazzName).newInstance();;
+                section = (QSection) Class.forName((String) clazzName).newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
