@@ -124,26 +124,26 @@ public class QRootElement extends QElement {
     }
     
     public int visibleNumberOfSections() {
-    	int ss = 0;
+    	int count = 0;
     	for (QSection section : sections) {
     		if (!section.isHidden()) {
-    			++ss;
+    			++count;
     		}
     	}
-    	return ss;
+    	return count;
     }
     
     public int getVisibleIndexForSection(QSection aSection) {
     	// Returns -1 for a hidden section or one that is not in this root.
     	if (aSection.isHidden() == false) {
-			int ss = 0;
+			int index = 0;
 	    	for (QSection section : sections) {
 	    		if (section == aSection) {
-	    			return ss;
+	    			return index;
 	    		}
 	    		
 	    		if (!section.isHidden()) {
-	    			++ss;
+	    			++index;
 	    		}
 	    	}
     	}
@@ -222,21 +222,21 @@ public class QRootElement extends QElement {
      */
     public QElement visibleElementOfIndex(int index) {
     	QSection section = null;
-    	int ec = 0;
+    	int rowCount = 0;
         for (int ii = 0; ii < sections.size(); ++ii) {
         	section = sections.get(ii);
         	if (!section.isHidden()) {
-	    		ec = section.visibleNumberOfElementsIncludeHF();
-	        	if (index <= ec - 1) {
+	    		rowCount = section.visibleNumberOfElementsIncludeHF();
+	        	if (index <= rowCount - 1) {
 	        		break;
 	        	}
-	    		index -= ec;
+	    		index -= rowCount;
 	    		// Not in this section: with no later visible section the index is past the last row.
-	    		ec = 0;
+	    		rowCount = 0;
         	}
         }
         
-        if (index > ec - 1) {
+        if (index > rowCount - 1) {
         	return null;
         }
         return section.getVisibleElementForIndexIncludeHF(index);

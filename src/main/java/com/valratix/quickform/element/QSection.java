@@ -243,15 +243,15 @@ public class QSection implements Serializable {
 	 */
 	public int visibleNumberOfElementsIncludeHF() {
 		// Matches the positions used by getVisibleElementForIndexIncludeHF.
-		int cc = visibleNumberOfElements();
+		int count = visibleNumberOfElements();
 		if (header != null && !header.isHidden()) {
-			cc++;
+			count++;
 		}
 
 		if (footer != null && !footer.isHidden()) {
-			cc++;
+			count++;
 		}
-		return cc;
+		return count;
 	}
 
 	/**
@@ -260,13 +260,13 @@ public class QSection implements Serializable {
 	 * @return
 	 */
 	public int visibleNumberOfElements() {
-		int cc = 0;
+		int count = 0;
 		for (QElement element : elements) {
 			if (!element.isHidden()) {
-				cc++;
+				count++;
 			}
 		}
-		return cc;
+		return count;
 	}
 
 	/**
@@ -278,28 +278,28 @@ public class QSection implements Serializable {
 	public int getVisibleIndexForElementIncludeHF(QElement e) {
 		// Returns -1 when e is hidden or is not the header, the footer or one of the elements.
 		if (!e.isHidden()) {
-			int cc = 0;
+			int index = 0;
 			if (header != null && !header.isHidden()) {
 				if (header == e) {
-					return cc;
+					return index;
 				}
-				cc++;
+				index++;
 			}
 
 			for (QElement element : elements) {
 				// Compares by identity, unlike indexOfElement, which uses equals.
 				if (element != e) {
 					if (!element.isHidden()) {
-						cc++;
+						index++;
 					}
 					continue;
 				}
-				return cc;
+				return index;
 			}
 
 			if (footer != null && !footer.isHidden()) {
 				if (footer == e) {
-					return cc;
+					return index;
 				}
 			}
 		}
@@ -314,16 +314,16 @@ public class QSection implements Serializable {
 	 */
 	public int getVisibleIndexForElement(QElement e) {
 		if (!e.isHidden()) {
-			int cc = 0;
+			int index = 0;
 
 			for (QElement element : elements) {
 				if (element != e) {
 					if (!element.isHidden()) {
-						cc++;
+						index++;
 					}
 					continue;
 				}
-				return cc;
+				return index;
 			}
 		}
 		return -1;

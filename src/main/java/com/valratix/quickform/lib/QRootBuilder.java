@@ -53,9 +53,9 @@ public class QRootBuilder {
         QRootElement root = new QRootElement();
         updateObject(root, dict);
 
-        Object[] sessions = (Object[]) ObjectHelper.getValue(dict,"sections");
-        if (sessions != null) {
-            for (Object section : sessions) {
+        Object[] sections = (Object[]) ObjectHelper.getValue(dict,"sections");
+        if (sections != null) {
+            for (Object section : sections) {
                 buildSectionWithObject(section, root);
             }
         }
@@ -78,9 +78,9 @@ public class QRootBuilder {
         try {
             QElement qe = (QElement) Class.forName((String) clazzName).newInstance();
             updateObject(qe, object);
-            Object[] sessions = (Object[]) ObjectHelper.getValue(object, "sections");
-            if (qe instanceof QRootElement && sessions != null) {
-                for (Object section : sessions) {
+            Object[] sections = (Object[]) ObjectHelper.getValue(object, "sections");
+            if (qe instanceof QRootElement && sections != null) {
+                for (Object section : sections) {
                     buildSectionWithObject(section, (QRootElement) qe);
                 }
             }

@@ -145,17 +145,17 @@ public class QLabelViewItem extends QViewItem {
         if (root == null || root.getFormType() == QFormType.List) {
             if (button != null) {
                 // This assumes value exists whenever button does, as in the layouts that set both.
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) value.getLayoutParams();
+                RelativeLayout.LayoutParams valueParams = (RelativeLayout.LayoutParams) value.getLayoutParams();
                 // Empty button text hides the button and lets the value reach the right edge. Rule
                 // value 0 clears the earlier setting.
                 if (TextUtils.isEmpty(element.getButtonText())) {
                     button.setVisibility(GONE);
-                    params1.addRule(RelativeLayout.LEFT_OF, 0);
-                    params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                    valueParams.addRule(RelativeLayout.LEFT_OF, 0);
+                    valueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 } else {
                     button.setVisibility(VISIBLE);
-                    params1.addRule(RelativeLayout.LEFT_OF, button.getId());
-                    params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                    valueParams.addRule(RelativeLayout.LEFT_OF, button.getId());
+                    valueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     button.setTextAppearance(getContext(), appearance.getEntryButtonTextAppearance());
                     DownwardCompatibility.setBackground(button, appearance.getEntryButtonBackground());
                     // A disabled element or a disabled button shows getButtonDisableText instead
