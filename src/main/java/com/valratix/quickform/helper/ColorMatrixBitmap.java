@@ -43,17 +43,17 @@ public class ColorMatrixBitmap implements IBitmapDealer {
 		// is cut off.
 		Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas mCanvas = new Canvas(result);
+		Canvas canvas = new Canvas(result);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-		ColorMatrixColorFilter mColorFilter = new ColorMatrixColorFilter(
+		ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(
 				mColorMatrix);
-		paint.setColorFilter(mColorFilter);
+		paint.setColorFilter(colorFilter);
 		// With no matrix the source is drawn unscaled at the origin, only recoloured.
 		if (matrix != null)
-			mCanvas.drawBitmap(src, matrix, paint);
+			canvas.drawBitmap(src, matrix, paint);
 		else
-			mCanvas.drawBitmap(src, 0, 0, paint);
+			canvas.drawBitmap(src, 0, 0, paint);
 
 		return result;
 	}

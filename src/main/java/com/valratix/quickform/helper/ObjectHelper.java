@@ -36,12 +36,12 @@ public class ObjectHelper {
 	 * stopping the loop.
 	 */
 	private static void doFields(Object o, DealOneField dof) {
-		Field[] ff = o.getClass().getDeclaredFields();
-		for (int ii = 0; ii < ff.length; ii++) {
+		Field[] fields = o.getClass().getDeclaredFields();
+		for (int ii = 0; ii < fields.length; ii++) {
 			try {
-				ff[ii].setAccessible(true);
-				dof.doIt(o, ff[ii]);
-				ff[ii].setAccessible(false);
+				fields[ii].setAccessible(true);
+				dof.doIt(o, fields[ii]);
+				fields[ii].setAccessible(false);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}

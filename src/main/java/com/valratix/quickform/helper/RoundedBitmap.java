@@ -24,11 +24,11 @@ public class RoundedBitmap implements IBitmapDealer {
 	public Bitmap deal(Bitmap src) {
 		Bitmap bgBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas mCanvas = new Canvas(bgBitmap);
+		Canvas canvas = new Canvas(bgBitmap);
 
-		Paint mPaint = new Paint();
-		Rect mRect = new Rect(0, 0, src.getWidth(), src.getHeight());
-		RectF mRectF = new RectF(mRect);
+		Paint paint = new Paint();
+		Rect rect = new Rect(0, 0, src.getWidth(), src.getHeight());
+		RectF rectF = new RectF(rect);
 		float rx = roundPx;
 		float ry = roundPy;
 		// A radius of 0 means half the side, with integer division: width 101 gives 50. A square
@@ -37,12 +37,12 @@ public class RoundedBitmap implements IBitmapDealer {
 			rx = src.getWidth() / 2;
 		if (ry == 0)
 			ry = src.getHeight() / 2;
-		mPaint.setAntiAlias(true);
+		paint.setAntiAlias(true);
 		// The rounded shape must be drawn first. SRC_IN keeps the source only where this mask has
 		// pixels.
-		mCanvas.drawRoundRect(mRectF, rx, ry, mPaint);
-		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		mCanvas.drawBitmap(src, mRect, mRect, mPaint);
+		canvas.drawRoundRect(rectF, rx, ry, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(src, rect, rect, paint);
 
 		return bgBitmap;
 	}

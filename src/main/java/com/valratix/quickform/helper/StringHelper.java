@@ -21,7 +21,7 @@ public class StringHelper {
 	public static int matchRange(String sour, StringRange range) {
 		// A null range always gives 0, and a limit of 0 or less is unbounded. The minimum is
 		// checked before the maximum.
-		int i = 0;
+		int result = 0;
 		if (range != null) {
 			if (sour == null) {
 				if (range.minLen > 0)
@@ -30,11 +30,11 @@ public class StringHelper {
 					return 0;
 			}
 			if (range.minLen > 0 && sour.length() < range.minLen)
-				i = -1;
+				result = -1;
 			else if (range.maxLen > 0 && sour.length() > range.maxLen)
-				i = 1;
+				result = 1;
 		}
-		return i;
+		return result;
 	}
 
 	public static String toString(Object o) {
