@@ -80,7 +80,7 @@ public class MediaPlayerUtils {
 			switch(scaleMode){
 			case RATIO_NORMAL:
 			case RATIO_KEEP_ASPECT:
-				canvas.drawColor(Color.argb(255, 0, 0, 0));
+				canvas.drawColor(Color.BLACK);
 				canvas.drawBitmap(newbm,(screenWidth-width)/2, (screenHeight-height)/2, null);
 				break;
 			case RATIO_OVERLOOK:
@@ -175,7 +175,7 @@ public class MediaPlayerUtils {
 		// No zero padding: 3725 seconds gives "1:2:5".
 		int ss = seconds - hours*3600 - minutes*60;
 
-		return new StringBuilder(String.valueOf(String.valueOf(hours)))
+		return new StringBuilder(String.valueOf(hours))
 		.append(":")
 		.append(String.valueOf(minutes))
 		.append(":")
