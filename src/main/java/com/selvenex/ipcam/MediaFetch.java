@@ -36,9 +36,9 @@ public abstract class MediaFetch extends Thread
     		mediaHandle = new MediaHandle(surface);
     }
     
-    public void setHandler(Handler val)
+    public void setHandler(Handler handler)
     {
-    	this.handler = val;
+    	this.handler = handler;
     }
     
     /**
