@@ -33,7 +33,7 @@ public class AlarmNotification implements NotificationClickReceiver {
 	private String username;
 	private String camerain;
 	private Context context;
-	private Handler handler_ = new Handler(Looper.getMainLooper());
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void putCamerain(Context context, String camerain) {
         SharedPreferences mSharedPre = PreferenceManager.getDefaultSharedPreferences(context);
@@ -102,7 +102,7 @@ public class AlarmNotification implements NotificationClickReceiver {
 						cameraInfo.setActivedate(DateUtil.getDateFromFormatString("1999-01-01", "yyyy-MM-dd"));
 						cameraInfo.setDeactivedate(DateUtil.getDateFromFormatString("2199-01-01", "yyyy-MM-dd"));
 						
-						handler_.post(new Runnable() {
+						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								Intent intent = new Intent();
