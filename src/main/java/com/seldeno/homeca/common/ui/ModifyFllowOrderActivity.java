@@ -96,10 +96,10 @@ public class ModifyFllowOrderActivity extends BaseActivity {
 		mdel.setOnClickListener(listener);
 		mmodify.setOnClickListener(listener);
 		// 详情类型
-		String[] mItems = getResources().getStringArray(R.array.taocantype);
-		ArrayAdapter<String> _Adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mItems);
-		mtaotype.setAdapter(_Adapter);
+		String[] planTypes = getResources().getStringArray(R.array.taocantype);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, planTypes);
+		mtaotype.setAdapter(adapter);
 		mtaotype.setOnItemSelectedListener(spinnerSelectListener);
 		// An agent id of "5000" preselects the second plan type; any other id selects the first.
 		// This selection later fires spinnerSelectListener, which fills the detail spinner.
@@ -207,18 +207,18 @@ public class ModifyFllowOrderActivity extends BaseActivity {
 	private AdapterView.OnItemSelectedListener spinnerSelectListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Rebuilds the detail spinner for the chosen type and preselects the entry whose id
 			// equals the order's service plan. The loop does not stop, so the last match wins.
 			// Index i in the bean list is used as the spinner position, which relies on list()
 			// having added the names in the same order.
-			String str = mtaotype.getSelectedItem().toString();
-			if (str.equals(getString(R.string.grouptype))) {
-				ArrayAdapter<String> adpter = new ArrayAdapter<String>(
+			String type = mtaotype.getSelectedItem().toString();
+			if (type.equals(getString(R.string.grouptype))) {
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						ModifyFllowOrderActivity.this,
 						android.R.layout.simple_spinner_item, grouplist);
-				mjutitao.setAdapter(adpter);
+				mjutitao.setAdapter(adapter);
 				List<ServicePlansGroup> listgroup = HomecaApplication.instance
 						.getServicePlansPGroupList();
 				// A missing plan list, which list() reports, preselects nothing.
@@ -227,11 +227,11 @@ public class ModifyFllowOrderActivity extends BaseActivity {
 						mjutitao.setSelection(i);
 					}
 				}
-			} else if (str.equals(getString(R.string.protype))) {
-				ArrayAdapter<String> adpter = new ArrayAdapter<String>(
+			} else if (type.equals(getString(R.string.protype))) {
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						ModifyFllowOrderActivity.this,
 						android.R.layout.simple_spinner_item, prolist);
-				mjutitao.setAdapter(adpter);
+				mjutitao.setAdapter(adapter);
 				List<ServicePlansProvince> listProvinces = HomecaApplication.instance
 				.getServicePlansProviceList();
 				for(int i=0;listProvinces!=null&&i<listProvinces.size();i++){
@@ -243,7 +243,7 @@ public class ModifyFllowOrderActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 

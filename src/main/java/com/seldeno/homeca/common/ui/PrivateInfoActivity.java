@@ -58,10 +58,10 @@ public class PrivateInfoActivity extends BaseActivity {
 		mWeixinacc.setText(bi.getWeiXinAccount());// 微信账号
 
 		// 收款方式
-		String[] mItems = getResources().getStringArray(R.array.paytypearray);
-		ArrayAdapter<String> _Adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mItems);
-		mpaytype.setAdapter(_Adapter);
+		String[] payTypes = getResources().getStringArray(R.array.paytypearray);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, payTypes);
+		mpaytype.setAdapter(adapter);
 		mpaytype.setOnItemSelectedListener(spinnerSelectListener);
 
 		msubmit = (TextView) findViewById(R.id.submit);
@@ -95,9 +95,8 @@ public class PrivateInfoActivity extends BaseActivity {
 	private void submit() {
 
 		if (TextUtils.isEmpty(mYpayacc.getText().toString())) {
-			// The literal 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this,
-					getResources().getString(R.string.Ypayaccnull), 1).show();
+					getResources().getString(R.string.Ypayaccnull), Toast.LENGTH_LONG).show();
 		} else {
 
 			String type = mpaytype.getSelectedItem().toString();
@@ -115,7 +114,7 @@ public class PrivateInfoActivity extends BaseActivity {
 
 					Toast.makeText(this,
 							getResources().getString(R.string.accnotequal),
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 					return;
 
@@ -170,31 +169,31 @@ public class PrivateInfoActivity extends BaseActivity {
 					bi.setPayMethod(acctype);
 
 					Toast.makeText(this,
-							getResources().getString(R.string.modifysucc), 1)
+							getResources().getString(R.string.modifysucc), Toast.LENGTH_LONG)
 							.show();
 				} else if ("-1".equals(code)) {
 					Toast.makeText(this,
-							getResources().getString(R.string.unknowerror), 1)
+							getResources().getString(R.string.unknowerror), Toast.LENGTH_LONG)
 							.show();
 				} else if ("12".equals(code)) {
 					Toast.makeText(this,
-							getResources().getString(R.string.userloading), 1)
+							getResources().getString(R.string.userloading), Toast.LENGTH_LONG)
 							.show();
 				} else if ("10".equals(code)) {
 					Toast.makeText(this,
-							getResources().getString(R.string.userqu), 1)
+							getResources().getString(R.string.userqu), Toast.LENGTH_LONG)
 							.show();
 				} else if ("20".equals(code)) {
 					Toast.makeText(this,
-							getResources().getString(R.string.nousers), 1)
+							getResources().getString(R.string.nousers), Toast.LENGTH_LONG)
 							.show();
 				} else if ("4".equals(code)) {
 					Toast.makeText(this,
-							getResources().getString(R.string.requesterror), 1)
+							getResources().getString(R.string.requesterror), Toast.LENGTH_LONG)
 							.show();
 				} else {
 					Toast.makeText(this,
-							getResources().getString(R.string.changefailed), 1)
+							getResources().getString(R.string.changefailed), Toast.LENGTH_LONG)
 							.show();
 				}
 

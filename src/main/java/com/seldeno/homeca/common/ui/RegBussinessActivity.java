@@ -74,14 +74,14 @@ public class RegBussinessActivity extends BaseActivity implements View.OnClickLi
 		mphoto=(ImageView) findViewById(R.id.photo);
 		mworkcard=(EditText) findViewById(R.id.photopic);
 
-		String[] mItems = getResources().getStringArray(R.array.provincename);
-		ArrayAdapter<String> _Adapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,mItems);
+		String[] provinceNames = getResources().getStringArray(R.array.provincename);
+		ArrayAdapter<String> adapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,provinceNames);
 
 		mphotopic=(TextView) findViewById(R.id.btphotopic);
 
 		mBtnCode=(TextView) findViewById(R.id.btgetcode);
 
-		province.setAdapter(_Adapter);
+		province.setAdapter(adapter);
 
 		province.setSelection(0,false);
 
@@ -120,7 +120,7 @@ public class RegBussinessActivity extends BaseActivity implements View.OnClickLi
 		case R.id.btphotopic:
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))  
 			{
-				Intent intent=new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment  
 						.getExternalStorageDirectory(), "temp.jpg")));
@@ -202,13 +202,13 @@ public class RegBussinessActivity extends BaseActivity implements View.OnClickLi
 
 						String code=mCode.getText().toString();
 
-						String pr=province.getSelectedItem().toString();
+						String provinceName=province.getSelectedItem().toString();
 
 						Map<String, Object> params = new HashMap<String, Object>();
 
 						params.put("username",username);
 						params.put("unitname",unitname);
-						params.put("provicename",pr);
+						params.put("provicename",provinceName);
 						params.put("mobilephone",mobilephone);
 						params.put("code",code);
 						params.put("picarry",byteArray);
@@ -286,7 +286,7 @@ public class RegBussinessActivity extends BaseActivity implements View.OnClickLi
 					Toast.makeText(this, R.string.codeworry, Toast.LENGTH_SHORT).show();
 
 				}else if("4".equals(code)){
-					Toast.makeText(this, this.getResources().getString(R.string.requesterror), 1).show();
+					Toast.makeText(this, this.getResources().getString(R.string.requesterror), Toast.LENGTH_LONG).show();
 
 				}else {
 
