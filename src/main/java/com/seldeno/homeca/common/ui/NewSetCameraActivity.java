@@ -112,8 +112,7 @@ public class NewSetCameraActivity extends BaseActivity {
 
 			@Override
 			public void onAction(QElement element, QViewItem viewItem) {
-				// 1 is SET_NICK.
-				showModifyCameraInfoDialog(1);
+				showModifyCameraInfoDialog(SET_NICK);
 			}
 		});
 
@@ -178,14 +177,14 @@ public class NewSetCameraActivity extends BaseActivity {
 					// This only changes cameraInfo in memory. onPause calls saveSet so the choice
 					// is saved.
 					int position = (Integer) element.getValue();
-					cameraInfo.setCodeRate(String.valueOf((position)));
+					cameraInfo.setCodeRate(String.valueOf(position));
 
 				}
 			});
 
-			QLabelElement Accery = new QLabelElement(getString(R.string.shareacc), "");
-			section.addElement(Accery);
-			Accery.setAction(new IQAction() {
+			QLabelElement shareAcc = new QLabelElement(getString(R.string.shareacc), "");
+			section.addElement(shareAcc);
+			shareAcc.setAction(new IQAction() {
 
 				@Override
 				public void onAction(QElement element, QViewItem viewItem) {
@@ -407,8 +406,8 @@ public class NewSetCameraActivity extends BaseActivity {
 		View.OnClickListener listener = new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				switch (arg0.getId()) {
+			public void onClick(View v) {
+				switch (v.getId()) {
 					case R.id.btcancel:
 						dismiss();
 						break;
