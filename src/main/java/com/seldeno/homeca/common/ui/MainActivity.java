@@ -173,45 +173,45 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment ff = null;
+			Fragment fragment = null;
 			// A resource id not matched below returns null.
 			switch (CONTENT.get(position)) {
 			case R.string.deviceList: {
-				ff = new VideoListFragment();
+				fragment = new VideoListFragment();
 				Bundle params = new Bundle();
 				params.putSerializable("CAMERATYPE", CameraInfo.CameraType.PERSONAL);
-				((VideoListFragment) ff).setArguments(params);
+				fragment.setArguments(params);
 				break;
 			}
 
 			case R.string.agentsharelist: {
-				ff = new VideoListFragment();
+				fragment = new VideoListFragment();
 				Bundle params = new Bundle();
 				params.putSerializable("CAMERATYPE", CameraInfo.CameraType.AGENTSHARE);
-				((VideoListFragment) ff).setArguments(params);
+				fragment.setArguments(params);
 				break;
 			}
 			case R.string.dkb: {
-				ff = new VideoListFragment();
+				fragment = new VideoListFragment();
 				Bundle params = new Bundle();
 				params.putSerializable("CAMERATYPE", CameraInfo.CameraType.DKB);
-				((VideoListFragment) ff).setArguments(params);
+				fragment.setArguments(params);
 				break;
 			}
 			case R.string.qdb: {
-				ff = new VideoListFragment();
+				fragment = new VideoListFragment();
 				Bundle params = new Bundle();
 				params.putSerializable("CAMERATYPE", CameraInfo.CameraType.QDB);
-				((VideoListFragment) ff).setArguments(params);
+				fragment.setArguments(params);
 				break;
 			}
 			case R.string.systemset: {
-				ff = new SystemSetFragment();
+				fragment = new SystemSetFragment();
 				break;
 			}
 			}
 
-			return ff;
+			return fragment;
 		}
 
 		// A page that refresh() dropped is built again for its position.
@@ -240,11 +240,11 @@ public class MainActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean ok;
 		if (item.getItemId() == android.R.id.home) {
-			ImageView im=new ImageView(this.getApplicationContext());
-			im.setImageDrawable(this.getResources().getDrawable(R.drawable.logo2));
-			Toast to=new Toast(this);
-			to.setView(im);
-			to.show();
+			ImageView logo=new ImageView(this.getApplicationContext());
+			logo.setImageDrawable(this.getResources().getDrawable(R.drawable.logo2));
+			Toast toast=new Toast(this);
+			toast.setView(logo);
+			toast.show();
 			ok = true;
 		} else {
 			ok = super.onOptionsItemSelected(item);

@@ -30,25 +30,25 @@ public class RecordActivity extends BaseActivity {
 		 */
 		@Override
 		public Fragment getItem(int position) {
-			Fragment ff = null;
+			Fragment fragment = null;
 			Bundle params = new Bundle();
 			params.putSerializable("CAMERAION", cameraInfo);
 			switch (position) {
 			case 0:
-				ff = new LocalRecordFragment();
-				ff.setArguments(params);
+				fragment = new LocalRecordFragment();
+				fragment.setArguments(params);
 				break;
 			case 1:
-				ff = new DeviceRecordFragment();
-				ff.setArguments(params);
+				fragment = new DeviceRecordFragment();
+				fragment.setArguments(params);
 				break;
 			case 2:
-				ff = new CloudRecordFragment();
-				ff.setArguments(params);
+				fragment = new CloudRecordFragment();
+				fragment.setArguments(params);
 				break;
 			}
 
-			return ff;
+			return fragment;
 		}
 
 		@Override
@@ -58,8 +58,7 @@ public class RecordActivity extends BaseActivity {
 
 		@Override
 		public int getIconResId(int index) {
-			int count = ICONS[index];
-			return count;
+			return ICONS[index];
 		}
 
 		/**
@@ -109,16 +108,16 @@ public class RecordActivity extends BaseActivity {
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrolled(int paramInt1, float paramFloat,
-							int paramInt2) {
+					public void onPageScrolled(int position, float positionOffset,
+							int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageSelected(int paramInt) {
+					public void onPageSelected(int position) {
 						// Page 2 is the cloud tab. While the cloud is INACTIVE or ORDERED, the
 						// open-cloud screen is launched and the pager jumps back to page 0. An
 						// ACTIVE cloud stays on the tab.
-						if (paramInt == 2) {
+						if (position == 2) {
 							switch (cameraInfo.getCloudstate()) {
 							case INACTIVE:
 							case ORDERED:
@@ -130,7 +129,7 @@ public class RecordActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int paramInt) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 	}
