@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paged order search. The field i holds the 1-based page that was last requested, and the page
+ * Paged order search. The field pageIndex holds the 1-based page that was last requested, and the page
  * buttons move it before the query runs.
  */
 public class OrderListActivity extends BaseActivity{
@@ -55,11 +55,11 @@ public class OrderListActivity extends BaseActivity{
 	private TextView mchoosestarttime;
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private List<Map<String, Object>> list = null;
-	private ListView m_ListView = null; 
+	private ListView mListView = null; 
 	private BaseAdapter adapter;
 	private TextView morderstate;
 	private TextView mmoneysend;
-	private int i;
+	private int pageIndex;
 	private TextView monlynum;
 	private List<ServicePlansGroup> listgroups;
 	private List<ServicePlansProvince> listprovinces;
@@ -71,25 +71,24 @@ public class OrderListActivity extends BaseActivity{
 		getSupportActionBar().setTitle(getResources().getString(R.string.orderserach));
 		init();
 		list = new ArrayList<Map<String, Object>>();
-		i = 1;
+		pageIndex = 1;
 		// Each key in this array fills the view id at the same position. A row map without a key
 		// shows empty text in that view.
 		adapter = new SimpleAdapter(this,list,R.layout.order_item,new String[] { "account", "onlynum", "ServicePlan","OderState", "OderIsPay"}, new int[] { R.id.account, R.id.onlynum, R.id.taocan,R.id.state, R.id.money}){
-			public  View getView(int index, View pView, ViewGroup parent) {
+			public  View getView(int index, View convertView, ViewGroup parent) {
 
-				View view = super.getView(index, pView, parent); 
-				OrderInfo oi = (OrderInfo) list.get(index).get(ORDERINFO);
+				View view = super.getView(index, convertView, parent); 
 				return view;
 			}
 		};
-		m_ListView.setAdapter(adapter);
+		mListView.setAdapter(adapter);
 	}
 
 	/**
 	 * Blank date fields are sent as null rather than as empty strings. The page index is passed in
-	 * as i.
+	 * as pageIndex.
 	 */
-	private void SearchOrderTask(int i) {
+	private void searchOrder(int pageIndex) {
 		String starttime = mstarttime.getText().toString();
 		String stoptime = mclosetime.getText().toString();
 		if(starttime.equals("")){
@@ -101,7 +100,7 @@ public class OrderListActivity extends BaseActivity{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("starttime", starttime);
 		params.put("stoptime", stoptime);
-		params.put("pageIndex", i);
+		params.put("pageIndex", pageIndex);
 		runTask(SearchOrderTask.class, params);
 	}
 	
@@ -116,7 +115,7 @@ public class OrderListActivity extends BaseActivity{
 		mclosetime= (TextView) findViewById(R.id.closetime);
 		msearch = (TextView) findViewById(R.id.search);
 		
-		m_ListView = (ListView) findViewById(R.id.listView1);
+		mListView = (ListView) findViewById(R.id.listView1);
 		
 		mnextpager.setOnClickListener(listener);
 		mlastpager.setOnClickListener(listener);
@@ -139,19 +138,19 @@ public class OrderListActivity extends BaseActivity{
 				break;
 			case R.id.search:
 				// A new search starts again at page 1.
-				i = 1;
-				SearchOrderTask(i);
+				pageIndex = 1;
+				searchOrder(pageIndex);
 				break;
 			case R.id.lastpager:
-				if(i==1){
+				if(pageIndex==1){
 					Toast.makeText(OrderListActivity.this, OrderListActivity.this.getResources().getString(R.string.toppager), Toast.LENGTH_LONG).show();
 					break;
 				}else if(Integer.parseInt(bi.getPageCount()) == 0){
 					Toast.makeText(OrderListActivity.this, OrderListActivity.this.getResources().getString(R.string.endpager), Toast.LENGTH_LONG).show();
 					break;
 				}else{
-					i--;
-					SearchOrderTask(i);
+					pageIndex--;
+					searchOrder(pageIndex);
 					break;
 				}
 			case R.id.nextpager:
@@ -159,17 +158,17 @@ public class OrderListActivity extends BaseActivity{
 				if(bi.getPageCount() == null || bi.getPageCount().equals("")){
 					Toast.makeText(OrderListActivity.this, OrderListActivity.this.getResources().getString(R.string.pleasesearch), Toast.LENGTH_LONG).show();
 					break;
-				}else if(i==Integer.parseInt(bi.getPageCount())){
+				}else if(pageIndex==Integer.parseInt(bi.getPageCount())){
 					Toast.makeText(OrderListActivity.this, OrderListActivity.this.getResources().getString(R.string.endpager), Toast.LENGTH_LONG).show();
 					break;
 				}else if(Integer.parseInt(bi.getPageCount()) == 0){
 					Toast.makeText(OrderListActivity.this, OrderListActivity.this.getResources().getString(R.string.endpager), Toast.LENGTH_LONG).show();
 					break;
 				}else{
-					// i moves before the result arrives. The page label is updated from i only
+					// pageIndex moves before the result arrives. The page label is updated from pageIndex only
 					// when the search reports success.
-					i++;
-					SearchOrderTask(i);
+					pageIndex++;
+					searchOrder(pageIndex);
 					break;
 				}
 			}
@@ -177,13 +176,13 @@ public class OrderListActivity extends BaseActivity{
 
 	};
 
-	private void choosetime(final TextView timetype) {
+	private void choosetime(final TextView timeField) {
 		LayoutInflater inflater = LayoutInflater.from(OrderListActivity.this);
 		final View timepickerview = inflater.inflate(R.layout.timepicker, null);
 		ScreenInfo screenInfo = new ScreenInfo(OrderListActivity.this);
 		wheelMain = new WheelMain(timepickerview);
 		wheelMain.screenheight = screenInfo.getHeight();
-		String time = timetype.getText().toString();
+		String time = timeField.getText().toString();
 		Calendar calendar = Calendar.getInstance();
 		// If the field already holds a yyyy-MM-dd date, the picker opens on it. Otherwise, or if
 		// parsing fails, it opens on today.
@@ -208,7 +207,7 @@ public class OrderListActivity extends BaseActivity{
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								timetype.setText(wheelMain.getTime());
+								timeField.setText(wheelMain.getTime());
 							}
 						})
 				.setNegativeButton(R.string.cancel_action,
@@ -239,17 +238,17 @@ public class OrderListActivity extends BaseActivity{
 		list.clear();
 		List<OrderInfo> orderlist = HomecaApplication.instance.getOrderInfoList();
 		if (orderlist != null && orderlist.size() > 0) {
-			m_ListView.setBackgroundDrawable(null);
+			mListView.setBackgroundDrawable(null);
 			Map<String, Object> map;
-			for (OrderInfo cl : orderlist) {
+			for (OrderInfo order : orderlist) {
 				map = new HashMap<String, Object>();
-				String type = cl.getServicePlan();
+				String type = order.getServicePlan();
 				listgroups = HomecaApplication.instance.getServicePlansPGroupList();
 				listprovinces = HomecaApplication.instance.getServicePlansProviceList();	
 				// Agent id "5000" takes plan names from the group list, and any other id takes
 				// them from the province list. The loop does not stop at a match, so with
 				// duplicate ids the last match wins.
-				if(cl.getAgentId().equals("5000")){
+				if(order.getAgentId().equals("5000")){
 					for (int i = 0; i < listgroups.size(); i++) {
 						if (listgroups.get(i).getId().equals(type)) {
 							map.put("ServicePlan", listgroups.get(i).getName());
@@ -264,7 +263,7 @@ public class OrderListActivity extends BaseActivity{
 				}
 				// Only codes "0" to "3" have labels. Any other state leaves the key unset, so the
 				// state view stays blank.
-				String state = cl.getOrderState();
+				String state = order.getOrderState();
 				if(state.equals("0")){
 					map.put("OderState", getResources().getString(R.string.waitorder));
 				}else if(state.equals("1")){
@@ -274,15 +273,15 @@ public class OrderListActivity extends BaseActivity{
 				}else if(state.equals("3")){
 					map.put("OderState", getResources().getString(R.string.orderbinded));
 				}
-				String money = cl.getOderIsPay();
+				String money = order.getOderIsPay();
 				// Only the exact strings "false" and "true" are recognised.
 				if(money.equals("false")){
 					map.put("OderIsPay", getResources().getString(R.string.moneyfail));
 				}else if(money.equals("true")){
 					map.put("OderIsPay", getResources().getString(R.string.moneysended));
 				}
-				map.put("account", cl.getUserCelId());
-				map.put("onlynum", cl.getOrderUuid());
+				map.put("account", order.getUserCelId());
+				map.put("onlynum", order.getOrderUuid());
 				list.add(map);
 			}
 		}
@@ -306,7 +305,7 @@ public class OrderListActivity extends BaseActivity{
 				// code keeps the previous page on screen.
 				if("0".equals(code)){
 					BussinessInfo bi =HomecaApplication.instance.getBi();
-					mpage.setText(String.valueOf(i));
+					mpage.setText(String.valueOf(pageIndex));
 					mpagecount.setText(bi.getPageCount());
 					list();
 				}
