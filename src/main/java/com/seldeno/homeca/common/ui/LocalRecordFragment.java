@@ -54,8 +54,8 @@ public class LocalRecordFragment extends BaseFragment {
 								.getAdapter();
 						Intent it = new Intent(Intent.ACTION_VIEW);
 						// Each grid entry is a map whose "FILE" value holds the video path.
-						Uri uri = Uri.fromFile(new File((String) ((Map) adapter.getFileMapList()
-								.get(position)).get("FILE")));
+						Uri uri = Uri.fromFile(new File((String) adapter.getFileMapList()
+								.get(position).get("FILE")));
 						it.setDataAndType(uri, "video/mp4");
 						// startActivity throws when no app handles video/mp4. The exception is
 						// caught and a toast shown instead.
@@ -86,10 +86,9 @@ public class LocalRecordFragment extends BaseFragment {
 			}
 
 			@Override
-			public boolean removeItem(String photo, Boolean selected) {
+			public boolean removeItem(String filename, Boolean selected) {
 				boolean isDeleted = false;
 				if (selected) {
-					String filename = photo;
 					// The thumbnail is deleted first. The return value reports only whether the
 					// video itself was deleted.
 					String imgFileName = filename.replace(".mp4", ".jpg");

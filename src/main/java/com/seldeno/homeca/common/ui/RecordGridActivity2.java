@@ -59,8 +59,8 @@ public class RecordGridActivity2 extends BaseActivity {
 						// The "FILE" path is opened as a file:// Uri of video/mp4. If no
 						// activity can play it, startActivity throws, and a toast is shown instead
 						// of crashing.
-						Uri uri = Uri.fromFile(new File((String) ((Map) adapter.getFileMapList()
-								.get(position)).get("FILE")));
+						Uri uri = Uri.fromFile(new File((String) adapter.getFileMapList()
+								.get(position).get("FILE")));
 						it.setDataAndType(uri, "video/mp4");
 
 						try {

@@ -120,13 +120,13 @@ public class RemoteImagePagerActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup view, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			View imageLayout = getLayoutInflater().inflate(
-					R.layout.item_pager_remote_image, view, false);
+					R.layout.item_pager_remote_image, container, false);
 			ImageView imageView = (ImageView) imageLayout
 					.findViewById(R.id.image);
 			TextView info = (TextView) imageLayout.findViewById(R.id.info);
@@ -139,16 +139,16 @@ public class RemoteImagePagerActivity extends BaseActivity {
 			// The caption is the camera serial followed by the time, cut at its last dot, with no
 			// separator. For example "SN01" with "120005.jpg" gives "SN01120005".
 			int index = rv.getTime().lastIndexOf(".");
-			String time = cameraInfo.getCamerasn();
+			String caption = cameraInfo.getCamerasn();
 			if (index >= 0) {
-				time +=rv.getTime().substring(0, index);
+				caption +=rv.getTime().substring(0, index);
 			}else{
-				time +=rv.getTime();
+				caption +=rv.getTime();
 			}
 
 			
 			
-			info.setText(time);
+			info.setText(caption);
 			if (TextUtils.isEmpty(rv.getPath())) {
 				// fetch the download url in the background, then show it via the handler
 				Thread thread = new Thread() {
@@ -185,7 +185,7 @@ public class RemoteImagePagerActivity extends BaseActivity {
 			} else {
 				displayImage(rv, imageView);
 			}
-			((ViewPager) view).addView(imageLayout, 0);
+			container.addView(imageLayout, 0);
 			return imageLayout;
 		}
 
@@ -278,12 +278,12 @@ public class RemoteImagePagerActivity extends BaseActivity {
 		// in onCreateOptionsMenu.
 		if (item.getTitle().equals(
 				getResources().getString(R.string.share))) {
-			RemoteVideo rv = (RemoteVideo) photoFiles.get(pager
+			RemoteVideo rv = photoFiles.get(pager
 					.getCurrentItem());
 			ImageView imageView = (ImageView) pager.findViewWithTag(rv)
 					.findViewById(R.id.image);
 			imageView.setDrawingCacheEnabled(true);
-			Bitmap obmp = Bitmap.createBitmap(imageView.getDrawingCache());
+			Bitmap bitmap = Bitmap.createBitmap(imageView.getDrawingCache());
 			imageView.setDrawingCacheEnabled(false);
 
 			// Every share overwrites the same file, and the chooser is sent its file URI.
@@ -291,7 +291,7 @@ public class RemoteImagePagerActivity extends BaseActivity {
 			FileOutputStream out;
 			try {
 				out = new FileOutputStream(fileName);
-				obmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
