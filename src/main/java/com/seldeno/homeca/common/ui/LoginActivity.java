@@ -61,9 +61,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == INTO) {
-				Intent notificattonIntent = new Intent(LoginActivity.this,
+				Intent businessIntent = new Intent(LoginActivity.this,
 						LoginBusinessActivity.class);
-				startActivity(notificattonIntent);
+				startActivity(businessIntent);
 			}
 			super.handleMessage(msg);
 		}
@@ -168,9 +168,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							@Override
 							public void run() {
 								try {
-									Message msg = new Message();
-									msg.what = CLICK;
-									msg.what = INTO;
 									if (count == 1) {
 										handler.sendEmptyMessageDelayed(
 												CLICK, 300);
@@ -217,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						String imsi1 = user.getImsi1() != null ? user.getImsi1() : user.getImsi();
 						String imsi2 = user.getImsi2();
 						if (imsi1 != null && imsi2 != null) {
-							AlertDialog.Builder con = new AlertDialog.Builder(LoginActivity.this)
+							AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this)
 									.setTitle(
 											getResources().getString(
 													R.string.phoneinfo))
@@ -240,9 +237,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									.setPositiveButton(
 											getResources().getString(
 													R.string.done_action), null);
-							showDialog(con);
+							showDialog(builder);
 						} else if (imsi1 != null && imsi2 == null) {
-							AlertDialog.Builder con = new AlertDialog.Builder(LoginActivity.this)
+							AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this)
 									.setTitle(
 											getResources().getString(
 													R.string.phoneinfo))
@@ -261,9 +258,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									.setPositiveButton(
 											getResources().getString(
 													R.string.done_action), null);
-							showDialog(con);
+							showDialog(builder);
 						} else if (imsi1 == null && imsi2 != null) {
-							AlertDialog.Builder con = new AlertDialog.Builder(LoginActivity.this)
+							AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this)
 									.setTitle(
 											getResources().getString(
 													R.string.phoneinfo))
@@ -282,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									.setPositiveButton(
 											getResources().getString(
 													R.string.done_action), null);
-							showDialog(con);
+							showDialog(builder);
 						}
 						return false;
 					}

@@ -104,8 +104,8 @@ public class NewBroadlinkAddActivity extends BaseActivity implements InputItemHe
             }
 
             // Same key as the one the password is saved under before scanning
-            ServiceForAccount serviceForCount = new ServiceForAccount(this);
-            wifiPassword = serviceForCount.getValueByKey("Wifi_" + wifiName);
+            ServiceForAccount serviceForAccount = new ServiceForAccount(this);
+            wifiPassword = serviceForAccount.getValueByKey("Wifi_" + wifiName);
         }
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
         if (dhcpInfo != null) {
@@ -223,10 +223,10 @@ public class NewBroadlinkAddActivity extends BaseActivity implements InputItemHe
                 if (err.length() > 0) {
                     Toast.makeText(this, err, Toast.LENGTH_SHORT).show();
                 } else {
-                    ServiceForAccount serviceForCount = new ServiceForAccount(this);
+                    ServiceForAccount serviceForAccount = new ServiceForAccount(this);
                     // Storing the password under the network name lets onCreate prefill it the
                     // next time.
-                    serviceForCount.saveKeyValue("Wifi_" + add_items.get(2).value, (String) add_items.get(3).value);
+                    serviceForAccount.saveKeyValue("Wifi_" + add_items.get(2).value, (String) add_items.get(3).value);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(R.string.confirm_smart)
@@ -252,12 +252,12 @@ public class NewBroadlinkAddActivity extends BaseActivity implements InputItemHe
     }
 
     private void broadlinkScan(boolean smartSet) {
-        Map parmas = new HashMap();
-        parmas.put("wifiName", add_items.get(2).value);
-        parmas.put("wifiPassword", add_items.get(3).value);
-        parmas.put("gateway", add_items.get(4).value);
-        parmas.put("smartSet", smartSet);
-        runTask(BroadlinkScanTask.class, parmas);
+        Map params = new HashMap();
+        params.put("wifiName", add_items.get(2).value);
+        params.put("wifiPassword", add_items.get(3).value);
+        params.put("gateway", add_items.get(4).value);
+        params.put("smartSet", smartSet);
+        runTask(BroadlinkScanTask.class, params);
     }
 
     @Override
@@ -320,12 +320,12 @@ public class NewBroadlinkAddActivity extends BaseActivity implements InputItemHe
                                             broadLinkEntity.setAutoKey(curBroadLinkEntity.getAutoKey());
                                         }
                                         curBroadLinkEntity = broadLinkEntity;
-                                        InputItem<String> item2 = (InputItem<String>) add_items.get(0);
+                                        InputItem<String> item = (InputItem<String>) add_items.get(0);
                                         // A name already typed is kept. The device name fills the
                                         // field only when it is empty.
-                                        item2.value = TextUtils.isEmpty(item2.value) ? curBroadLinkEntity.getName() : item2.value;
-                                        item2 = (InputItem<String>) add_items.get(5);
-                                        item2.value = curBroadLinkEntity.getMac();
+                                        item.value = TextUtils.isEmpty(item.value) ? curBroadLinkEntity.getName() : item.value;
+                                        item = (InputItem<String>) add_items.get(5);
+                                        item.value = curBroadLinkEntity.getMac();
                                         helper.refresh();
                                     }
                                 });

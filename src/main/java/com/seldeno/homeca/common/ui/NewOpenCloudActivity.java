@@ -172,20 +172,20 @@ public class NewOpenCloudActivity extends BaseActivity {
         rootElement.fetchValueInToObject(data);
         // The type is sent as a string, e.g. 1 becomes "1".
         ServiceResult sr = tianyiCloudService.createcloudv2((String) data.get("tel"), cameraInfo.getCamerain(), String.valueOf(data.get("type")));
-        open_mobile_result2(sr);
+        open_mobile_result(sr);
     }
 
     CountDownTimer timer = null;
 
     @UiThread
-    void open_mobile_result2(ServiceResult sr) {
+    void open_mobile_result(ServiceResult sr) {
         // Background calls can return after the user has left. UI work is then skipped.
         if (!isFinishing()) {
             getFeedBack().success();
             if (sr.getResultCode() == TaskResult.OK) {
                 final QEntryElement entryElement = (QEntryElement) rootElement.elementWithKey("tel");
                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-                        .setMessage(getString(R.string.open_cloud_msg, (String) entryElement.getValue()))
+                        .setMessage(getString(R.string.open_cloud_msg, entryElement.getValue()))
                         .setPositiveButtonText(R.string.done_action)
                         .setTitle(R.string.tips).show();
 

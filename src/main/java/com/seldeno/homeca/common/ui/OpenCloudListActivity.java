@@ -42,11 +42,11 @@ public class OpenCloudListActivity extends BaseActivity {
 			map.put("subTitle", res.getString(res.getIdentifier("opencloudST"+ii, "string", HomecaApplication_.getInstance().getPackageName())));
 			list.add(map);
 		}
-		BaseAdapter la = new SimpleAdapter(this, list,R.layout.opencloud_item,
+		BaseAdapter adapter = new SimpleAdapter(this, list,R.layout.opencloud_item,
 				new String[] { "title", "subTitle"}, new int[] { R.id.title,
 						R.id.subTitle }){
 		};
-		mList.setAdapter(la);
+		mList.setAdapter(adapter);
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
