@@ -39,7 +39,7 @@ public class ExpandAbsoluteLayout extends AbsoluteLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatioSurfaceView);
         // aspectRatio is height divided by width. With the 0.75 default and 800 px available
         // width, the height is 600.
-        aspectRatio = a.getFloat(0, 0.75f);
+        aspectRatio = a.getFloat(R.styleable.FixedAspectRatioSurfaceView_aspectRatio, 0.75f);
         a.recycle();
     }
 

@@ -50,14 +50,14 @@ public class PhotoExpandableListView extends ExpandableListView {
 	};
 	
 	/**
-	 * Styleable index 0 is expand-all (default true) and index 1 is shrinkable (default false).
+	 * Expand-all defaults to true and shrinkable to false.
 	 * The array is recycled once both are read.
 	 */
 	public PhotoExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.PhotoExpandableListView);
-		mExpandAll = a.getBoolean(0, true);
-		mShrinkable = a.getBoolean(1,false);
+		mExpandAll = a.getBoolean(R.styleable.PhotoExpandableListView_expandAll, true);
+		mShrinkable = a.getBoolean(R.styleable.PhotoExpandableListView_shrinkable,false);
 		a.recycle();
 	}
 
@@ -317,11 +317,11 @@ public class PhotoExpandableListView extends ExpandableListView {
 				List<Map<String,Object>> list = getItemMapList();
 				Iterator<Map<String, Object>>  groupItr = list.iterator();
 				while (groupItr.hasNext()) {
-					Map<String, Object> groupMap = (Map<String, Object>) groupItr.next();
+					Map<String, Object> groupMap = groupItr.next();
 					List<Map<String,Object>> filelist = (List<Map<String, Object>>) groupMap.get(FILEMAPLIST);
 					Iterator<Map<String,Object>>  itemItr = filelist.iterator();
 					while(itemItr.hasNext()){
-						Map<String,Object> fileMap = (Map<String, Object>) itemItr.next();
+						Map<String,Object> fileMap = itemItr.next();
 						if(mCustomActionCallBack.removeItem((String)fileMap.get("FILE"), (Boolean)fileMap.get("SELECT"))){
 							neednotify=true;
 							itemItr.remove();

@@ -40,27 +40,27 @@ public class RealToolBar extends GridView {
 		
 
 
-		// Indices: 0 is clickable (default true), 1 is text size (default 16sp), 2 is text color,
-		// and 3 to 5 are the left, mid and right backgrounds, each with its own default.
+		// Clickable defaults to true and the text size to 16sp; the left, mid and right
+		// backgrounds each have their own default.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RealToolBar);
 		leftBack = a.getResourceId(
-				3,
+				R.styleable.RealToolBar_toolbarLeftBackground,
 				R.drawable.background_toolbar_left_default);
 		midBack = a.getResourceId(
-				4,
+				R.styleable.RealToolBar_toolbarMidBackground,
 				R.drawable.background_toolbar_mid_default);
 		rightBack = a.getResourceId(
-				5,
+				R.styleable.RealToolBar_toolbarRightBackground,
 				R.drawable.background_toolbar_right_default);
 		 
-		textColor =  a.getColorStateList(2);
+		textColor =  a.getColorStateList(R.styleable.RealToolBar_toolbarTextColor);
 		// Falls back to the default color list when the attribute is absent.
 		if (textColor ==null)
 			textColor= context.getResources().getColorStateList(
 					R.color.fontcolor_toolbar_default);
-		textSize = a.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-		clickable = a.getBoolean(0, true);
+		textSize = a.getDimension(R.styleable.RealToolBar_toolbarTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+		clickable = a.getBoolean(R.styleable.RealToolBar_toolbarClickable, true);
 	 
 		a.recycle();
 	}

@@ -25,9 +25,9 @@ public class VideoControlView extends TextView {
 	public VideoControlView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				com.seldeno.homeca.gd.R.styleable.videocontrol);
-		// Styleable index 0 sets the initial active state, default false.
-		mIsActived = a.getBoolean(0, false);
+				R.styleable.videocontrol);
+		// The actived attribute sets the initial active state, default false.
+		mIsActived = a.getBoolean(R.styleable.videocontrol_actived, false);
 		a.recycle();
 
 	}
