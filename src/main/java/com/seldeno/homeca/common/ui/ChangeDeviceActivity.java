@@ -113,9 +113,9 @@ public class ChangeDeviceActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Case 0 is REQUEST_FOR_UID from the scan button. Indexes 0 and 1 are read without
-                // a length check, so the scan result must hold at least two entries.
-                case 0:
+                // The scan button's result. Indexes 0 and 1 are read without a length check, so
+                // the scan result must hold at least two entries.
+                case REQUEST_FOR_UID:
                     String ddns = data.getStringExtra("ddns");
                     String[] contents = CodeScanResultHelper.scanResult(ddns);
                     edCamerainnew.setText(contents[0]);

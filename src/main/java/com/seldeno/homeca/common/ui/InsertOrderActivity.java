@@ -69,9 +69,8 @@ public class InsertOrderActivity extends BaseActivity {
 		// adapters.
 		list();
 		Calendar calender = Calendar.getInstance();
-		// Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH starts at 0, hence
-		// the +1. Month and day are not zero-padded.
-		minputtime.setText(calender.get(1)+"-"+(calender.get(2)+1)+"-"+calender.get(5));
+		// MONTH starts at 0, hence the +1. Month and day are not zero-padded.
+		minputtime.setText(calender.get(Calendar.YEAR)+"-"+(calender.get(Calendar.MONTH)+1)+"-"+calender.get(Calendar.DAY_OF_MONTH));
 
 	}
 
@@ -304,8 +303,7 @@ public class InsertOrderActivity extends BaseActivity {
     			 * 下单成功
     			 */
     			if("0".equals(code)){
-    				// A duration of 1 equals Toast.LENGTH_LONG.
-    				Toast.makeText(this, this.getResources().getString(R.string.insertsuccess),1).show();
+    				Toast.makeText(this, this.getResources().getString(R.string.insertsuccess),Toast.LENGTH_LONG).show();
     			}else if("-1".equals(code)){
     				Toast.makeText(this, this.getResources().getString(R.string.unknowerror), Toast.LENGTH_LONG).show();
     			}else if("12".equals(code)){
