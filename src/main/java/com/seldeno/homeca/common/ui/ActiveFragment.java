@@ -64,7 +64,7 @@ public class ActiveFragment extends BaseDialogFragment implements
 	@Override
 	protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
 		builder.setTitle(R.string.active);
-		builder.setView((LayoutInflater.from(getActivity())).inflate(
+		builder.setView(LayoutInflater.from(getActivity()).inflate(
 				R.layout.simple_listview2, null));
 		builder.setPositiveButton(R.string.done_action,
 				new View.OnClickListener() {

@@ -496,7 +496,7 @@ public class AlarmTimeCheckActivity extends BaseActivity {
 				onum = alarmSetting.getAlarmTime();
 				// The binary text has no leading zeros. For example, 5 becomes "101", and hour 0
 				// is its last character.
-				value = String.valueOf(Integer.toBinaryString(onum));
+				value = Integer.toBinaryString(onum);
 
 				StringBuffer buffer = new StringBuffer();
 				// This left-pads to 24 characters so that the last character is always hour 0. For

@@ -84,7 +84,7 @@ public class DeviceRecordFragment extends BaseFragment {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				// There is only one group, so childPosition indexes FILEMAPLIST directly. This is
 				// the same list the adapter drew.
-				List<Map<String, Object>> l = ((List<Map<String, Object>>) mMediaFetchWrap.getCurMap().get("FILEMAPLIST"));
+				List<Map<String, Object>> l = (List<Map<String, Object>>) mMediaFetchWrap.getCurMap().get("FILEMAPLIST");
 				Map<String, Object> map = l.get(childPosition);
 				Intent intent = new Intent(getBaseActivity(), RemoteRecordPlayActivity.class);
 				// The map's runtime class must be Serializable, or this cast throws.
@@ -148,9 +148,9 @@ public class DeviceRecordFragment extends BaseFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The items are matched by title because onCreateOptionsMenu adds them without ids. Both
 		// places must use the same string resources.
-		if (item.getTitle().equals(((getResources()).getString(R.string.preDay)))) {
+		if (item.getTitle().equals(getResources().getString(R.string.preDay))) {
 			this.mMediaFetchWrap.moreVodFilesAsyn(VodSearchType.SearchPre);
-		} else if (item.getTitle().equals(((getResources()).getString(R.string.nextDay)))) {
+		} else if (item.getTitle().equals(getResources().getString(R.string.nextDay))) {
 			this.mMediaFetchWrap.moreVodFilesAsyn(VodSearchType.SearchNext);
 		} else {
 			return super.onOptionsItemSelected(item);
@@ -210,7 +210,7 @@ public class DeviceRecordFragment extends BaseFragment {
 			final TextView title = (TextView) view.findViewById(R.id.title);
 			final TextView subTitle = (TextView) view.findViewById(R.id.subtitle);
 
-			List<Map<String, Object>> l = ((List<Map<String, Object>>) mMediaFetchWrap.getCurMap().get("FILEMAPLIST"));
+			List<Map<String, Object>> l = (List<Map<String, Object>>) mMediaFetchWrap.getCurMap().get("FILEMAPLIST");
 			Map<String, Object> map = l.get(childPosition);
 			title.setText((String) map.get("TIME"));
 			// "SIZE" must hold an Integer and "TIME" a String, or these casts throw.

@@ -51,7 +51,7 @@ public class DkbFragment31 extends BaseFragment {
 				// and "22:30" are dropped; "22:00" is kept.
 				if (customerStatistics.get(ii).getDay().compareTo("09:00") >= 0 && customerStatistics.get(ii).getDay().compareTo("22:00") <= 0) {
 					cs = customerStatistics.get(ii);
-					lv.add(Double.valueOf(cs.getTrafficIn()));
+					lv.add(cs.getTrafficIn());
 					ll.add(cs.getDay());
 				}
 			}

@@ -74,7 +74,7 @@ public class IndustryPasswordActivity extends BaseActivity implements View.OnCli
 		if(TextUtils.isEmpty(mCellPhone.getText().toString())) {
             Toast.makeText(this, R.string.errEmptyCellPhone, Toast.LENGTH_SHORT).show();
         } else {
-        	String phonenum = (mCellPhone.getText().toString());
+        	String phonenum = mCellPhone.getText().toString();
         	// The number must be exactly 11 characters. First three characters that are not all
         	// digits count as a prefix that is not accepted.
         	if (phonenum.length() != 11) {
