@@ -46,7 +46,7 @@ public class AlarmListActivity extends BaseActivity {
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private ListView m_ListView = null;
     private TextView textV = null;
-    private AlarmInfos as = null;
+    private AlarmInfos alarmInfos = null;
 
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
@@ -72,18 +72,18 @@ public class AlarmListActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getResources().getString(R.string.isdelalarminfo)).setCancelable(false).setPositiveButton(getResources().getString(R.string.done_action), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                runTask(ClearAlarmInfoTask.class, as.clearAlarmInfoTask());
+                runTask(ClearAlarmInfoTask.class, alarmInfos.clearAlarmInfoTask());
             }
         }).setNegativeButton(getResources().getString(R.string.cancel_action), null).setTitle(getResources().getString(R.string.continuedel));
         showDialog(builder);
     }
 
     /**
-     * A null result from as.next() only redraws the rows already held and runs no query;
+     * A null result from alarmInfos.next() only redraws the rows already held and runs no query;
      * previous() does the same.
      */
     private void next() {
-        Map<String, Object> params = as.next();
+        Map<String, Object> params = alarmInfos.next();
         if (params == null) {
             list();
         } else {
@@ -92,7 +92,7 @@ public class AlarmListActivity extends BaseActivity {
     }
 
     private void previous() {
-        Map<String, Object> params = as.previous();
+        Map<String, Object> params = alarmInfos.previous();
         if (params == null) {
             list();
         } else {
@@ -101,7 +101,7 @@ public class AlarmListActivity extends BaseActivity {
     }
 
     private void refresh() {
-        runTask(QueryAlarmInfoTask.class, as.refresh());
+        runTask(QueryAlarmInfoTask.class, alarmInfos.refresh());
     }
 
     @SuppressWarnings("unchecked")
@@ -147,7 +147,7 @@ public class AlarmListActivity extends BaseActivity {
         findViewById(R.id.btn_previous).setOnClickListener(listener);
         findViewById(R.id.btn_next).setOnClickListener(listener);
         findViewById(R.id.btn_clear).setOnClickListener(listener);
-        as = new AlarmInfos(cameraInfo.getCamerain());
+        alarmInfos = new AlarmInfos(cameraInfo.getCamerain());
         refresh();
     }
 
@@ -157,7 +157,7 @@ public class AlarmListActivity extends BaseActivity {
      */
     private synchronized void list() {
         list.clear();
-        AlarmPage ap = as.getCurPageInfo();
+        AlarmPage ap = alarmInfos.getCurPageInfo();
         if (ap != null) {
             for (AlarmInfo ai : ap.getAlarmInfoList()) {
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -182,7 +182,7 @@ public class AlarmListActivity extends BaseActivity {
             }
         }
         adapter.notifyDataSetChanged();
-        textV.setText((as.getCurPage() + 1) + "/" + as.getPageCount());
+        textV.setText((alarmInfos.getCurPage() + 1) + "/" + alarmInfos.getPageCount());
     }
 
     @Override

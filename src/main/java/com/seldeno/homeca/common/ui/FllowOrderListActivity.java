@@ -75,7 +75,7 @@ public class FllowOrderListActivity extends BaseActivity {
 	/**
 	 * Current page number, 1-based, set to 1 in onCreate.
 	 */
-	private int i;
+	private int curPage;
 	
 	private List<ServicePlansGroup> listgroups;
 	
@@ -118,7 +118,7 @@ public class FllowOrderListActivity extends BaseActivity {
 			// 上一页
 			case R.id.lastpager:				
 				// Page 1 is the first page, so moving back stops there.
-				if (i == 1)
+				if (curPage == 1)
 				{
 					Toast.makeText(FllowOrderListActivity.this,
 							getResources().getString(R.string.toppager), Toast.LENGTH_LONG).show();
@@ -131,8 +131,8 @@ public class FllowOrderListActivity extends BaseActivity {
 					}
 					else
 					{
-						i = i - 1;
-						SearchTranceOrderTask(i);
+						curPage = curPage - 1;
+						SearchTranceOrderTask(curPage);
 					}					
 				}		 					
 				break;
@@ -146,7 +146,7 @@ public class FllowOrderListActivity extends BaseActivity {
 				{
 					// Moving forward stops at the last page. A page count of 0 means there are no
 					// pages.
-					if (i == Integer.parseInt(bi.getPageCount()))				
+					if (curPage == Integer.parseInt(bi.getPageCount()))				
 					{
 						Toast.makeText(FllowOrderListActivity.this, getResources().getString(R.string.endpager),Toast.LENGTH_LONG).show();						
 					} 
@@ -158,8 +158,8 @@ public class FllowOrderListActivity extends BaseActivity {
 						}
 						else 
 						{
-							i = i + 1;						
-							SearchTranceOrderTask(i);		
+							curPage = curPage + 1;						
+							SearchTranceOrderTask(curPage);		
 						}
 					}
 				}
@@ -173,8 +173,8 @@ public class FllowOrderListActivity extends BaseActivity {
 			// 查询
 			case R.id.search:
 				// A new search with the current date fields starts again at page 1.
-				i = 1;
-				SearchTranceOrderTask(i);
+				curPage = 1;
+				SearchTranceOrderTask(curPage);
 				
 				break;
 			default:
@@ -198,7 +198,7 @@ public class FllowOrderListActivity extends BaseActivity {
 		
 		list = new ArrayList<Map<String, Object>>();
 		
-		i = 1;
+		curPage = 1;
 
 		
 		// The keys and view ids are paired by position, so both arrays must keep the same order
@@ -240,7 +240,7 @@ public class FllowOrderListActivity extends BaseActivity {
 		registerBoradcastReceiver();
 	}
 
-	private void SearchTranceOrderTask(int i) {
+	private void SearchTranceOrderTask(int pageIndex) {
 		
 		String starttime = mstarttime.getText().toString();
 		String stoptime = mclosetime.getText().toString();
@@ -250,8 +250,8 @@ public class FllowOrderListActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("starttime", starttime);
 		params.put("stoptime",stoptime);
-		// Uses the parameter, which shadows field i. The page label later shows field i.
-		params.put("pageIndex", i);
+		// Uses the parameter; the page label later shows field curPage.
+		params.put("pageIndex", pageIndex);
 		runTask(SearchTranceOrderTask.class,params);
 		
 	}
@@ -413,8 +413,8 @@ public class FllowOrderListActivity extends BaseActivity {
 				if ("0".equals(code)) 
 				{						
 					BussinessInfo bi = HomecaApplication.instance.getBi();					
-					// Shows field i, which the paging buttons set before starting the search.
-					mpage.setText(String.valueOf(i));
+					// Shows field curPage, which the paging buttons set before starting the search.
+					mpage.setText(String.valueOf(curPage));
 					mpagecount.setText(bi.getPageCount());
 					list();
 				} 
@@ -466,8 +466,8 @@ public class FllowOrderListActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.seldeno.update")) {
 				// Reloads page 1 with the current date fields.
-				i = 1;
-				SearchTranceOrderTask(i);
+				curPage = 1;
+				SearchTranceOrderTask(curPage);
 			}
 		}
 	};

@@ -37,8 +37,8 @@ public class InitialActivity extends BaseActivity{
 	IWXAPI wxApi;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.initial);
 		String appId=getResources().getString(R.string.wx_appid);
 		wxApi = WXAPIFactory.createWXAPI(this,appId,true);
@@ -95,8 +95,8 @@ public class InitialActivity extends BaseActivity{
 	
 	private void startLoginActivity() {
 		finish();
-		Intent intent1 = new Intent(InitialActivity.this,LoginActivity_.class);
-		startActivity(intent1);
+		Intent intent = new Intent(InitialActivity.this,LoginActivity_.class);
+		startActivity(intent);
 	}
 
 	public void init() {
@@ -105,17 +105,17 @@ public class InitialActivity extends BaseActivity{
         this.getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
         user.setWidth(displaysMetrics.widthPixels);
         user.setHeight(displaysMetrics.heightPixels);
-		Map<String, Object> obj = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 
 		// With neither IMSI nor IMEI, or with login type "3", the stored username and password are
 		// used, but only when automatic login is "1". Otherwise the login screen opens.
 		if ((TextUtils.isEmpty(user.getImsi())
 				&& TextUtils.isEmpty(user.getImei()))||"3".equalsIgnoreCase(user.getLoginType())) {
 			if ("1".equals(user.getCheckAccountAuto())) {
-				obj.put("param1", user.getUsername());
-				obj.put("param2", user.getPassword());
-				obj.put("loginType", user.getLoginType());
-				runTask(LoginTask.class, obj);
+				params.put("param1", user.getUsername());
+				params.put("param2", user.getPassword());
+				params.put("loginType", user.getLoginType());
+				runTask(LoginTask.class, params);
 			} else {
 				startLoginActivity();
 			}
@@ -127,27 +127,27 @@ public class InitialActivity extends BaseActivity{
 				&& !user.getLoginType().equals("0")) {
 			// 设置的手机号登录
 			if ("1".equalsIgnoreCase(user.getLoginType())) {
-				obj.put("param1",  user.getImsi());
-				obj.put("param2", user.getImsi());
-				obj.put("loginType", user.getLoginType());
-				runTask(LoginTask.class, obj);
+				params.put("param1",  user.getImsi());
+				params.put("param2", user.getImsi());
+				params.put("loginType", user.getLoginType());
+				runTask(LoginTask.class, params);
 			} else if ("2".equalsIgnoreCase(user.getLoginType())) {
-				obj.put("param1", user.getImei());
-				obj.put("param2", user.getImei());
-				obj.put("loginType", user.getLoginType());
-				runTask(LoginTask.class, obj);
+				params.put("param1", user.getImei());
+				params.put("param2", user.getImei());
+				params.put("loginType", user.getLoginType());
+				runTask(LoginTask.class, params);
 			} else if ("4".equalsIgnoreCase(user.getLoginType())) {
-				obj.put("param1", user.getWifiMac());
-				obj.put("param2", user.getWifiMac());
-				obj.put("loginType", user.getLoginType());
-				runTask(LoginTask.class, obj);
+				params.put("param1", user.getWifiMac());
+				params.put("param2", user.getWifiMac());
+				params.put("loginType", user.getLoginType());
+				runTask(LoginTask.class, params);
 			}
 		} else {
 			// An empty or "0" type logs in with IMEI and IMSI as the pair.
-			obj.put("param1", user.getImei());
-			obj.put("param2", user.getImsi());
-			obj.put("loginType", "0");
-			runTask(LoginTask.class, obj);
+			params.put("param1", user.getImei());
+			params.put("param2", user.getImsi());
+			params.put("loginType", "0");
+			runTask(LoginTask.class, params);
 		}
 	}
 	
