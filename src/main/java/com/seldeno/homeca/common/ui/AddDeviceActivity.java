@@ -140,8 +140,8 @@ public class AddDeviceActivity extends BaseActivity implements
 		try {
 			// The NVR count must parse as an int from 0 to 32. An empty or non-numeric value
 			// throws and shows the same error.
-			int test = Integer.parseInt(edNvrCnt.getText().toString());
-			if (test < 0 || test > 32) {
+			int nvrCount = Integer.parseInt(edNvrCnt.getText().toString());
+			if (nvrCount < 0 || nvrCount > 32) {
 				Toast.makeText(AddDeviceActivity.this,
 						getResources().getString(R.string.adddeviceerror2),
 						Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ public class AddDeviceActivity extends BaseActivity implements
 	private void bindDevice() {
 		String uid = edCamerain.getText().toString();
 		String userkey = edNickName.getText().toString();
-		String ViewCode = edViewCode.getText().toString();
+		String viewCode = edViewCode.getText().toString();
 		String commission = edCommission.getText().toString();
 		User user = HomecaApplication.instance.getUser_2();
 		// addDevice already validated this field, so parsing cannot fail on that path.
@@ -196,7 +196,7 @@ public class AddDeviceActivity extends BaseActivity implements
 		if(count>0)
 			uid += ":"+count;
 		device = new Device(user.getUsername(), user.getAgentid(), uid,
-				ViewCode, userkey, commission, user.getImei(),user.getWifiMac());
+				viewCode, userkey, commission, user.getImei(),user.getWifiMac());
 		if(mBindname != null){
 			device.setCrmproductid(mBindname.getText().toString());
 			device.setUserType("1");
@@ -224,8 +224,8 @@ public class AddDeviceActivity extends BaseActivity implements
 	@Override
 	public void onPostExecute(GenericTask task, Bundle result) {
 		super.onPostExecute(task, result);
-		TaskResult _result = (TaskResult) result.getSerializable("RESULT");
-		if (_result == TaskResult.OK) {
+		TaskResult taskResult = (TaskResult) result.getSerializable("RESULT");
+		if (taskResult == TaskResult.OK) {
 			if (task instanceof GetCrmListTask) {
 				
 			}else if (task instanceof BindDeviceTask){

@@ -121,8 +121,8 @@ public class AddDeviceActivity1 extends BaseActivity {
 	@Override
 	public void onPostExecute(GenericTask task, Bundle result) {
 		super.onPostExecute(task, result);
-		TaskResult _result = (TaskResult) result.getSerializable("RESULT");
-		if (_result == TaskResult.OK) {
+		TaskResult taskResult = (TaskResult) result.getSerializable("RESULT");
+		if (taskResult == TaskResult.OK) {
 			if (task instanceof GetCrmListTask) {
 				Map<String, Object> returnMap = (Map<String, Object>) result
 						.getSerializable("INFO");

@@ -186,10 +186,10 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements T
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(iconFile, opts);
             Bitmap logo = BitmapHelper.decodeSampledBitmapFromFile(iconFile, (int) (opts.outWidth * metric.density), (int) (opts.outHeight * metric.density));
-            Drawable logoDrawabl = new BitmapDrawable(getResources(), logo);
-            if (logoDrawabl != null) {
+            Drawable logoDrawable = new BitmapDrawable(getResources(), logo);
+            if (logoDrawable != null) {
                 getSupportActionBar().setDisplayUseLogoEnabled(true);
-                getSupportActionBar().setIcon(logoDrawabl);
+                getSupportActionBar().setIcon(logoDrawable);
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }

@@ -124,9 +124,9 @@ public class BroadlinkListActivity extends BaseActivity {
 		super.onPostExecute(task, result);
 		TaskResult taskResult = (TaskResult) result.getSerializable("RESULT");
 		if (task instanceof RefreshBroadLinkListTask) {
-			List<BroadLinkEntity> l = (List<BroadLinkEntity>) result.getSerializable("INFO");
-			if (l != null) { // the stored plugs, also when the plugs could not be reached
-				list = l;
+			List<BroadLinkEntity> plugs = (List<BroadLinkEntity>) result.getSerializable("INFO");
+			if (plugs != null) { // the stored plugs, also when the plugs could not be reached
+				list = plugs;
 			}
 		} else if (task instanceof BroadlinkSp2ControlTask && taskResult != TaskResult.OK) {
 			// not switched: the row keeps its state

@@ -54,11 +54,11 @@ public class CloudImageGridFragment extends BaseFragment {
 
         private LayoutInflater     inflater;
         private DisplayImageOptions options;
-        private CloudImageGridFragment              crf;
+        private CloudImageGridFragment              fragment;
 
-        public GroupAdapter(CloudImageGridFragment crf) {
-            this.crf = crf;
-            inflater = LayoutInflater.from(crf.getActivity());
+        public GroupAdapter(CloudImageGridFragment fragment) {
+            this.fragment = fragment;
+            inflater = LayoutInflater.from(fragment.getActivity());
 
             // Resetting the view stops recycled cells showing the previous image while loading.
             // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory.
@@ -73,12 +73,12 @@ public class CloudImageGridFragment extends BaseFragment {
             // Reports 0 until a search has filled the map. getItem and getView read the list
             // without checks, which holds only because the grid never asks for positions when the
             // count is 0.
-            return crf.crm.getCurMap() != null && crf.crm.getCurMap().get("FILEMAPLIST") != null ? ((List<RemoteVideo>) crf.crm.getCurMap().get("FILEMAPLIST")).size() : 0;
+            return fragment.crm.getCurMap() != null && fragment.crm.getCurMap().get("FILEMAPLIST") != null ? ((List<RemoteVideo>) fragment.crm.getCurMap().get("FILEMAPLIST")).size() : 0;
         }
 
         @Override
         public Object getItem(int position) {
-            return ((List<RemoteVideo>) crf.crm.getCurMap().get("FILEMAPLIST")).get(position);
+            return ((List<RemoteVideo>) fragment.crm.getCurMap().get("FILEMAPLIST")).get(position);
         }
 
         @Override
@@ -90,7 +90,7 @@ public class CloudImageGridFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             ViewHolder mVH;
-            RemoteVideo rv = ((List<RemoteVideo>) crf.crm.getCurMap().get("FILEMAPLIST")).get(position);
+            RemoteVideo rv = ((List<RemoteVideo>) fragment.crm.getCurMap().get("FILEMAPLIST")).get(position);
             if (convertView == null) {
                 view = inflater.inflate(R.layout.photo_list_item1, parent, false);
                 mVH = new ViewHolder();

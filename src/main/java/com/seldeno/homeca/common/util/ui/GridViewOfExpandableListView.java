@@ -67,8 +67,8 @@ public class GridViewOfExpandableListView extends GridView {
     public void setOnItemClickListener(OnItemClickListener listener) {
         // The adapter gets the click first. The given listener runs only when the adapter did not
         // consume it.
-        OnItemClickListener rui = new OnItemClickListenerWrap(listener);
-        super.setOnItemClickListener(rui);
+        OnItemClickListener wrap = new OnItemClickListenerWrap(listener);
+        super.setOnItemClickListener(wrap);
     }
 
     private class OnItemClickListenerWrap implements OnItemClickListener {
@@ -82,8 +82,8 @@ public class GridViewOfExpandableListView extends GridView {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The adapter set on this grid must be a GridAdapter, or the cast throws.
-            GridAdapter rui = (GridAdapter) GridViewOfExpandableListView.this.getAdapter();
-            if (rui == null || !rui.onItemClick(position)) {
+            GridAdapter adapter = (GridAdapter) GridViewOfExpandableListView.this.getAdapter();
+            if (adapter == null || !adapter.onItemClick(position)) {
                 mOnItemClickListener.onItemClick(parent, view, position, id);
             }
         }
