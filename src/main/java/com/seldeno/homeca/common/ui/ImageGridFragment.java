@@ -34,8 +34,8 @@ public class ImageGridFragment extends BaseFragment {
      */
     private int fileCount = -1;
     @Override
-    public void onCreate(Bundle b) {
-    	super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	// The arguments must carry the "CAMERAION" camera set by ImageActivity's adapter.
     	cameraInfo = (CameraInfo) getArguments().getSerializable("CAMERAION");
     }
