@@ -91,7 +91,7 @@ public class GuideHelper
 			guideLayout.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					rootView.removeView(guideLayout);
 				}
@@ -101,7 +101,7 @@ public class GuideHelper
 			for (int index = 0; index < viewId.length; index++)
 			{
 				// 获取需要mask的view
-				View view = (View) rootView.findViewById(viewId[index]);
+				View view = rootView.findViewById(viewId[index]);
 
 				int[] location = new int[2];
 				view.getLocationInWindow(location);
@@ -110,8 +110,8 @@ public class GuideHelper
 				Rect viewRect = new Rect();
 				view.getGlobalVisibleRect(viewRect);// 获取可视的Rect
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);// 声明ImageView布局属性
-				layoutParams.leftMargin = (int) (location[0] + revise.x);
-				layoutParams.topMargin = (int) (location[1] + revise.y);
+				layoutParams.leftMargin = location[0] + revise.x;
+				layoutParams.topMargin = location[1] + revise.y;
 
 				// The view is redrawn onto light gray, since RGB_565 has no alpha, so it stands
 				// out above the semitransparent overlay.
@@ -185,7 +185,7 @@ public class GuideHelper
 			guideLayout.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					rootView.removeView(guideLayout);
 				}
@@ -195,7 +195,7 @@ public class GuideHelper
 			for (int index = 0; index < viewToGuide.length; index++)
 			{
 				// 获取需要mask的view
-				View view = (View) viewToGuide[index];
+				View view = viewToGuide[index];
 
 				int[] location = new int[2];
 				view.getLocationInWindow(location);
@@ -204,8 +204,8 @@ public class GuideHelper
 				Rect viewRect = new Rect();
 				view.getGlobalVisibleRect(viewRect);// 获取可视的Rect
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);// 声明ImageView布局属性
-				layoutParams.leftMargin = (int) (location[0] + revise.x);
-				layoutParams.topMargin = (int) (location[1] + revise.y);
+				layoutParams.leftMargin = location[0] + revise.x;
+				layoutParams.topMargin = location[1] + revise.y;
 
 				Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 				Canvas canvas = new Canvas(bitmap);
