@@ -155,7 +155,7 @@ public class WebServiceHelper {
 					.setConnectionManager(new BasicHttpClientConnectionManager(registry)).build();
 			CloseableHttpResponse response = client.execute(get);
 			int status = response.getStatusLine().getStatusCode();
-			if (status != 200 && status != 206) {
+			if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL) {
 				response.close();
 				client.close();
 				return null;
