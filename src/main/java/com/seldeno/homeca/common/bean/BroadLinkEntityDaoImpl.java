@@ -22,8 +22,7 @@ public class BroadLinkEntityDaoImpl extends BaseDaoImpl<BroadLinkEntity, Integer
 		QueryBuilder<BroadLinkEntity, Integer> qb = queryBuilder();
 		Where<BroadLinkEntity, Integer> where = qb.where();
 		where.eq("camerain", camerain);
-		List<BroadLinkEntity> list = query(qb.prepare());
-		return list;
+		return query(qb.prepare());
 	}
 
 }

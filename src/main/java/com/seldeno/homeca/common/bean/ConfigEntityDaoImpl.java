@@ -15,8 +15,7 @@ public class ConfigEntityDaoImpl extends BaseDaoImpl<ConfigEntity, String>
 
 	@Override
 	public ConfigEntity get(String key) throws SQLException {
-		ConfigEntity ce = this.queryForId(key);
-		return ce;
+		return this.queryForId(key);
 	}
 
 	@Override

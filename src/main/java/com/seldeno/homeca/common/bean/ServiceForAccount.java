@@ -54,8 +54,7 @@ public class ServiceForAccount {
 	 * getString throw ClassCastException.
 	 */
 	public String getValueByKey(String key) {
-		String value = mSharedPre.getString(key, "");
-		return value;
+		return mSharedPre.getString(key, "");
 	}
 
 	/**

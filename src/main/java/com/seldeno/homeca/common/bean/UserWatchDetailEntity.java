@@ -719,8 +719,7 @@ public class UserWatchDetailEntity extends SerializableE {
 		// outside 0 to 23, such as 24, or a null hour ("watchTimenull") names no field and yields
 		// null. The Integer cast holds because every field whose name ends in a number is an
 		// Integer.
-		Integer ret = (Integer)get(watchTimeOrLinkCnt + hour);
-		return ret;
+		return (Integer)get(watchTimeOrLinkCnt + hour);
 	}
 
 	/**

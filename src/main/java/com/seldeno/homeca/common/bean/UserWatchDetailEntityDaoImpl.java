@@ -128,8 +128,7 @@ public class UserWatchDetailEntityDaoImpl extends BaseDaoImpl<UserWatchDetailEnt
 		// 构建语句
 		QueryBuilder<UserWatchDetailEntity, Integer> qb = queryBuilder();
 		// Strictly less than today's midnight, so today's still-changing row is excluded.
-		List<UserWatchDetailEntity> list = query(qb.where().lt("date", getPureDate(date)).prepare());
-		return list;
+		return query(qb.where().lt("date", getPureDate(date)).prepare());
 	}
 
 }
