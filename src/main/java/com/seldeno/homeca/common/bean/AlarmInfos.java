@@ -12,14 +12,14 @@ public class AlarmInfos {
 	private Integer PageCount = 0;
 	private Integer cachePages = 10;
 	private Integer perPage = 10;
-	private Map<Integer, AlarmPage> ap = null;
+	private Map<Integer, AlarmPage> pages = null;
 	private Integer curPage = 0;
 
 	public AlarmInfos(String camerain) {
 		super();
 		this.camerain = camerain;
 
-		ap = new HashMap<Integer, AlarmPage>();
+		pages = new HashMap<Integer, AlarmPage>();
 	}
 	public static final int NOFRESHDATA = 0;
 	public static final int CACHEDATA  = 1;
@@ -44,7 +44,7 @@ public class AlarmInfos {
 	}
 
 	public AlarmPage getPage(Integer page) {
-		return ap.get(page);
+		return pages.get(page);
 	}
 
 	public Map<String, Object> clearAlarmInfoTask() {
@@ -58,7 +58,7 @@ public class AlarmInfos {
 	}
 
 	public Map<String, Object> refresh() {
-		ap.clear();
+		pages.clear();
 		PageCount = 0;
 		return retrievePage(0);
 	}
@@ -95,14 +95,14 @@ public class AlarmInfos {
 			this.PageCount = jAlarms.getInt("PageCount");
 			AlarmPage ap = new AlarmPage();
 			ap.setPage(alarmPage);
-			if (this.ap.size() >= this.cachePages) {
+			if (this.pages.size() >= this.cachePages) {
 				// cache full: drop one cached page
-				Iterator<Map.Entry<Integer, AlarmPage>> it = this.ap.entrySet()
+				Iterator<Map.Entry<Integer, AlarmPage>> it = this.pages.entrySet()
 						.iterator();
 				it.next();
 				it.remove();
 			}
-			this.ap.put(page, ap);
+			this.pages.put(page, ap);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -8,19 +8,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AlarmPage {
-	private List<AlarmInfo> la = null;
+	private List<AlarmInfo> alarmInfos = null;
 
 	public AlarmPage() {
 		super();
-		la = new ArrayList<AlarmInfo>();
+		alarmInfos = new ArrayList<AlarmInfo>();
 	}
 
 	public void insertAlarmInfo(AlarmInfo ai) {
-		this.la.add(ai);
+		this.alarmInfos.add(ai);
 	}
 
 	public List<AlarmInfo> getAlarmInfoList() {
-		return this.la;
+		return this.alarmInfos;
 	}
 
 	public void setPage(String AlarmsJSON) {
@@ -28,9 +28,9 @@ public class AlarmPage {
 			JSONObject jAlarms = new JSONObject(AlarmsJSON);
 			JSONArray ja = jAlarms.getJSONArray("Alarms");
 
-			for (int z = 0; z < ja.length(); z++) {
-				JSONObject j = ja.getJSONObject(z);
-				AlarmInfo ai = new AlarmInfo(j.toString());
+			for (int i = 0; i < ja.length(); i++) {
+				JSONObject jAlarm = ja.getJSONObject(i);
+				AlarmInfo ai = new AlarmInfo(jAlarm.toString());
 				this.insertAlarmInfo(ai);
 			}
 		} catch (JSONException e) {
