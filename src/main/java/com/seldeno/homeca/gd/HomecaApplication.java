@@ -58,7 +58,7 @@ public class HomecaApplication extends Application {
 
     private static final String BAIDU_PUSH_API_KEY = "YOUR_BAIDU_PUSH_API_KEY";
     private LocationClient locationClient;
-    private MediaFetchWrap hm;
+    private MediaFetchWrap mediaFetchWrap;
 
     private User user;
     private final Map<CameraInfo.CameraType, List<CameraInfo>> cameraInfoLists =
@@ -217,14 +217,14 @@ public class HomecaApplication extends Application {
      * The camera the video screen works on; the previous one is released.
      */
     public void setHM(CameraInfo cameraInfo) {
-        if (hm != null) {
-            hm.release();
+        if (mediaFetchWrap != null) {
+            mediaFetchWrap.release();
         }
-        hm = new MediaFetchWrap(this, cameraInfo, null, null);
+        mediaFetchWrap = new MediaFetchWrap(this, cameraInfo, null, null);
     }
 
     public MediaFetchWrap getHM() {
-        return hm;
+        return mediaFetchWrap;
     }
 
     /**
