@@ -67,9 +67,9 @@ public class WifiConfigActivity extends BaseActivity
 		View.OnClickListener listener = new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
-				switch (arg0.getId()) {
+				switch (v.getId()) {
 				case R.id.btcancel:
 					dismiss();
 					break;
@@ -216,10 +216,10 @@ public class WifiConfigActivity extends BaseActivity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
-				Map<String, Object> apInfo = mWifiApListAdapter.getData().get(arg2);
+				Map<String, Object> apInfo = mWifiApListAdapter.getData().get(position);
 				showWifiPasswordDialog(apInfo);
 			}
 		});

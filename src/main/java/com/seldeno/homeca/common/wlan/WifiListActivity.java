@@ -91,22 +91,22 @@ public class WifiListActivity extends BaseActivity
 		mWifiApList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
 				// Surrounding quotes are stripped from the stored SSID before it is returned.
-				String resultssid =((String) wifiList.get(arg2).get("ssid")).replace("\"", "");
+				String resultssid =((String) wifiList.get(position).get("ssid")).replace("\"", "");
 				// The list position is passed as the index. This assumes the manager's list has
 				// the same order as wifiList.
-				if (mWLanManager.connectConfiguration(arg2)) {
-					Toast.makeText(WifiListActivity.this, "切换网络成功", 1).show();
+				if (mWLanManager.connectConfiguration(position)) {
+					Toast.makeText(WifiListActivity.this, "切换网络成功", Toast.LENGTH_LONG).show();
 					Intent data = new Intent();
 					data.putExtra("Wifi", resultssid);
-					// -1 is RESULT_OK. The caller reads the SSID from the "Wifi" extra.
-					setResult(-1, data);
+					// The caller reads the SSID from the "Wifi" extra.
+					setResult(RESULT_OK, data);
 					finish();
 				} else {
-					Toast.makeText(WifiListActivity.this, "切换网络失败", 1).show();
+					Toast.makeText(WifiListActivity.this, "切换网络失败", Toast.LENGTH_LONG).show();
 				}        
         
 			}
