@@ -239,10 +239,10 @@ public class NewWifiConfigActivity extends BaseActivity implements InputItemHelp
 	@OnActivityResult(REQUEST_FOR_ADHOT)
 	void requestAdhotResult(int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			InputItem<String> mItem = (InputItem<String>) setItems
+			InputItem<String> item = (InputItem<String>) setItems
 					.get(0);
 			// A cancelled pick never reaches this point, so a null data only matters on RESULT_OK.
-			mItem.value = data.getStringExtra("Wifi");
+			item.value = data.getStringExtra("Wifi");
 			helper.refresh();
 
 			getFeedBack().start(getString(R.string.queryInfoTask));
@@ -290,8 +290,8 @@ public class NewWifiConfigActivity extends BaseActivity implements InputItemHelp
 	@OnActivityResult(REQUEST_FOR_UID)
 	void requestUidResult(int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			String context = data.getStringExtra("ddns");
-			String[] result = CodeScanResultHelper.scanResult(context);
+			String scanned = data.getStringExtra("ddns");
+			String[] result = CodeScanResultHelper.scanResult(scanned);
 			String cameraIn = result[0];
 			String ddns = result[2];
 			InputItem<String> inputItem = (InputItem<String>) setItems
@@ -354,7 +354,7 @@ public class NewWifiConfigActivity extends BaseActivity implements InputItemHelp
 			InputItem<String> item = (InputItem<String>) setItems
 					.get(8);
 			// The remaining seconds are truncated, e.g. 99 500 ms shows as 99.
-			item.value = java.lang.String.format(getResources().getString(R.string.deviceRestartFormat), millisUntilFinished / 1000);
+			item.value = String.format(getResources().getString(R.string.deviceRestartFormat), millisUntilFinished / 1000);
 			item.enabled = false;
 			helper.refresh(8);
 		}

@@ -31,8 +31,8 @@ public class WifiApListAdapter extends BaseAdapter {
 	}
 	
 	
-	public WifiApListAdapter(Context _context) {
-		this.mContext = _context;
+	public WifiApListAdapter(Context context) {
+		this.mContext = context;
 		this.mLayoutInflater = LayoutInflater.from(this.mContext);
 	}
 
@@ -68,16 +68,16 @@ public class WifiApListAdapter extends BaseAdapter {
 			holder.mApName.setText(mData.get(position).get("ssid").toString());
 			// Each map must hold "ssid", "level" and "capabilities". A missing key throws, and
 			// "level" must be an integer string such as "-60".
-			int mSignalLevel = Integer.valueOf(mData.get(position).get("level").toString());
+			int signalLevel = Integer.valueOf(mData.get(position).get("level").toString());
 			// Bands in dBm: above -55 max, -70 < l ≤ -55 second, -85 < l ≤ -70 third, -100 < l ≤
 			// -85 fourth, ≤ -100 none. For example, -60 shows second and -100 shows none.
-			if(mSignalLevel > MAX_RSSI){
+			if(signalLevel > MAX_RSSI){
 				holder.mSignalLevel.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wifi_signal_level_max));
-			}else if(mSignalLevel <= MAX_RSSI &&  mSignalLevel > SECOND_MAX_RSSI){
+			}else if(signalLevel <= MAX_RSSI &&  signalLevel > SECOND_MAX_RSSI){
 				holder.mSignalLevel.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wifi_signal_level_second_max));
-			}else if(mSignalLevel <= SECOND_MAX_RSSI &&  mSignalLevel > THIRD_MAX_RSSI){
+			}else if(signalLevel <= SECOND_MAX_RSSI &&  signalLevel > THIRD_MAX_RSSI){
 				holder.mSignalLevel.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wifi_signal_level_third_max));
-			}else if(mSignalLevel <= THIRD_MAX_RSSI &&  mSignalLevel > LAST_MAX_RSSI){
+			}else if(signalLevel <= THIRD_MAX_RSSI &&  signalLevel > LAST_MAX_RSSI){
 				holder.mSignalLevel.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.wifi_signal_level_fourth_max));
 			}
 			else{
