@@ -168,8 +168,8 @@ public class ShareListActivity extends BaseActivity {
 		}
 
 		View.OnClickListener listener = new View.OnClickListener() {
-			public void onClick(View arg0) {
-				switch (arg0.getId()) {
+			public void onClick(View v) {
+				switch (v.getId()) {
 				case R.id.btok:
 					dealTask();
 					break;
@@ -203,19 +203,18 @@ public class ShareListActivity extends BaseActivity {
 			}
 
 			// 是否已经共享
-			boolean b = false;
+			boolean shared = false;
 			for (String s : accountList) {
 				if (shareAcc.equals(s)) {
-					b = true;
+					shared = true;
 					break;
 				}
 			}
-			// 4 and 5 are the same values as NEW_SHARE and DEL_SHARE.
-			if (b && dealType == 4) {
+			if (shared && dealType == NEW_SHARE) {
 				Toast.makeText(getActivity(), getResources().getString(R.string.beaccountsharenotadd), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!b && dealType == 5) {
+			if (!shared && dealType == DEL_SHARE) {
 				Toast.makeText(getActivity(), getResources().getString(R.string.accountnoshare), Toast.LENGTH_SHORT).show();
 				return;
 			}
