@@ -62,8 +62,8 @@ public class SigninEmailAddActivity extends BaseActivity implements InputItemHel
 		item.regex = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
 		items.add(item);
 
-		InputItem<String> item2 = new InputItem<String>(R.layout.item_list_setting, R.string.signin_email_type, signin_email_types[0]);
-		items.add(item2);
+		item = new InputItem<String>(R.layout.item_list_setting, R.string.signin_email_type, signin_email_types[0]);
+		items.add(item);
 
 		signinEmailPushItem = new SigninEmailPushItem();
 		// The new entry is appended to the passed list up front and filled in save(). The whole

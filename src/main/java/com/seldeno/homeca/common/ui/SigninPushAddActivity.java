@@ -105,29 +105,29 @@ public class SigninPushAddActivity extends BaseActivity {
     void init() {
     	// The three queries run in order and stop at the first nonzero code, which opResult
     	// reports. A code of 0 means success.
-    	ServiceResult2<Integer> sr3 = SigninHelper.getpushrule(camerain, user.getUsername());
-    	if(sr3.getCode()== 0){
-    		ServiceResult2<SigninUsers> sr = SigninHelper.getAllUserInfo(camerain);
-    		if (sr.getCode() == 0) {
+    	ServiceResult2<Integer> ruleResult = SigninHelper.getpushrule(camerain, user.getUsername());
+    	if(ruleResult.getCode()== 0){
+    		ServiceResult2<SigninUsers> usersResult = SigninHelper.getAllUserInfo(camerain);
+    		if (usersResult.getCode() == 0) {
     			
-    		    ServiceResult2<SigninPushItems2> sr2 = SigninHelper.getTrapRecordPush2(camerain, user.getUsername());
-    		    if (sr2.getCode() == 0) {
+    		    ServiceResult2<SigninPushItems2> pushItemsResult = SigninHelper.getTrapRecordPush2(camerain, user.getUsername());
+    		    if (pushItemsResult.getCode() == 0) {
     		    	
     		    	// The rule switch is on only when the service returns exactly 1.
-    		    	state=(sr3.getData()==1);
+    		    	state=(ruleResult.getData()==1);
     		    	
-    				signinUsers = sr.getData().getUserInfo();
+    				signinUsers = usersResult.getData().getUserInfo();
     				
-    				signinPushItems2 = sr2.getData();
+    				signinPushItems2 = pushItemsResult.getData();
     				afterInit();
     		    } else {
-    			opResult(sr2.getCode());
+    			opResult(pushItemsResult.getCode());
     		    }
     		} else {
-    		    opResult(sr.getCode());
+    		    opResult(usersResult.getCode());
     		}
     	}else{
-    		opResult(sr3.getCode());
+    		opResult(ruleResult.getCode());
     	}
 
     }
@@ -232,11 +232,11 @@ public class SigninPushAddActivity extends BaseActivity {
 	    QBooleanElement ele = (QBooleanElement) section1
 		    .getVisibleElementForIndex(ii);
 	    if (((Boolean) ele.getValue()).booleanValue()) {
-		SigninUser user = signinUsers.get(ii);
+		SigninUser signinUser = signinUsers.get(ii);
 		SigninPushUser signinPushUserNew = new SigninPushUser();
 		// Every checked user gets the same type from the single type selector.
 		signinPushUserNew.setPushType(pushType);
-		signinPushUserNew.setUserId(user.getUserId());
+		signinPushUserNew.setUserId(signinUser.getUserId());
 		signinPushSet2.getPushSettings().add(signinPushUserNew);
 	    }
 	}
@@ -250,12 +250,12 @@ public class SigninPushAddActivity extends BaseActivity {
     QElement element = rootElement.elementWithKey("state");
     // The recipient list is sent only after the on/off rule is stored. If the rule fails, that
     // failure code is reported and the list is not sent.
-    ServiceResult2<String> sr = SigninHelper.setpushrule(camerain, user.getUsername(), (Boolean)element.getValue());
-    if (sr.getCode() == 0) {
-    	ServiceResult2<String> sr2 = SigninHelper.setTrapRecordPushV2(camerain, user.getUsername(), signinPushSet2);
-    	opResult(sr2.getCode());
+    ServiceResult2<String> ruleResult = SigninHelper.setpushrule(camerain, user.getUsername(), (Boolean)element.getValue());
+    if (ruleResult.getCode() == 0) {
+    	ServiceResult2<String> pushResult = SigninHelper.setTrapRecordPushV2(camerain, user.getUsername(), signinPushSet2);
+    	opResult(pushResult.getCode());
     }else{
-    	opResult(sr.getCode());
+    	opResult(ruleResult.getCode());
     }
     }
 

@@ -153,9 +153,9 @@ public class SigninPushListActivity extends BaseActivity {
 		ServiceResult2<SigninUsers> sr = SigninHelper.getAllUserInfo(camerain);
 		if (sr.getCode() == 0) {
 			signinUsers = sr.getData().getUserInfo();
-			ServiceResult2<SigninPushItems> sr2 = SigninHelper
+			ServiceResult2<SigninPushItems> pushItemsResult = SigninHelper
 					.getTrapRecordPush(camerain,user.getUsername());
-			getTrapRecordPushResult(sr2);
+			getTrapRecordPushResult(pushItemsResult);
 		} else {
 			opResult(sr.getCode());
 		}
@@ -218,10 +218,10 @@ public class SigninPushListActivity extends BaseActivity {
 		
 		for(SigninPushUser pu : rest){
 			SigninPushSet set=new SigninPushSet();
-			SigninPushUser pu2=new SigninPushUser();
-			pu2.setPushType(pu.getPushType());
-			pu2.setUserId(pu.getUserId());
-			set.setPushSettings(pu2);
+			SigninPushUser setting=new SigninPushUser();
+			setting.setPushType(pu.getPushType());
+			setting.setUserId(pu.getUserId());
+			set.setPushSettings(setting);
 			set.setPushTime(pu.getPushTime());
 			signinPushSets.add(set);
 		}
