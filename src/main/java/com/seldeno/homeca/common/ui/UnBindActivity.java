@@ -64,9 +64,9 @@ public class UnBindActivity extends BaseActivity {
     void unbind() {
 
         // The form has already passed simpleCheckItems, so this field holds a non-empty value.
-        QElement entryElement = rootElement.elementWithKey("dynamiccode");
+        QElement codeElement = rootElement.elementWithKey("dynamiccode");
         UnregDeviceParam param = new UnregDeviceParam(user.getUsername(),
-                camerain, (String) entryElement.getValue());
+                camerain, (String) codeElement.getValue());
         IAgentWebService agentWebService = HomecaApplication.instance
                 .getAgentFactory().getAgentWebService();
         ServiceResult result = agentWebService.unregDevice(param);
@@ -122,14 +122,14 @@ public class UnBindActivity extends BaseActivity {
                 checkTel = true;
             }
         });
-        QEntryElement entryElement2 = new QEntryElement(
+        QEntryElement codeElement = new QEntryElement(
                 getString(R.string.regcode), "");
-        section.addElement(entryElement2);
-        entryElement2.setKey("dynamiccode");
+        section.addElement(codeElement);
+        codeElement.setKey("dynamiccode");
         // Any non-empty code passes local validation.
-        entryElement2.setRegExp(".+");
-        entryElement2.setButtonText(getString(R.string.reggetcode));
-        entryElement2.setButtonAction(new IQButtonAction() {
+        codeElement.setRegExp(".+");
+        codeElement.setButtonText(getString(R.string.reggetcode));
+        codeElement.setButtonAction(new IQButtonAction() {
 
             @Override
             public void onButtonAction(final QElement element,
@@ -149,8 +149,7 @@ public class UnBindActivity extends BaseActivity {
                     // Asks for confirmation only when the user edited the field and the value
                     // differs from the prefilled number. checkTel is cleared first. A second
                     // press, even after choosing cancel, requests the code without asking again.
-                    boolean tmp = checkTel && !curTel.equals(tel);
-                    if (tmp) {
+                    if (checkTel && !curTel.equals(tel)) {
                         checkTel = false;
                         AlertDialog.Builder builder = new AlertDialog.Builder(UnBindActivity.this);
                         builder.setMessage(R.string.use_reg_mobile)
@@ -207,22 +206,22 @@ public class UnBindActivity extends BaseActivity {
         getFeedBack().start(getString(R.string.getRegCodeTaskPer));
         // 上传号码
         getCode(tel);
-        final QEntryElement entryElement2 = (QEntryElement) rootElement
+        final QEntryElement codeElement = (QEntryElement) rootElement
                 .elementWithKey("dynamiccode");
-        entryElement2.setButtonDisable(true);
+        codeElement.setButtonDisable(true);
         timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                entryElement2.setButtonDisableText(getString(
+                codeElement.setButtonDisableText(getString(
                         R.string.delayGetResetCodeFormat,
                         millisUntilFinished / 1000));
-                entryElement2.refreshView();
+                codeElement.refreshView();
             }
 
             @Override
             public void onFinish() {
-                entryElement2.setButtonDisable(false);
-                entryElement2.refreshView();
+                codeElement.setButtonDisable(false);
+                codeElement.refreshView();
                 // Cleared so onDestroy does not cancel a timer that has already finished.
                 timer = null;
             }

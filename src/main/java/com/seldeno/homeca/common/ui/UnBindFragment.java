@@ -101,9 +101,9 @@ public class UnBindFragment extends BaseDialogFragment {
     @Background
     void unbind(){
         
-        QElement entryElement = rootElement.elementWithKey("dynamiccode");
+        QElement codeElement = rootElement.elementWithKey("dynamiccode");
         // Requires arguments containing CAMERAIN, which show() provides.
-        UnregDeviceParam param=new UnregDeviceParam(user.getUsername(), getArguments().getString(CAMERAIN), (String) entryElement.getValue());
+        UnregDeviceParam param=new UnregDeviceParam(user.getUsername(), getArguments().getString(CAMERAIN), (String) codeElement.getValue());
        IAgentWebService agentWebService= HomecaApplication.instance.getAgentFactory().getAgentWebService();
        ServiceResult result = agentWebService.unregDevice(param);
        unbindResult(result.getResultCode()==TaskResult.OK);
@@ -157,13 +157,13 @@ public class UnBindFragment extends BaseDialogFragment {
                 checkTel = true;
             }
         });
-        final QEntryElement entryElement2 = new QEntryElement(
+        final QEntryElement codeElement = new QEntryElement(
                 getString(R.string.regcode), "");
-        section.addElement(entryElement2);
-        entryElement2.setKey("dynamiccode");
-        entryElement2.setRegExp(".+");
-        entryElement2.setButtonText(getString(R.string.reggetcode));
-        entryElement2.setButtonAction(new IQButtonAction() {
+        section.addElement(codeElement);
+        codeElement.setKey("dynamiccode");
+        codeElement.setRegExp(".+");
+        codeElement.setButtonText(getString(R.string.reggetcode));
+        codeElement.setButtonAction(new IQButtonAction() {
 
 
             @Override
@@ -180,19 +180,18 @@ public class UnBindFragment extends BaseDialogFragment {
                     String curTel = (String) entryElement.getValue();
                     // An edited number that differs from the prefilled one only shows a long
                     // toast. The flag is cleared, so the next press takes the else branch.
-                    boolean tmp = checkTel && !curTel.equals(tel);
-                    if (tmp) {
+                    if (checkTel && !curTel.equals(tel)) {
                         checkTel = false;
                         Toast.makeText(getActivity(), R.string.use_reg_mobile,
                                 Toast.LENGTH_LONG).show();
                     } else {
                         ((BaseActivity) getActivity()).getFeedBack().start(getString(R.string.getRegCodeTaskPer));
                         getCode(curTel);
-                        QEntryElement entryElement2 = (QEntryElement) rootElement
+                        QEntryElement codeElement = (QEntryElement) rootElement
                                 .elementWithKey("dynamiccode");
                         // Each valid press flips the code button between enabled and disabled.
-                        entryElement2.setButtonDisable(!entryElement2.isButtonDisable());
-                        entryElement2.refreshView();
+                        codeElement.setButtonDisable(!codeElement.isButtonDisable());
+                        codeElement.refreshView();
                     }
                 }
             }
