@@ -143,9 +143,7 @@ public class VideoListFragment extends BaseFragment {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			int style = DialogFragment.STYLE_NO_FRAME;
-			int theme = getTheme();
-			setStyle(style, theme);
+			setStyle(DialogFragment.STYLE_NO_FRAME, getTheme());
 			// loginType is also the request code. 1 (REQUEST_CODE_SHARE) checks the shared
 			// password, and any other value checks the access password.
 			loginType = getArguments().getInt(LOGINTYPE);
@@ -160,7 +158,7 @@ public class VideoListFragment extends BaseFragment {
 			View v = inflater.inflate(R.layout.verifypassword, container,
 					false);
 			title = (TextView) v.findViewById(R.id.title);
-			if (loginType == 1) {
+			if (loginType == REQUEST_CODE_SHARE) {
 				title.setText(getString(R.string.sharedpassword));
 			}
 			v.findViewById(R.id.btcancel).setOnClickListener(
@@ -181,7 +179,7 @@ public class VideoListFragment extends BaseFragment {
 					dismiss();
 					break;
 				case R.id.btok:
-					if (loginType == 1) {
+					if (loginType == REQUEST_CODE_SHARE) {
 						if (cameraInfo
 								.isSharedPassed(mPassword.getText().toString()) == false) {
 							Toast.makeText(getActivity(),
@@ -436,7 +434,7 @@ public class VideoListFragment extends BaseFragment {
 		LinearLayout llvideo = (LinearLayout) view.findViewById(R.id.video);
 		LinearLayout llremote = (LinearLayout) view.findViewById(R.id.driveremote);
 		ImageView snap = (ImageView) view.findViewById(R.id.snap);
-		View mItemDelegate = (View) view.findViewById(R.id.itemdelegate);
+		View mItemDelegate = view.findViewById(R.id.itemdelegate);
 		TextView subTitle = (TextView) view.findViewById(R.id.subTitle);
 		ImageView cloudState = (ImageView) view.findViewById(R.id.cloudState);
 		TextView cloudStrategy = (TextView) view.findViewById(R.id.cloudStrategy);
@@ -505,7 +503,7 @@ public class VideoListFragment extends BaseFragment {
 			View.OnLongClickListener longListener = new View.OnLongClickListener() {
 
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					longClickItem(cameraInfo);
 
 					return true;
@@ -689,7 +687,7 @@ public class VideoListFragment extends BaseFragment {
 				} else {
 					adapter.notifyDataSetChanged();
 				}
-			} else if (resultCode == 1) {
+			} else if (resultCode == NewSetCameraActivity.RESULT_CHANGEDEVICE) {
 				CameraInfo cameraInfo = (CameraInfo) data.getExtras()
 						.getSerializable(CAMERAINFO);
 				Intent intent = new Intent(getBaseActivity(),ChangeDeviceActivity.class);
@@ -1105,7 +1103,7 @@ public class VideoListFragment extends BaseFragment {
 			intent.putExtra(CAMERAINFO, cameraInfo);
 			// Every deal screen is told PERSONAL, whatever this list's type.
 			intent.putExtra(CAMERATYPE,
-					(CameraType) CameraType.PERSONAL);
+					CameraType.PERSONAL);
 			startActivityForResult(intent, dealType);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -1114,15 +1112,15 @@ public class VideoListFragment extends BaseFragment {
 
 	private void startMediaActivity(int dealType, CameraInfo cameraInfo){
 		
-		String dealClassName = "";
+		String mediaPath = "";
 		Intent intent = new Intent();
 		switch (dealType) {
 		case REQUEST_CODE_RECORD:
-			dealClassName = FileUtils.VIDEOPATH;
+			mediaPath = FileUtils.VIDEOPATH;
 			intent.setClass(getBaseActivity(),RecordGridActivity2.class);
 			break;
 		case REQUEST_CODE_PHOTO:
-			dealClassName = FileUtils.PHOTOPATH;
+			mediaPath = FileUtils.PHOTOPATH;
 			intent.setClass(getBaseActivity(),ImageGridActivity2.class);
 			break;
 		default:
