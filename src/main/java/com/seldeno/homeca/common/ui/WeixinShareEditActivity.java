@@ -87,7 +87,7 @@ public class WeixinShareEditActivity extends BaseActivity {
 		entry.setInputType(InputType.TYPE_CLASS_TEXT 
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
-		QDateTimePickerElement dtpel;
+		QDateTimePickerElement endTimeElement;
 		
 		//设置默认结束时间
 		data.setStartTime(new Date());
@@ -100,15 +100,15 @@ public class WeixinShareEditActivity extends BaseActivity {
 			data.setEndTime(cal.getTime());
 		}
 		
-		dtpel = new QDateTimePickerElement(
+		endTimeElement = new QDateTimePickerElement(
 				this.getString(R.string.share_end),
 				DateTimeWheelPanType.DateTime, data.getEndTime());
-		section.addElement(dtpel);
-		dtpel.setKey("EndTime");
-		dtpel.setRegExp(".+");
+		section.addElement(endTimeElement);
+		endTimeElement.setKey("EndTime");
+		endTimeElement.setRegExp(".+");
 		
-		dtpel.setMinDate(data.getStartTime());
-		dtpel.setMaxDate(cal.getTime());
+		endTimeElement.setMinDate(data.getStartTime());
+		endTimeElement.setMaxDate(cal.getTime());
 		
 		
 		QButtonElement button = new QButtonElement(
@@ -238,17 +238,17 @@ public class WeixinShareEditActivity extends BaseActivity {
 				cancel_action.setVisible(true);
 			}
 			
-			QEntryElement view;
+			QEntryElement entry;
 			
-			view = (QEntryElement)rootElement.elementWithKey("CameraName");
-			view.setValue(data.getCameraName());
+			entry = (QEntryElement)rootElement.elementWithKey("CameraName");
+			entry.setValue(data.getCameraName());
 			
-			view = (QEntryElement)rootElement.elementWithKey("SharePassword");
-			view.setValue(data.getSharePassword()==null?"":data.getSharePassword());
+			entry = (QEntryElement)rootElement.elementWithKey("SharePassword");
+			entry.setValue(data.getSharePassword()==null?"":data.getSharePassword());
 			
-			QDateTimePickerElement view2;
-			view2 = (QDateTimePickerElement)rootElement.elementWithKey("EndTime");
-			view2.setValue(data.getEndTime());
+			QDateTimePickerElement endTimeElement;
+			endTimeElement = (QDateTimePickerElement)rootElement.elementWithKey("EndTime");
+			endTimeElement.setValue(data.getEndTime());
 			
 			quickFormHelper.refreshListView();
 		}
