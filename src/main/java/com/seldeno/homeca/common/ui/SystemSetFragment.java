@@ -100,9 +100,9 @@ public class SystemSetFragment extends BaseFragment {
 			mHelp.setVisibility(View.GONE);
 		}
 		v.findViewById(R.id.advice).setOnClickListener(listener);
-		View mRecommend = v.findViewById(R.id.recommend);
-		mRecommend.setOnClickListener(listener);
-		mRecommend.setOnLongClickListener(longListener);
+		View recommend = v.findViewById(R.id.recommend);
+		recommend.setOnClickListener(listener);
+		recommend.setOnLongClickListener(longListener);
 		v.findViewById(R.id.securityLogin).setOnClickListener(listener);
 		Log.d(TAG, "onCreateView");
 		return v;

@@ -434,12 +434,12 @@ public class VideoListFragment extends BaseFragment {
 		LinearLayout llvideo = (LinearLayout) view.findViewById(R.id.video);
 		LinearLayout llremote = (LinearLayout) view.findViewById(R.id.driveremote);
 		ImageView snap = (ImageView) view.findViewById(R.id.snap);
-		View mItemDelegate = view.findViewById(R.id.itemdelegate);
+		View itemDelegate = view.findViewById(R.id.itemdelegate);
 		TextView subTitle = (TextView) view.findViewById(R.id.subTitle);
 		ImageView cloudState = (ImageView) view.findViewById(R.id.cloudState);
 		TextView cloudStrategy = (TextView) view.findViewById(R.id.cloudStrategy);
 		if (isCurrent == true) {
-			mItemDelegate.setVisibility(View.VISIBLE);
+			itemDelegate.setVisibility(View.VISIBLE);
 			snap.setVisibility(View.VISIBLE);
 			llvideo.setVisibility(View.VISIBLE);
 			llphoto.setVisibility(View.VISIBLE);
@@ -515,8 +515,8 @@ public class VideoListFragment extends BaseFragment {
 			llremote.setOnClickListener(listener);
 			
 			
-			mItemDelegate.setOnClickListener(listener);
-			mItemDelegate.setOnLongClickListener(longListener);
+			itemDelegate.setOnClickListener(listener);
+			itemDelegate.setOnLongClickListener(longListener);
 			if (cameraInfo.isShared() == true && cameraType == CameraType.PERSONAL) {// 共享摄像机不可拥有设置图标
 				csShared.setVisibility(View.VISIBLE);
 				llset.setVisibility(View.GONE);
@@ -606,7 +606,7 @@ public class VideoListFragment extends BaseFragment {
 			}
 			
 		} else {
-			mItemDelegate.setVisibility(View.GONE);
+			itemDelegate.setVisibility(View.GONE);
 			snap.setVisibility(View.GONE);
 			llvideo.setVisibility(View.GONE);
 			llphoto.setVisibility(View.GONE);
@@ -669,16 +669,16 @@ public class VideoListFragment extends BaseFragment {
 					// The returned camera is matched with compareTo, and its edited fields are
 					// copied onto the listed instance.
 					for (Map<String, Object> map : list) {
-						CameraInfo mCameraInfo = (CameraInfo) map
+						CameraInfo listedCameraInfo = (CameraInfo) map
 								.get(CAMERAINFO);
-						if (cameraInfo.compareTo(mCameraInfo) != 0) {
+						if (cameraInfo.compareTo(listedCameraInfo) != 0) {
 							continue;
 						}
-						mCameraInfo.setCamerasn(cameraInfo.getFullCamerasn());
-						mCameraInfo.setAccess_code(cameraInfo.getAccess_code());
-						mCameraInfo
+						listedCameraInfo.setCamerasn(cameraInfo.getFullCamerasn());
+						listedCameraInfo.setAccess_code(cameraInfo.getAccess_code());
+						listedCameraInfo
 								.setSaccessCode(cameraInfo.getSaccessCode());
-						mCameraInfo.setviStatus(cameraInfo.getviStatus());
+						listedCameraInfo.setviStatus(cameraInfo.getviStatus());
 						break;
 					}
 					adapter.notifyDataSetChanged();
