@@ -75,7 +75,7 @@ public class AlarmNotification implements NotificationClickReceiver {
 		Log.d(TAG, "dealClick notification message:" + username);
 		// The app not running (no session: a process started by this click has none): the camera
 		// is kept and the app started; once logged in, its camera list (VideoListFragment) opens it.
-		if (!isRunning(context) || TextUtils.isEmpty(HomecaApplication.instance.getUser_2().getSessionid())) {
+		if (!isRunning(context) || TextUtils.isEmpty(HomecaApplication.instance.getCurrentUser().getSessionid())) {
 			putCamerain(context, camerain);
 			Intent start = new Intent(context, InitialActivity.class);
 			start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -86,7 +86,7 @@ public class HomecaApplication extends Application {
     /**
      * The same User for the whole process, first read from the saved settings and the phone.
      */
-    public synchronized User getUser_2() {
+    public synchronized User getCurrentUser() {
         if (user == null) {
             ServiceForAccount saved = new ServiceForAccount(this);
             user = new User();
@@ -139,7 +139,7 @@ public class HomecaApplication extends Application {
     }
 
     public IAgentFactory getAgentFactory() {
-        return new Agent(getUser_2().getAgentid()).getAgentFactory();
+        return new Agent(getCurrentUser().getAgentid()).getAgentFactory();
     }
 
     public List<CameraInfo> getCameraInfoList(CameraInfo.CameraType type) {
@@ -154,7 +154,7 @@ public class HomecaApplication extends Application {
      * Ends the session; the remembered account, login type and phone identifiers stay.
      */
     public void logOut() {
-        getUser_2().setSessionid(null);
+        getCurrentUser().setSessionid(null);
         cameraInfoLists.clear();
         bi = new BussinessInfo();
         bussinessSession = null;
@@ -168,7 +168,7 @@ public class HomecaApplication extends Application {
      * Called once a login succeeded: keeps how the user logged in and opens the next screen.
      */
     public void login(Intent next) {
-        getUser_2().save(this);
+        getCurrentUser().save(this);
         precessBaiduTask();
         next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(next);
@@ -192,7 +192,7 @@ public class HomecaApplication extends Application {
      * Organisation accounts may mark alarms handled.
      */
     public boolean hasAlarmConfirm() {
-        return getUser_2().isOrganUser();
+        return getCurrentUser().isOrganUser();
     }
 
     /**
@@ -235,7 +235,7 @@ public class HomecaApplication extends Application {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String channelId = prefs.getString("channel_id", "");
         String userId = prefs.getString("user_id", "");
-        User user = getUser_2();
+        User user = getCurrentUser();
         if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(userId)
                 || TextUtils.isEmpty(user.getSessionid())) {
             return;

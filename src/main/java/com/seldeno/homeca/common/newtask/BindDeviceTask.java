@@ -52,7 +52,7 @@ public class BindDeviceTask extends GenericTask {
 				// in them leaves the bind's OK as RESULT, as the bind went through.
 				if(result.getResultCode() == TaskResult.OK) {
 					Command command = new Command();
-					User user = HomecaApplication.instance.getUser_2();
+					User user = HomecaApplication.instance.getCurrentUser();
 					AlarmSetting as = new AlarmSetting(AlarmSetting.INIT_ADD);
 					as.setUserCelID(user.getUsername());
 					as.setCameraIN(device.getCameraIn());

@@ -84,7 +84,7 @@ public class CheckinTask extends GenericTask {
 								CheckInInfo ci = new CheckInInfo();
 								ci.CameraIN = cameraInfo.getCamerain();
 								ci.FileName = fd.getDownloadUrl();
-								User user = HomecaApplication.instance.getUser_2();
+								User user = HomecaApplication.instance.getCurrentUser();
 								ci.UserID = user.getUsername();
 								// Without a location fix, Latitude and Longitude keep
 								// CheckInInfo's defaults.

@@ -28,7 +28,7 @@ public class CrmOrderNoQueryTask extends GenericTask {
 		if (Util.isConnect(context)) {
 			cameraInfo = (CameraInfo) delegateParams.get("cameraInfo");
 			IAgentWebService agentWebService =  HomecaApplication.instance.getAgentFactory().getAgentWebService();
-			User user = HomecaApplication.instance.getUser_2();
+			User user = HomecaApplication.instance.getCurrentUser();
 			// There is no exception handling in this method: a failing service call or a null
 			// cameraInfo propagates out of the background method.
 			ServiceResult result = agentWebService.queryCameraCrmno(context, cameraInfo.getCamerain(), user.getAgentid(), user.getUsername());

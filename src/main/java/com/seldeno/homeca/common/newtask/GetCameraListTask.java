@@ -39,7 +39,7 @@ public class GetCameraListTask extends GenericTask {
     protected Bundle _doInBackground(Map<String, Object> params) {
     	
     	if(Util.isConnect(context)) {
-	    	User user = HomecaApplication.instance.getUser_2();
+	    	User user = HomecaApplication.instance.getCurrentUser();
 	    	ServiceResult result = HomecaApplication.instance.getAgentFactory().getAgentWebService().getCameraList(user, mCameraType);
 	    	
 	        // On a failed list call only RESULT is set. No broadcast is sent and the stored camera

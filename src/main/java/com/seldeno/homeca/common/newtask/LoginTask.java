@@ -61,7 +61,7 @@ public class LoginTask extends GenericTask {
 	        // Reads the application user after the login call. Logo and ad images are fetched only
 	        // when both agent id and session id are set. Each is skipped if already present under
 	        // LOGOPATH.
-	        User user = HomecaApplication.instance.getUser_2();
+	        User user = HomecaApplication.instance.getCurrentUser();
 			if(!(TextUtils.isEmpty(user.getAgentid())) && !(TextUtils.isEmpty(user.getSessionid()))){
 				String logoName=user.getAgentid()+"_ADR_M_0.png";
 				if(!FileUtils.isFileExist(FileUtils.LOGOPATH+logoName))

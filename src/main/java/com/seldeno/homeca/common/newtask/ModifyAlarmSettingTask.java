@@ -26,7 +26,7 @@ public class ModifyAlarmSettingTask extends GenericTask {
 		if (Util.isConnect(context)) {
 			AlarmSetting alarmSetting = (AlarmSetting) params.get("alarmSetting");
 			try {
-				User user = HomecaApplication.instance.getUser_2();
+				User user = HomecaApplication.instance.getCurrentUser();
 				alarmSetting.setUserCelID(user.getUsername());
 				alarmSetting.setAgentID(user.getAgentid());
 				taskResult.putString("INFO", new Command().modifyAlarmSetting(alarmSetting));

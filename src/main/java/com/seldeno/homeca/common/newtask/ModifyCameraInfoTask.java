@@ -84,11 +84,11 @@ public class ModifyCameraInfoTask extends GenericTask {
 	    	try {
 		    	// 1, 2 and 3 select the three modify calls. Any other value leaves INFO at 0.
 		    	if(dealType==NewSetCameraActivity.SET_NICK){
-		    		iResult=c.modifyNickName(HomecaApplication.instance.getUser_2(), pwd, newValue, cameraInfo);
+		    		iResult=c.modifyNickName(HomecaApplication.instance.getCurrentUser(), pwd, newValue, cameraInfo);
 		    	} else if(dealType==NewSetCameraActivity.SET_PW){
-		    		iResult=c.modifyViewPw(HomecaApplication.instance.getUser_2(), pwd, newValue, cameraInfo);
+		    		iResult=c.modifyViewPw(HomecaApplication.instance.getCurrentUser(), pwd, newValue, cameraInfo);
 		    	} else if(dealType==NewSetCameraActivity.SET_SHAREPW){
-		    		iResult=c.modifySharePw(HomecaApplication.instance.getUser_2(), pwd, newValue, cameraInfo);
+		    		iResult=c.modifySharePw(HomecaApplication.instance.getCurrentUser(), pwd, newValue, cameraInfo);
 		    	}
 		    	taskResult.putInt("INFO", iResult);
 	    	} catch (Exception e) {

@@ -74,9 +74,9 @@ public class ModifyShareTask extends GenericTask {
 	    	// 4 adds and 5 deletes the share. Other values leave INFO at 0. No try here, so an
 	    	// exception from either call leaves the task without catching it.
 	    	if(dealType==ShareListActivity.NEW_SHARE){
-	    		iResult=c.addShare(HomecaApplication.instance.getUser_2(), pwd, shareAcc, cameraInfo);
+	    		iResult=c.addShare(HomecaApplication.instance.getCurrentUser(), pwd, shareAcc, cameraInfo);
 	    	} else if(dealType==ShareListActivity.DEL_SHARE){
-	    		iResult=c.delShare(HomecaApplication.instance.getUser_2(), pwd, shareAcc, cameraInfo);
+	    		iResult=c.delShare(HomecaApplication.instance.getCurrentUser(), pwd, shareAcc, cameraInfo);
 	    	}
 	        
 	        taskResult.putInt("INFO", iResult);

@@ -23,7 +23,7 @@ public class QuitSubscribeTask extends GenericTask{
 	protected Bundle _doInBackground(Map<String, Object> params) {
 		cameraInfo = (CameraInfo) params.get("cameraInfo");
 		IAgentWebService agentWebService = HomecaApplication.instance.getAgentFactory().getAgentWebService();
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		ServiceResult result = agentWebService.queryCameraCrmno(context,cameraInfo.getCamerain(),user.getAgentid(),user.getUsername());
 		if (result.getResultCode()==TaskResult.OK) {
 			IMessageService messageService = HomecaApplication.instance.getAgentFactory().getMessageService();

@@ -30,7 +30,7 @@ public class SecurityLoginTask extends GenericTask {
 		if (Util.isConnect(context)) {
 			url = (String) params.get("url");
 			try {
-				User user = HomecaApplication.instance.getUser_2();
+				User user = HomecaApplication.instance.getCurrentUser();
 				url = url + "&session=" + user.getSessionid() + "&userid="
 						+ user.getUsername() + "&pwd="
 						+ URLEncoder.encode(user.getPassword(), "utf-8")

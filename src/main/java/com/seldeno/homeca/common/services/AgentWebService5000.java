@@ -33,7 +33,7 @@ public class AgentWebService5000 extends AgentWebServiceCommon {
 	@Override
 	public ServiceResult getCrmList() {
 		GetCrmListParam gclp = new GetCrmListParam(
-				HomecaApplication.instance.getUser_2().getUsername(), mAgent.getmAgentId());
+				HomecaApplication.instance.getCurrentUser().getUsername(), mAgent.getmAgentId());
 		String wrapQueryCondition = WebParamWraper
 				.wrapQueryCondition(gclp);
 		XMLResult xmlresult  = callQueryWS(getCrmList, wrapQueryCondition);

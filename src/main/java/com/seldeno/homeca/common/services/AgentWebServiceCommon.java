@@ -131,7 +131,7 @@ public class AgentWebServiceCommon implements IAgentWebService {
 	}
 
 	private XMLResult call(String action, String opCode, String xml) {
-		String session = HomecaApplication.instance.getUser_2().getSessionid();
+		String session = HomecaApplication.instance.getCurrentUser().getSessionid();
 		HashMap<String, Object> props = new HashMap<String, Object>();
 		props.put("opcode", opCode);
 		props.put("xml", xml);
@@ -248,7 +248,7 @@ public class AgentWebServiceCommon implements IAgentWebService {
 	@Override
 	public ServiceResult getCrmList() {
 		GetCrmListParam param = new GetCrmListParam(
-				HomecaApplication.instance.getUser_2().getUsername(), mAgent.getmAgentId());
+				HomecaApplication.instance.getCurrentUser().getUsername(), mAgent.getmAgentId());
 		XMLResult xmlresult = callQueryWS(getCrmList, WebParamWraper.wrapQueryCondition(param));
 		if (TextUtils.isEmpty(xmlresult.code)) {
 			xmlresult.code = "1";

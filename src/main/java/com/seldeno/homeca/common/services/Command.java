@@ -95,7 +95,7 @@ public class Command {
 		}
 		String sessionid = x.value("sessionid");
 		if (!TextUtils.isEmpty(sessionid)) {
-			User user = HomecaApplication.instance.getUser_2();
+			User user = HomecaApplication.instance.getCurrentUser();
 			user.setSessionid(sessionid);
 			user.setUsername(x.value("username"));
 			user.setAgentid(x.value("agentid"));
@@ -111,7 +111,7 @@ public class Command {
 
 	/** "1" = changed. */
 	public String modifyPw(String newPassword) {
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		HashMap<String, Object> props = withSession(user);
 		props.put("newpassword", newPassword);
 		XMLResult x = call("ModifyPassword", props);
@@ -163,7 +163,7 @@ public class Command {
 
 	/** The accounts the camera is shared with (empty when the call fails). */
 	public List<String> getShareList(String cameraIn) {
-		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getCurrentUser());
 		props.put("camerain", cameraIn);
 		XMLResult x = call("GetShareList", props);
 		ArrayList<String> list = new ArrayList<String>();
@@ -178,7 +178,7 @@ public class Command {
 
 	/** Registers the camera's alarm setting (sent as JSON); 1 = done. */
 	public int alarmBind(AlarmSetting alarmSetting) {
-		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getCurrentUser());
 		props.put("data", GsonHelper.getGson().toJson(alarmSetting));
 		return code(call("AlarmBind", props));
 	}
@@ -188,7 +188,7 @@ public class Command {
 	 * {"PageCount":n,"Alarms":[...]}, is put into the cache under the condition's page index.
 	 */
 	public String queryAlarmInfo(AlarmInfoCondition condition, AlarmInfos alarmInfos) {
-		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getCurrentUser());
 		props.put("data", GsonHelper.getGson().toJson(condition));
 		XMLResult x = call("QueryAlarmInfo", props);
 		if ("0".equals(x.code)) {
@@ -199,14 +199,14 @@ public class Command {
 
 	/** Deletes every alarm of the camera named by the condition; "0" = cleared. */
 	public String clearAlarmInfo(AlarmInfoCondition condition) {
-		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getCurrentUser());
 		props.put("data", GsonHelper.getGson().toJson(condition));
 		return call("ClearAlarmInfo", props).code;
 	}
 
 	/** Marks the alarm of that guid handled; "0" = done. */
 	public String dealAlarm(String alarmId) {
-		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getCurrentUser());
 		props.put("alarmid", alarmId == null ? "" : alarmId);
 		return call("DealAlarm", props).code;
 	}
@@ -216,7 +216,7 @@ public class Command {
 	 * (AlarmSetting.INIT_ADD, face alert off) where the server has none; null when the call fails.
 	 */
 	public AlarmSetting queryAlarmSetting(String camerain) {
-		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getCurrentUser());
 		props.put("camerain", camerain);
 		XMLResult x = call("QueryAlarmSetting", props);
 		if (!"0".equals(x.code)) {
@@ -234,14 +234,14 @@ public class Command {
 
 	/** Saves the fields set in the alarm setting (sent as JSON) over the stored ones; "0" = saved. */
 	public String modifyAlarmSetting(AlarmSetting alarmSetting) {
-		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getCurrentUser());
 		props.put("data", GsonHelper.getGson().toJson(alarmSetting));
 		return call("ModifyAlarmSetting", props).code;
 	}
 
 	/** Registers the phone's push channel (sent as JSON) for the account; "0" = recorded. */
 	public String pushBind(ClientPush clientPush) {
-		HashMap<String, Object> props = withSession(HomecaApplication.instance.getUser_2());
+		HashMap<String, Object> props = withSession(HomecaApplication.instance.getCurrentUser());
 		props.put("data", GsonHelper.getGson().toJson(clientPush));
 		return call("PushBind", props).code;
 	}
@@ -284,7 +284,7 @@ public class Command {
 
 	/** Uploads the phone's identifiers and model with an HTTP GET. */
 	public void uploadInfoByhttp() {
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		String url = UPLOAD_URL + "?username=" + enc(user.getUsername()) + "&imei=" + enc(user.getImei())
 				+ "&imsi=" + enc(user.getImsi()) + "&wifimac=" + enc(user.getWifiMac())
 				+ "&model=" + enc(Build.MODEL) + "&os=" + enc(Build.VERSION.RELEASE)

@@ -98,7 +98,7 @@ public class ActiveFragment extends BaseDialogFragment implements
 	@Background
 	void active() {
 		// This runs on a background thread, so any UI work is handed to activeResult.
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		ServiceResult result = HomecaApplication.instance.getAgentFactory().getAgentWebService()
 				.regImeiLogin(getActivity(), (String)activeItems.get(0).value, (String)activeItems.get(1).value,user.getImei());
 		if(result.getResultCode() == TaskResult.OK){

@@ -59,7 +59,7 @@ public class AddDeviceActivity extends BaseActivity implements
 		setContentView(R.layout.adddevice);
 		getSupportActionBar().setTitle(getString(R.string.adddevice));
 		bindDevice = HomecaApplication.instance.getAgentFactory().getBindDevice();
-		user = HomecaApplication.instance.getUser_2();
+		user = HomecaApplication.instance.getCurrentUser();
 		// 需要CRM绑定时显示绑定号码栏
 		if(user.getUserType().equals("1") && bindDevice.hasCrmBind(this)){
 			findViewById(R.id.bindnamesegment).setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class AddDeviceActivity extends BaseActivity implements
 		String userkey = edNickName.getText().toString();
 		String viewCode = edViewCode.getText().toString();
 		String commission = edCommission.getText().toString();
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		// addDevice already validated this field, so parsing cannot fail on that path.
 		int count = Integer.parseInt(edNvrCnt.getText().toString());
 		// A count greater than 0 is appended to the device number, e.g. "ABC" with 4 becomes

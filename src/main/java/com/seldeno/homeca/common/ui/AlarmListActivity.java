@@ -123,7 +123,7 @@ public class AlarmListActivity extends BaseActivity {
                 final AlarmInfo ai = (AlarmInfo) AlarmListActivity.this.list.get(position).get("ai");
                 View v = super.getView(position, convertView, parent);
                 View btDeal = v.findViewById(R.id.btdeal);
-                HomecaApplication.instance.getUser_2();
+                HomecaApplication.instance.getCurrentUser();
                 // Without alarm-confirm rights the deal button is hidden, so rows then offer no
                 // handling action.
                 if (HomecaApplication.instance.hasAlarmConfirm()) {

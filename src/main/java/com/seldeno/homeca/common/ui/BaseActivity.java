@@ -177,7 +177,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements T
      * file at density 2.0 requests 200x80.
      */
     protected void loadLogo() {
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         String iconFile = FileUtils.LOGOPATH + user.getAgentid() + "_ADR_M_0.png";
         if (FileUtils.isFileExist(iconFile)) {
             DisplayMetrics metric = new DisplayMetrics();

@@ -130,7 +130,7 @@ public class ChangeDeviceActivity extends BaseActivity {
 
     private void bindDevice() {
         String camerain = edCamerainnew.getText().toString();
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
 
         // Parsing again without a catch relies on changeDevice() having validated this field
         // first. Call this method only after that check.

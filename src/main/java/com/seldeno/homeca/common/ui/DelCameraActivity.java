@@ -71,7 +71,7 @@ public class DelCameraActivity extends BaseActivity {
 		                        new DialogInterface.OnClickListener() {
 		                            public void onClick(final DialogInterface dialog, int id) {
 		    				    		DelCameraParam delParam=new DelCameraParam();
-		    				    		delParam.setUsercelid(HomecaApplication.instance.getUser_2().getUsername());
+		    				    		delParam.setUsercelid(HomecaApplication.instance.getCurrentUser().getUsername());
 		    				    		delParam.setCamerabelongto(crmData.getCrmProductID());
 		    				    		// The position indexes the same list the adapter was built
 		    				    		// from, so it picks the row that was tapped.

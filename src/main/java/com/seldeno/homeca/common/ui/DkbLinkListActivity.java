@@ -60,7 +60,7 @@ public class DkbLinkListActivity extends BaseActivity {
 	
 	@AfterInject
 	void afterInject() {
-		user=HomecaApplication_.getInstance().getUser_2();
+		user=HomecaApplication_.getInstance().getCurrentUser();
 		// Only personal cameras that are neither Dkb nor Qdb are offered for linking.
 		List<CameraInfo> cameraInfos=HomecaApplication_.getInstance().getCameraInfoList(CameraInfo.CameraType.PERSONAL);
 		for(CameraInfo cameraInfo:cameraInfos) {

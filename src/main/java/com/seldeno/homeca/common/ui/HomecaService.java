@@ -60,7 +60,7 @@ public class HomecaService extends Service {
 		@Override
 		public void run() {
 			boolean bVisit = false;
-			User user = HomecaApplication.instance.getUser_2();
+			User user = HomecaApplication.instance.getCurrentUser();
 			Command command = new Command();
 			// The user object is fetched once, so the session id must be set on this same
 			// instance. Until then the thread polls every 5 seconds.

@@ -100,7 +100,7 @@ public class InitialActivity extends BaseActivity{
 	}
 
 	public void init() {
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		DisplayMetrics displaysMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
         user.setWidth(displaysMetrics.widthPixels);

@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public boolean onLongClick(View v) {
 						ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-						User user = HomecaApplication.instance.getUser_2();
+						User user = HomecaApplication.instance.getCurrentUser();
 						// Nothing fills imsi1: the phone's SIM is read into imsi.
 						String imsi1 = user.getImsi1() != null ? user.getImsi1() : user.getImsi();
 						String imsi2 = user.getImsi2();
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void restoreValue() {
-		User u = HomecaApplication.instance.getUser_2();
+		User u = HomecaApplication.instance.getCurrentUser();
 		mAccountCheck.setChecked(u.getCheckAccount().equals("1"));
 		mPassCheck.setChecked(u.getCheckPassword().equals("1"));
 		if(mAccountCheck.isChecked()&&mAccountCheck.isChecked()){
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void login(int loginType) {
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		Map<String,Object> params= new HashMap<String,Object>();
 		switch (loginType) {
 		case 7:
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (task instanceof LoginTask) {
 				String code = result.getString("INFO");
 				if ("103".equals(code)) {
-					User user = HomecaApplication.instance.getUser_2();
+					User user = HomecaApplication.instance.getCurrentUser();
 					user.setCheckAccount(mAccountCheck.isChecked()?"1":"0");
 					user.setCheckPassword(mPassCheck.isChecked()?"1":"0");
 					user.setPassword(mPwdText.getText().toString());

@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		User user = HomecaApplication.instance.getUser_2();
+		User user = HomecaApplication.instance.getCurrentUser();
 		// No user, or an empty session id, calls reStart() instead of leaving the tabs in place.
 		if (user == null || TextUtils.isEmpty(user.getSessionid())) {
 			reStart();

@@ -70,7 +70,7 @@ public class NewOpenCloudActivity extends BaseActivity {
     @AfterInject
     void afterInject() {
 
-        user = HomecaApplication_.getInstance().getUser_2();
+        user = HomecaApplication_.getInstance().getCurrentUser();
         tianyiCloudService = new TianyiCloudService();
         String tel = "";
 
@@ -230,7 +230,7 @@ public class NewOpenCloudActivity extends BaseActivity {
         Map<String, Object> data = new HashMap<>();
         rootElement.fetchValueInToObject(data);
         // Queries by the account username, not the number entered in the form.
-        User user = HomecaApplication.instance.getUser_2();
+        User user = HomecaApplication.instance.getCurrentUser();
         ServiceResult sr = tianyiCloudService.getcloudopensms(user.getUsername(), cameraInfo.getCamerain());
         reOpen_mobile_result(sr);
     }

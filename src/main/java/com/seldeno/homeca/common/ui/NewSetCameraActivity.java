@@ -98,7 +98,7 @@ public class NewSetCameraActivity extends BaseActivity {
 	 */
 	@AfterInject
 	void afterInject() {
-		user = HomecaApplication.instance.getUser_2();
+		user = HomecaApplication.instance.getCurrentUser();
 		bindDevice = HomecaApplication.instance.getAgentFactory().getBindDevice();
 		messageService = HomecaApplication.instance.getAgentFactory().getMessageService();
 		// This wrapper is used only for the SET_PW path, and it is released in release().

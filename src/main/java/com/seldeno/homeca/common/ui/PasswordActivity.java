@@ -60,8 +60,8 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         
         // Prefills the phone field only when the logged-in username passes the mobile-number
         // check.
-        if (StringUtil.isMobileNO(HomecaApplication.instance.getUser_2().getUsername())) {
-            mCellPhone.setText(HomecaApplication.instance.getUser_2()
+        if (StringUtil.isMobileNO(HomecaApplication.instance.getCurrentUser().getUsername())) {
+            mCellPhone.setText(HomecaApplication.instance.getCurrentUser()
                     .getUsername());
         }
         

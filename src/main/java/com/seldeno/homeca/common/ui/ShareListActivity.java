@@ -194,7 +194,7 @@ public class ShareListActivity extends BaseActivity {
 				return;
 			}
 			String pwd = mPassword.getText().toString();
-			User user = HomecaApplication.instance.getUser_2();
+			User user = HomecaApplication.instance.getCurrentUser();
 
 			String uname = user.getUsername();
 			if (shareAcc.equals(uname)) {

@@ -57,7 +57,7 @@ public class SigninEmailListActivity extends BaseActivity {
 
 	@AfterInject
 	void afterInject() {
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		adapter = new BaseAdapter() {
 			@Override
 			public int getCount() {

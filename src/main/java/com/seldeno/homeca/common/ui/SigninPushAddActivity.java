@@ -69,7 +69,7 @@ public class SigninPushAddActivity extends BaseActivity {
     User user;
     @AfterInject
     void afterInject(){
-    	user=app.getUser_2();
+    	user=app.getCurrentUser();
     }
 
     @ViewById

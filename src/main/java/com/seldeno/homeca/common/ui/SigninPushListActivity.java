@@ -52,7 +52,7 @@ public class SigninPushListActivity extends BaseActivity {
 	User user;
 	@AfterInject
 	void afterInject(){
-		user=app.getUser_2();
+		user=app.getCurrentUser();
 		// The adapter is built here because afterViews attaches it to the list, so it must already
 		// exist.
 		adapter = new BaseAdapter() {

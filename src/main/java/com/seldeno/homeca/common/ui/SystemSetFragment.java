@@ -59,7 +59,7 @@ public class SystemSetFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// The user is read once here; every later read and write in this fragment goes through
 		// this same object.
-		user = HomecaApplication.instance.getUser_2();
+		user = HomecaApplication.instance.getCurrentUser();
 		helpService = HomecaApplication.instance.getAgentFactory().getHelpService();
 	}
 
@@ -135,7 +135,7 @@ public class SystemSetFragment extends BaseFragment {
 
 									StringBuilder sb = new StringBuilder();
 									User user = HomecaApplication.instance
-											.getUser_2();
+											.getCurrentUser();
 									sb.append(getString(R.string.acc_info)
 											+ user.toString() + "\r\n");
 									List<CameraInfo> cameraInfoList = HomecaApplication.instance

@@ -136,7 +136,7 @@ public class TrapInfoActivity extends BaseActivity implements
 		String curDate = DateUtil.toSimpleDateFormat(day, "yyyyMMdd");
 
 		ServiceResult2<List<TrapInfo>> sr = SigninHelper.getpushrecord(
-				HomecaApplication_.getInstance().getUser_2().getUsername(),
+				HomecaApplication_.getInstance().getCurrentUser().getUsername(),
 				camerain, curDate + "000000", curDate + "235959", curPage,
 				limit);
 		afterQuery(sr, day);

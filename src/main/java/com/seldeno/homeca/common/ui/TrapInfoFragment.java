@@ -86,7 +86,7 @@ public class TrapInfoFragment extends BaseFragment {
         List<TrapInfo> traps = null;
         try {
             traps = trapInfoDao.queryByUserAndLimit(
-                    HomecaApplication_.getInstance().getUser_2().getUsername(),trapInfoList.size(), limit);
+                    HomecaApplication_.getInstance().getCurrentUser().getUsername(),trapInfoList.size(), limit);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -95,7 +95,7 @@ public class UnBindActivity extends BaseActivity {
 
     @AfterInject
     void afterInject() {
-        user = HomecaApplication.instance.getUser_2();
+        user = HomecaApplication.instance.getCurrentUser();
 
         tel = user.getNormalUsercelid();
         // Account numbers that do not match this pattern are not prefilled, so the field starts

@@ -130,7 +130,7 @@ public class UnBindFragment extends BaseDialogFragment {
     
     @AfterInject
     void afterInject() {
-        user=HomecaApplication.instance.getUser_2();
+        user=HomecaApplication.instance.getCurrentUser();
         
         tel = user.getNormalUsercelid();
         // Account numbers that do not match this pattern are not prefilled.

@@ -721,7 +721,7 @@ public class VideoListFragment extends BaseFragment {
 			cameraType = cameraTypeIndeed;
 			break;
 		}
-		user = HomecaApplication.instance.getUser_2();
+		user = HomecaApplication.instance.getCurrentUser();
 		list = new ArrayList<Map<String, Object>>();
 		// SimpleAdapter binds only the title. Everything else is set in modifyListItemView, with
 		// position compared against selectItem.

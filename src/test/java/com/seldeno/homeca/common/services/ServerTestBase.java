@@ -68,7 +68,7 @@ public abstract class ServerTestBase {
     }
 
     protected User user() {
-        return HomecaApplication.instance.getUser_2();
+        return HomecaApplication.instance.getCurrentUser();
     }
 
     /** The agent web service the app would use for that agent. */
