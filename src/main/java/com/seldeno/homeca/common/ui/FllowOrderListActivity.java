@@ -132,7 +132,7 @@ public class FllowOrderListActivity extends BaseActivity {
 					else
 					{
 						curPage = curPage - 1;
-						SearchTranceOrderTask(curPage);
+						searchTranceOrder(curPage);
 					}					
 				}		 					
 				break;
@@ -159,7 +159,7 @@ public class FllowOrderListActivity extends BaseActivity {
 						else 
 						{
 							curPage = curPage + 1;						
-							SearchTranceOrderTask(curPage);		
+							searchTranceOrder(curPage);		
 						}
 					}
 				}
@@ -174,7 +174,7 @@ public class FllowOrderListActivity extends BaseActivity {
 			case R.id.search:
 				// A new search with the current date fields starts again at page 1.
 				curPage = 1;
-				SearchTranceOrderTask(curPage);
+				searchTranceOrder(curPage);
 				
 				break;
 			default:
@@ -240,7 +240,7 @@ public class FllowOrderListActivity extends BaseActivity {
 		registerBoradcastReceiver();
 	}
 
-	private void SearchTranceOrderTask(int pageIndex) {
+	private void searchTranceOrder(int pageIndex) {
 		
 		String starttime = mstarttime.getText().toString();
 		String stoptime = mclosetime.getText().toString();
@@ -467,7 +467,7 @@ public class FllowOrderListActivity extends BaseActivity {
 			if (intent.getAction().equals("com.seldeno.update")) {
 				// Reloads page 1 with the current date fields.
 				curPage = 1;
-				SearchTranceOrderTask(curPage);
+				searchTranceOrder(curPage);
 			}
 		}
 	};

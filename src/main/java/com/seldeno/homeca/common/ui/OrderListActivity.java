@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paged order search. The field pageIndex holds the 1-based page that was last requested, and the page
+ * Paged order search. The field curPage holds the 1-based page that was last requested, and the page
  * buttons move it before the query runs.
  */
 public class OrderListActivity extends BaseActivity{
@@ -59,7 +59,7 @@ public class OrderListActivity extends BaseActivity{
 	private BaseAdapter adapter;
 	private TextView morderstate;
 	private TextView mmoneysend;
-	private int pageIndex;
+	private int curPage;
 	private TextView monlynum;
 	private List<ServicePlansGroup> listgroups;
 	private List<ServicePlansProvince> listprovinces;
@@ -71,7 +71,7 @@ public class OrderListActivity extends BaseActivity{
 		getSupportActionBar().setTitle(getResources().getString(R.string.orderserach));
 		init();
 		list = new ArrayList<Map<String, Object>>();
-		pageIndex = 1;
+		curPage = 1;
 		// Each key in this array fills the view id at the same position. A row map without a key
 		// shows empty text in that view.
 		adapter = new SimpleAdapter(this,list,R.layout.order_item,new String[] { "account", "onlynum", "ServicePlan","OderState", "OderIsPay"}, new int[] { R.id.account, R.id.onlynum, R.id.taocan,R.id.state, R.id.money}){
@@ -138,19 +138,19 @@ public class OrderListActivity extends BaseActivity{
 				break;
 			case R.id.search:
 				// A new search starts again at page 1.
-				pageIndex = 1;
-				searchOrder(pageIndex);
+				curPage = 1;
+				searchOrder(curPage);
 				break;
 			case R.id.lastpager:
-				if(pageIndex==1){
+				if(curPage==1){
 					Toast.makeText(OrderListActivity.this, OrderListActivity.this.getResources().getString(R.string.toppager), Toast.LENGTH_LONG).show();
 					break;
 				}else if(Integer.parseInt(bi.getPageCount()) == 0){
 					Toast.makeText(OrderListActivity.this, OrderListActivity.this.getResources().getString(R.string.endpager), Toast.LENGTH_LONG).show();
 					break;
 				}else{
-					pageIndex--;
-					searchOrder(pageIndex);
+					curPage--;
+					searchOrder(curPage);
 					break;
 				}
 			case R.id.nextpager:
@@ -158,17 +158,17 @@ public class OrderListActivity extends BaseActivity{
 				if(bi.getPageCount() == null || bi.getPageCount().equals("")){
 					Toast.makeText(OrderListActivity.this, OrderListActivity.this.getResources().getString(R.string.pleasesearch), Toast.LENGTH_LONG).show();
 					break;
-				}else if(pageIndex==Integer.parseInt(bi.getPageCount())){
+				}else if(curPage==Integer.parseInt(bi.getPageCount())){
 					Toast.makeText(OrderListActivity.this, OrderListActivity.this.getResources().getString(R.string.endpager), Toast.LENGTH_LONG).show();
 					break;
 				}else if(Integer.parseInt(bi.getPageCount()) == 0){
 					Toast.makeText(OrderListActivity.this, OrderListActivity.this.getResources().getString(R.string.endpager), Toast.LENGTH_LONG).show();
 					break;
 				}else{
-					// pageIndex moves before the result arrives. The page label is updated from pageIndex only
+					// curPage moves before the result arrives. The page label is updated from curPage only
 					// when the search reports success.
-					pageIndex++;
-					searchOrder(pageIndex);
+					curPage++;
+					searchOrder(curPage);
 					break;
 				}
 			}
@@ -305,7 +305,7 @@ public class OrderListActivity extends BaseActivity{
 				// code keeps the previous page on screen.
 				if("0".equals(code)){
 					BussinessInfo bi =HomecaApplication.instance.getBi();
-					mpage.setText(String.valueOf(pageIndex));
+					mpage.setText(String.valueOf(curPage));
 					mpagecount.setText(bi.getPageCount());
 					list();
 				}
